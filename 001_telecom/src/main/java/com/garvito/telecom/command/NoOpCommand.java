@@ -1,0 +1,27 @@
+package com.garvito.telecom.command;
+
+import com.garvito.telecom.interfaces.Command2;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Matches no command and does nothing when executed.
+ */
+public final class NoOpCommand extends Command2 {
+	
+	@Override
+	public final void execute(Player sender, String[] args) {
+		// Do nothing.
+	}
+	
+	@Override
+	public final void execute(CommandSender console, String[] args) {
+		// Do nothing.
+	}
+	
+	@Override
+	public final boolean matches(String command, String[] args){
+		return false;
+	}
+}

@@ -1,0 +1,311 @@
+package com.garvito.telecom.command;
+
+import com.garvito.javaevents.EventManager;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.Config;
+import com.garvito.telecom.calling.EconomyHook;
+import com.garvito.telecom.calling.PeerAgreementRegistry;
+import com.garvito.telecom.custom.events.PeeringAcceptEvent;
+import com.garvito.telecom.custom.events.PeeringCancelEvent;
+import com.garvito.telecom.custom.events.PeeringDenyEvent;
+import com.garvito.telecom.lang.ColoredMessages;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.main.TelecomPlugin;
+import com.garvito.telecom.models.Carrier;
+import com.garvito.telecom.models.PendingPeerAgreement;
+import com.garvito.telecom.utils.CarrierPeering;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Handles the player subcommands of /telecom peer for setting up, listing and ending peering
+ * agreements between carriers.
+ */
+public final class PeeringCommand extends Command2{
+	
+	private static final String[] helpLines = new String[] {
+		"/telecom peer add <carrier name> - Sends a peering agreement to a carrier to accept.",
+		"/telecom peer remove <carrier name> - Removes a roaming peering agreement.",
+		"/telecom peer list - Lists all peering agreements.",
+		"/telecom peer accept - Accepts an incoming peering agreement.",
+		"/telecom peer deny - Denies an peering agreement.",
+		"/telecom peer cancel - Cancels an outgoing peering agreement.",
+		"/telecom peer help - Displays this page."
+	};
+	
+	private CarrierRegistry carrierManager;
+	private Messenger messageSender;
+	
+	public PeeringCommand(CarrierRegistry carrierManager){
+		this.carrierManager = carrierManager;
+		this.messageSender = Messenger.getInstance();
+	}
+
+	@Override
+	public final void execute(Player sender, String[] args) {
+		// With beta features off, every peering command is ignored without any reply.
+		if(!Config.getInstance().isUseBetaFeatures()){
+			return;
+		}
+		if(!EconomyHook.getInstance().isEconomyEnabled()){
+			this.messageSender.sendMessage(sender, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+			ConsoleCommandSender console = TelecomPlugin.getInstance().getServer().getConsoleSender();
+			this.messageSender.sendMessage(console, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+			return;
+		}
+		// Fewer than two arguments ends here with no reply, and a first word that is not a peering
+		// alias gets the usage text.
+		if(args.length >= 2){
+			if(args[0].equalsIgnoreCase("peering") || args[0].equalsIgnoreCase("peer") || args[0].equalsIgnoreCase("p")){
+				// Help is answered before the owner check, so players without a carrier can still
+				// read the usage.
+				if(args[1].equalsIgnoreCase("help")){
+					this.messageSender.sendUsage(sender, PeeringCommand.helpLines);
+					return;
+				}
+			}else{
+				this.reply(sender, PeeringCommand.helpLines);
+				return;
+			}
+		}else{
+			return;
+		}
+		
+		Player player = sender;
+		String[] fullArgs = args;
+		PeeringCommand self = this;
+		
+		if(!EconomyHook.getInstance().isEconomyEnabled()){
+			self.messageSender.sendMessage(player, ColoredMessages.getInstance().economyNotHookedMessage);
+			return;
+		}
+		// Every subcommand below needs the sender to own a carrier.
+		if(!self.carrierManager.hasOwner(player.getName())){
+			self.messageSender.sendMessage(player, ColoredMessages.getInstance().notAnOwnerMessage);
+			return;
+		}
+		
+		// Two-argument forms are list, accept, cancel, deny and help. Any other word gets no
+		// reply.
+		if(fullArgs.length == 2){
+			//Command with 2 arguments
+			if(fullArgs[1].equalsIgnoreCase("list")){
+				//list all peering agreements
+				Player senderPlayer = player;
+				PeeringCommand command = self;
+				Carrier senderCarrier = self.carrierManager.getCarrierByOwner(senderPlayer.getName());
+				List<Carrier> peers = new LinkedList<Carrier>();
+				// A null-object carrier is treated as having no peers, so the "no partners"
+				// section is shown.
+				if(!senderCarrier.isNull()){
+					Iterator<String> peerAggrement = senderCarrier.getPeers();
+					while(peerAggrement.hasNext()){
+						String id = peerAggrement.next();
+						Carrier peerCarrier = command.carrierManager.getCarrierById(id);
+						peers.add(peerCarrier);
+					}
+				}
+				
+				StringBuilder builder = new StringBuilder();
+				if(peers.size() == 0){
+					command.messageSender.sendSection("Peering Agreements", senderPlayer, ColoredMessages.getInstance().noPartnersMessage);
+					return;
+				}
+				
+				for(int i = 0; i < peers.size(); i++){
+					Carrier partner = peers.get(i);
+					// The combined price is the sum of both carriers' rates; for example, call
+					// rates of 1.0 and 2.5 per minute show as 3.5.
+					float combinedMessagePrice = (senderCarrier.getPricePerText() + partner.getPricePerText());
+					float combinedCallPrice = (senderCarrier.getPricePerMinute() + partner.getPricePerMinute());
+					builder.append(ChatColor.GRAY + partner.getName() + ":\n");
+					builder.append(ChatColor.DARK_AQUA + "Combined Text Price: " + combinedMessagePrice + "\n");
+					builder.append(ChatColor.DARK_AQUA + "Combined Call Price: " + combinedCallPrice + "\n");
+				}
+				command.messageSender.sendSection("Peering Agreements", senderPlayer, builder.toString());
+				return;
+			}else if(fullArgs[1].equalsIgnoreCase("accept")){
+				//accept an incoming agreement
+				Player senderPlayer = player;
+				PeeringCommand command = self;
+				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(senderPlayer.getName());
+				PeeringAcceptEvent event = new PeeringAcceptEvent(senderPlayer, agreement);
+				// The pending entry is removed from the registry before the accept event is
+				// thrown, so listeners run with it no longer registered.
+				PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
+				EventManager.getInstance().throwEvent(event);
+			    // A partnership is recorded on both carriers; list, add and remove all read these
+			    // per-carrier links.
+			    agreement.getOwnerCarrier().addPartner(agreement.getPartnerCarrier().getId());
+			    agreement.getPartnerCarrier().addPartner(agreement.getOwnerCarrier().getId());
+			    CarrierRegistry.getInstance().start();
+				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringAcceptedMessage);
+				Player ownerPlayer = TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName());
+				command.messageSender.sendMessage(ownerPlayer, ColoredMessages.getInstance().peeringAcceptedMessage);
+				return;
+			}else if(fullArgs[1].equalsIgnoreCase("cancel")){
+				//cancel an outgoing agreement
+				Player senderPlayer = player;
+				PeeringCommand command = self;
+				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(senderPlayer.getName());
+				PeeringCancelEvent event = new PeeringCancelEvent(senderPlayer, agreement);
+				PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
+			    EventManager.getInstance().throwEvent(event);
+				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringCanceledMessage);
+				Player partnerPlayer = TelecomPlugin.getOnlinePlayer(agreement.getPartner().getName());
+				command.messageSender.sendMessage(partnerPlayer, ColoredMessages.getInstance().peeringCanceledMessage);
+				return;
+			}else if(fullArgs[1].equalsIgnoreCase("deny")){
+				//deny an incoming agreement
+				Player senderPlayer = player;
+				PeeringCommand command = self;
+				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(senderPlayer.getName());
+				PeeringDenyEvent event = new PeeringDenyEvent(senderPlayer, agreement);
+				PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
+				EventManager.getInstance().throwEvent(event);
+				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringDeniedMessage);
+				Player ownerPlayer = TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName());
+				command.messageSender.sendMessage(ownerPlayer, ColoredMessages.getInstance().yourPeeringDeniedMessage);
+				return;
+			}else if(fullArgs[1].equalsIgnoreCase("help")){
+				self.reply(player, PeeringCommand.helpLines);
+				return;
+			}
+		}else if(fullArgs.length < 2){
+			//send help
+			self.reply(player, PeeringCommand.helpLines);
+			return;
+		}else{
+			//commands with 3 or more length
+			if(fullArgs[1].equalsIgnoreCase("add")){
+				//add a peering agreement
+				String carrierName = args[2];
+				Player senderPlayer = player;
+				PeeringCommand command = self;
+				Carrier senderCarrier = self.carrierManager.getCarrierByOwner(senderPlayer.getName());
+				Carrier targetCarrier = command.carrierManager.getCarrierByName(carrierName);
+				Player partnerPlayer = TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner());
+				if(partnerPlayer == null){
+					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().notOnlineMessage);
+					return;
+				}
+				if(targetCarrier.isNull()){
+					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().noCarrierNameMessage);
+					return;
+				}
+				// This blocks a new request only when each carrier lists the other; a one-sided
+				// link still lets a request be sent.
+				if(senderCarrier.hasPartner(targetCarrier.getId()) && targetCarrier.hasPartner(senderCarrier.getId())){
+					//check both carriers
+					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().alreadyPartnersMessage);
+					return;
+				}
+				// A pending request is looked up by the sender's carrier id together with the
+				// target's carrier id.
+				if(PeerAgreementRegistry.getInstance().hasAgreement(senderCarrier.getId(), targetCarrier.getId())){
+					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringAlreadyPendingMessage);
+					return;
+				}
+				PendingPeerAgreement agreement = new PendingPeerAgreement(senderCarrier, senderPlayer, targetCarrier, partnerPlayer);
+				// The 30 in this text is a literal and is not tied to any value in this class.
+				Messenger.getInstance().sendMessage(partnerPlayer, ColoredMessages.getInstance().peeringFromMessage + 
+					senderCarrier.getName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "30" + 
+					ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
+				Messenger.getInstance().sendMessage(partnerPlayer, ChatColor.GRAY + ColoredMessages.getInstance().peeringAcceptUseMessage + 
+					ChatColor.GREEN + " " + ColoredMessages.getInstance().peeringAcceptCommandMessage + ChatColor.GRAY + " " + 
+					ColoredMessages.getInstance().peeringAcceptTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().peeringDenyCommandMessage
+					  + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringDenyTextMessage);
+				// Each side's summary puts its own carrier first, so "Your" and "Their" prices
+				// read correctly for that player.
+				command.messageSender.sendSection("Peering Agreement", partnerPlayer, buildPriceSummary(targetCarrier, senderCarrier));
+				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringSentMessage);
+				command.messageSender.sendSection("Peering Agreement", senderPlayer, buildPriceSummary(senderCarrier, targetCarrier));
+				// The agreement is registered only after both players have been sent their
+				// messages.
+				PeerAgreementRegistry.getInstance().addAgreement(agreement);
+				new CarrierPeering(senderCarrier, senderPlayer, targetCarrier, TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner())).start();
+				return;
+			}else if(fullArgs[1].equalsIgnoreCase("remove")){
+				//remove an accepted agreement
+				String carrierName = args[2];
+				Player senderPlayer = player;
+				PeeringCommand command = self;
+				Carrier senderCarrier = self.carrierManager.getCarrierByOwner(senderPlayer.getName());
+				Carrier targetCarrier = CarrierRegistry.getInstance().getCarrierByName(carrierName);
+				if(senderCarrier.isNull() || targetCarrier.isNull()){
+					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().noCarrierNameMessage);
+					return;
+				}
+				// Removal needs the link on both sides and then clears both, keeping the pair
+				// symmetric.
+				if(!senderCarrier.hasPartner(targetCarrier.getId()) || !targetCarrier.hasPartner(senderCarrier.getId())){
+					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().youAreNotPartnersMessage);
+					return;
+				}
+				senderCarrier.removePeer(targetCarrier.getId());
+				targetCarrier.removePeer(senderCarrier.getId());
+				CarrierRegistry.getInstance().start();
+				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().youRemovedPeeringMessage);
+				Player targetPlayer = TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner());
+				// The other owner may be offline, and is only told about the removal when online.
+				if(targetPlayer != null){
+					command.messageSender.sendMessage(targetPlayer, ColoredMessages.getInstance().peeringRemovedMessage + ": " + senderCarrier.getName());
+				}
+				return;
+			}
+		}
+	}
+	
+	private void reply(CommandSender sender, String[] help){
+		this.messageSender.sendUsage(sender, help);
+	}
+
+	/**
+	 * Peering works only for players; any other sender just gets the console error.
+	 */
+	@Override
+	public final void execute(CommandSender sender, String[] args) {
+		this.messageSender.sendConsoleError(sender);
+	}
+
+	/**
+	 * Both the command name (telecom or tcom) and a peering alias are needed. Because two
+	 * arguments are required, "/telecom peer" on its own does not match.
+	 */
+	@Override
+	public final boolean matches(String command, String[] args) {
+		boolean result = false;
+		if(args.length >= 2){
+			result = (command.equalsIgnoreCase("telecom") || command.equalsIgnoreCase("tcom")) 
+					&& (args[0].equalsIgnoreCase("peering") || args[0].equalsIgnoreCase("peer") || args[0].equalsIgnoreCase("p"));
+		}
+		return result;
+	}
+	
+	/**
+	 * c1 is the viewing player's carrier and c2 the other one; the header shows c2's name.
+	 * Combined prices are plain sums, so text prices of 0.5 and 0.25 give 0.75.
+	 */
+	private static String buildPriceSummary(Carrier c1, Carrier c2){
+		StringBuilder builder = new StringBuilder();
+		float combinedMessagePrice = (c1.getPricePerText() + c2.getPricePerText());
+		float combinedCallPrice = (c1.getPricePerMinute() + c2.getPricePerMinute());
+		builder.append(ChatColor.GRAY + c2.getName() + ":\n");
+		builder.append(ChatColor.AQUA + "Your text price: " + c1.getPricePerText() + "\n");
+		builder.append(ChatColor.AQUA + "Your call price: " + c1.getPricePerMinute() + "\n");
+		builder.append(ChatColor.DARK_AQUA + "Their text price: " + c2.getPricePerText() + "\n");
+		builder.append(ChatColor.DARK_AQUA + "Their call price: " + c2.getPricePerMinute() + "\n");
+		builder.append(ChatColor.GREEN + "Combined Text Price: " + combinedMessagePrice + "\n");
+		builder.append(ChatColor.GREEN + "Combined Call Price: " + combinedCallPrice + "\n");
+		return builder.toString();
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.garvito.telecom.commands;
+
+import com.garvito.telecom.lang.TelecomMessenger;
+import com.garvito.telecom.main.TelecomPlugin;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Handles "/telecom version" and its alias "/tcom version" by sending the plugin version to the
+ * player or console that ran it.
+ */
+public class VersionCommand extends ChatCommand{
+
+	private final short MIN_ARGS_SIZE = 1;
+	private final short ARGS_SIZE = 1;
+	private final String LABEL = "telecom";
+	private final String ALIAS = "tcom";
+	private final String COMMAND = "version";
+	private final String USAGE = "/telecom version";
+	private TelecomMessenger msg = TelecomMessenger.getInstance();
+	
+	@Override
+	public void runByPlayer(Player player, String[] args) {
+		Runnable runCommand = () -> runCommand(player,args);
+		runCommand.run();
+	}
+
+	private void runCommand(Player player, String[] args) {
+		// Only exactly one argument prints the version. Extra arguments get the usage line, and a
+		// single argument other than "version" sends nothing.
+		if(args.length == 1) {
+			if(args[0].equalsIgnoreCase(COMMAND)){
+				msg.sendMessage(player, TelecomPlugin.getInstance().getPluginVersion());
+			}
+		} else {
+			msg.sendUsage(player, new String[]{USAGE});
+		}
+	}
+	
+	@Override
+	public void runByConsole(CommandSender console, String[] args) {
+		if(args.length == 1) {
+			if(args[0].equalsIgnoreCase(COMMAND)){
+				msg.sendMessage(console, TelecomPlugin.getInstance().getPluginVersion());
+			}
+		} else {
+			msg.sendUsage(console, new String[]{USAGE});
+		}
+	}
+	
+	@Override
+	public boolean isCommand(String label, String[] args) {
+		boolean isCommand = false;
+		// Checking the length first keeps args[0] from throwing on a bare "/telecom".
+		if(args.length >= MIN_ARGS_SIZE){
+			isCommand = (label.equalsIgnoreCase(LABEL) || label.equalsIgnoreCase(ALIAS)) && args[0].equalsIgnoreCase(COMMAND);
+		}
+		return isCommand;
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.garvito.telecom.events.handlers;
+
+import com.garvito.telecom.controllers.NetworksManager;
+import com.garvito.telecom.lang.TelecomMessenger;
+import com.garvito.telecom.models.WorldLocation;
+
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPistonRetractEvent;
+
+public class OnBlockPistonRetractEventHandler implements Listener {
+	private NetworksManager manager;
+
+	public OnBlockPistonRetractEventHandler(NetworksManager manager,
+			TelecomMessenger messenger) {
+		this.manager = manager;
+	}
+	
+	/**
+	 * HIGHEST runs late, so this cancellation overrides decisions made by lower-priority
+	 * listeners.
+	 */
+	@EventHandler(priority = EventPriority.HIGHEST)
+	public void onPistonEvent(BlockPistonRetractEvent event) {
+		List<Block> blocks = event.getBlocks();
+		Block block = null;
+		Location location;
+		WorldLocation possibleLocation;
+
+		// Any pulled block that is itself a tower cancels the whole retraction. Blocks only inside
+		// a protection box may still move.
+		for(int i = 0; i < blocks.size(); i++){
+			block = blocks.get(i);
+			location = block.getLocation();
+			possibleLocation = new WorldLocation(location);
+
+			if (manager.isTowerAtLocation(possibleLocation)) {
+				event.setCancelled(true);
+			}
+		}
+	}
+}
