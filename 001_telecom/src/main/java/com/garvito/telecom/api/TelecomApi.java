@@ -37,11 +37,19 @@ public class TelecomApi {
 		return carriers;
 	}
 	
+	public Carrier getCarrierByName(String name){
+		return CarrierRegistry.getInstance().getCarrierByName(name);
+	}
+	
+	public boolean hasCarrierByName(String name){
+		return CarrierRegistry.getInstance().hasCarrier(name);
+	}
+	
 	public boolean isTowerProtected(Location location){
 		boolean protect = false;
 		// A null location counts as unprotected rather than failing.
 		if(location!=null)
-			protect = CarrierRegistry.getInstance().isTowerProtected(new WorldLocation(location));
+			protect = CarrierRegistry.getInstance().canPlaceTower(new WorldLocation(location));
 		return protect;
 	}
 	

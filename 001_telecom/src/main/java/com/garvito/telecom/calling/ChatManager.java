@@ -105,7 +105,7 @@ public final class ChatManager implements Listener{
 								for(OfflinePlayer remove : toRemove){
 									EventManager.getInstance().throwEvent(new PlayerDroppedFromCallEvent(remove, chat));
 								}
-								chat.sendMessage2(new ChatMessage(event.getPlayer(), event.getMessage()));
+								chat.sendMessage(new ChatMessage(event.getPlayer(), event.getMessage()));
 							}else{
 								// A failed payment drops only the speaker. The other chatters stay
 								// connected.

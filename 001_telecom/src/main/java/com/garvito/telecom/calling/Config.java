@@ -32,6 +32,7 @@ public class Config implements TaskCallback {
 
     private boolean useBetaFeatures = true;
     private boolean protectTowers = true;
+    private boolean useWorldGuard = false;
     private boolean quietPhoneCalls = true;
     private boolean showSendingTextMessage = true;
     private boolean minimalTextMessages = true;
@@ -73,8 +74,7 @@ public class Config implements TaskCallback {
         lteBand = TowerType.LTE.getBand();
         fiveGBand = TowerType.FIVEG.getBand();
         towerProtectionDistance = new ProtectionDistance();
-        // hashedMaterials stays empty until applyFrom, so isBlockMaterial is false for everything
-        // until a saved file is read.
+        // hashedMaterials stays empty until applyFrom fills it, which cancel always reaches.
         hashedMaterials = new LinkedHashSet<>();
     }
 
@@ -138,13 +138,14 @@ public class Config implements TaskCallback {
                 }
             }
         } else {
-            this.start();
+            this.applyFrom(this);
         }
     }
 
     private void applyFrom(Config config){
         useBetaFeatures = config.useBetaFeatures;
         protectTowers = config.protectTowers;
+        useWorldGuard = config.useWorldGuard;
         quietPhoneCalls = config.quietPhoneCalls;
         showSendingTextMessage = config.showSendingTextMessage;
         minimalTextMessages = config.minimalTextMessages;
@@ -195,6 +196,10 @@ public class Config implements TaskCallback {
 
     public final boolean isProtectTowers() {
         return protectTowers;
+    }
+
+    public final boolean isUseWorldGuard() {
+        return useWorldGuard;
     }
 
     public final boolean isBlockMaterial(Material mat){

@@ -28,7 +28,7 @@ public final class CellChat extends Chat {
 				// The signal lookup needs a live location, so only online players get the
 				// carrier-prefixed message.
 				CellSignal signal = CarrierRegistry.getInstance().getCellSignal(leavingPlayer.getName(), leavingPlayer.getPlayer().getLocation());
-				Messenger.getInstance().sendCarrierPrefixedMessage(signal.getCarrierName(), leavingPlayer.getPlayer(), ColoredMessages.getInstance().callEndedMessage);
+				Messenger.sendPrefixed(signal.getCarrierName(), leavingPlayer.getPlayer(), ColoredMessages.getInstance().callEndedMessage);
 			}
 			// Every chatter gets a leave event, whether online or not.
 			EventManager.getInstance().throwEvent(new PlayerLeaveChatEvent(leavingPlayer, this));
@@ -42,7 +42,7 @@ public final class CellChat extends Chat {
 			// Only the joiner is told the call started.
 			if(countChatters() == 2){
 				CellSignal sigCon = CarrierRegistry.getInstance().getCellSignal(joiningPlayer.getPlayer().getName(), joiningPlayer.getPlayer().getLocation());
-				Messenger.getInstance().sendCarrierPrefixedMessage(sigCon.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
+				Messenger.sendPrefixed(sigCon.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
 			}
 			// In a group call the joiner gets the start message and every other chatter is told
 			// who joined.
@@ -52,7 +52,7 @@ public final class CellChat extends Chat {
 					OfflinePlayer p = iit.next();
 					if(p.equals(joiningPlayer)){
 						CellSignal sigCon = CarrierRegistry.getInstance().getCellSignal(joiningPlayer.getPlayer().getName(), joiningPlayer.getPlayer().getLocation());
-						Messenger.getInstance().sendCarrierPrefixedMessage(sigCon.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
+						Messenger.sendPrefixed(sigCon.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
 					}
 					else{
 						Messenger.getInstance().sendHeading(p.getPlayer(), ChatColor.AQUA + joiningPlayer.getName() + " " +ColoredMessages.getInstance().newCallerJoinedMessage);

@@ -11,6 +11,7 @@ import com.garvito.telecom.models.Carrier;
 import com.garvito.telecom.models.TowerType;
 import com.garvito.telecom.models.WorkerRole;
 import com.garvito.telecom.models.WorldLocation;
+import com.garvito.telecom.protection.WorldGuardHook;
 
 import java.text.DecimalFormat;
 
@@ -102,7 +103,10 @@ public final class CreateTowerCommand extends Command2 {
 				if(block != null){
 					WorldLocation location = new WorldLocation(block.getLocation());
 					if(carrierManager.isTowerSlotFree(location)){
-						if(!carrier.isNull()){
+						// WorldGuard may refuse building here; without WorldGuard canBuild is true.
+						if(!WorldGuardHook.canBuild(block.getLocation(), player)){
+							messages.sendMessage(player, ColoredMessages.getInstance().cannotBuildTowerHereMessage);
+						}else if(!carrier.isNull()){
 							// An unknown band name falls back to GPRS with a notice.
 							TowerType towerType = parseTowerType(player, args);
 							

@@ -42,6 +42,7 @@ public final class PhoneCommand extends Command2{
 			ColoredMessages.getInstance().phoneUsageAnswerMessage,
 			ColoredMessages.getInstance().phoneUsageEndMessage,
 			ColoredMessages.getInstance().phoneUsageDenyMessage,
+			ColoredMessages.getInstance().phoneUsageEmergencyMessage,
 			ColoredMessages.getInstance().phoneUsageHelpMessage	};	
 	private CarrierRegistry telecomService;
 	private Messenger messenger;
@@ -214,7 +215,7 @@ public final class PhoneCommand extends Command2{
 																// count is below the configured maximum. For
 																// example, with a maximum of 4 and 4 participants
 																// the add is refused.
-																if(ChatManager.getInstance().getChatOf(sender).getParticipantCount() < Config.getInstance().getMaxConcurrentCallers()){
+																if(ChatManager.getInstance().getChatOf(sender).countChatters() < Config.getInstance().getMaxConcurrentCallers()){
 																	telecomService.placeCall(rec, sender);
 																}else{
 																	Messenger.sendHeading(sender, ColoredMessages.getInstance().tooManyConcurrentCallersMessage);
@@ -300,6 +301,7 @@ public final class PhoneCommand extends Command2{
 					ColoredMessages.getInstance().phoneUsageAnswerMessage,
 					ColoredMessages.getInstance().phoneUsageEndMessage,
 					ColoredMessages.getInstance().phoneUsageDenyMessage,
+					ColoredMessages.getInstance().phoneUsageEmergencyMessage,
 					ColoredMessages.getInstance().phoneUsageHelpMessage
 			};	
 		}else{
@@ -310,6 +312,7 @@ public final class PhoneCommand extends Command2{
 					ColoredMessages.getInstance().phoneUsageAnswerMessage,
 					ColoredMessages.getInstance().phoneUsageEndMessage,
 					ColoredMessages.getInstance().phoneUsageDenyMessage,
+					ColoredMessages.getInstance().phoneUsageEmergencyMessage,
 					ColoredMessages.getInstance().phoneUsageHelpMessage
 			};	
 		}

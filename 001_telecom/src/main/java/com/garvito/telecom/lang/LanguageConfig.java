@@ -41,6 +41,7 @@ public class LanguageConfig implements TaskCallback {
 	private String notAnOwner = "You are not an owner of a telecom network!";
 	private String couldntFindBlock = "Couldn't find the target block!";
 	private String towerAlreadyExists = "You are too close to another tower!";
+	private String cannotBuildTowerHere = "&cYou can't build a tower here! Its a protected area.";
 	private String carrierJoin = "Joined carrier!";
 	private String carrierLeave = "You have left the carrier!";
 	private String noCarrierName = "There is no carrier by that name!";
@@ -109,6 +110,7 @@ public class LanguageConfig implements TaskCallback {
 	private String phoneUsageDeny = "/phone deny - Denies an incoming call.";
 	private String phoneUsageHelp = "/phone help - Shows this message.";
 	private String phoneUsageCallAdd = "/phone call add <name> - Adds a player to a call.";
+	private String phoneUsageEmergency = "/phone 911 <message> - Sends an emergency message.";
 
 	private String economyNotHooked = "Economy is not hooked or installed. Seems you have vault but no economy plugin.";
 
@@ -325,6 +327,10 @@ public class LanguageConfig implements TaskCallback {
 
 	public final String getTowerAlreadyExists() {
 		return towerAlreadyExists;
+	}
+
+	public final String getCannotBuildTowerHere() {
+		return cannotBuildTowerHere;
 	}
 
 	public final String getCarrierJoin() {
@@ -609,6 +615,10 @@ public class LanguageConfig implements TaskCallback {
 
 	public final String getPhoneUsageCallAdd() {
 		return phoneUsageCallAdd;
+	}
+
+	public final String getPhoneUsageEmergency() {
+		return phoneUsageEmergency;
 	}
 
 	public final String getNoOneToReplyTo() {

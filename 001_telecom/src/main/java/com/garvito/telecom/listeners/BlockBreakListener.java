@@ -8,6 +8,7 @@ import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.models.Carrier;
 import com.garvito.telecom.models.WorkerRole;
 import com.garvito.telecom.models.WorldLocation;
+import com.garvito.telecom.protection.WorldGuardHook;
 
 import org.bukkit.Location;
 import org.bukkit.block.Block;
@@ -39,12 +40,23 @@ public final class BlockBreakListener implements Listener {
         
         // findTower may return the base of a tower that wl merely belongs to; null means the block
         // is part of no tower.
-        WorldLocation towerLocation = manager.getTowerIndex().findTower(wl);
+        WorldLocation towerLocation = manager.getTowerIndex().findNearby(wl);
         if(towerLocation != null){
 	        Carrier c = manager.getCarrierAt(towerLocation);
 	    	
         	// A carrier that isNull neither protects nor loses the tower.
         	if(!c.isNull()){
+        		// Where WorldGuard is installed or configured, a player it does not let build here cannot
+        		// break the tower, even with protection off.
+        		if( (Config.getInstance().isUseWorldGuard() || WorldGuardHook.isWorldGuardPresent())
+        			  && !(player.getName().equalsIgnoreCase(c.getOwner()))
+        			  && !c.hasWorkerWithRole(player.getUniqueId().toString(), WorkerRole.ENGINEER)
+        			  && !WorldGuardHook.canBuild(blockLocation, player))
+        		{
+        			event.setCancelled(true);
+        			messages.sendMessage(player, ColoredMessages.getInstance().towerProtectionMessage);
+        			return;
+        		}
         		if(Config.getInstance().isProtectTowers()){
 	        		// The owner is matched by name, ignoring case, while engineers are matched by
 	        		// UUID string.

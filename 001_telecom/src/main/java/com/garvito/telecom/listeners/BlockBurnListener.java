@@ -36,9 +36,9 @@ public final class BlockBurnListener implements Listener {
             Location blockLocation = event.getBlock().getLocation();
             WorldLocation l = new WorldLocation(blockLocation);
             
-            // A burn at a location where isTowerSlotFree is true is cancelled; otherwise a burning
-            // tower block deletes the tower.
-            if(manager.isTowerSlotFree(l)){
+            // A burn inside a tower's protected area is cancelled while protectTowers is on;
+            // otherwise a burning tower block deletes the tower.
+            if(manager.canPlaceTower(l)){
                 event.setCancelled(true);
             } else if(manager.hasTower(l)) {
             	// The carrier is read before removeTower is called, while the location is still

@@ -38,7 +38,7 @@ public final class BlockPlaceListener implements Listener {
 	    WorldLocation wl = new WorldLocation(blockLocation);
     
 	    // A null result means the placed block touches no tower, so placement is always allowed.
-	    WorldLocation towerLocation = manager.getTowerIndex().findTower(wl);
+	    WorldLocation towerLocation = manager.getTowerIndex().findNearby(wl);
 	    if(towerLocation != null){
 		    Carrier c = manager.getCarrierAt(towerLocation);
 		    // With protection off, or a carrier that isNull, anyone may build at a tower.

@@ -42,8 +42,9 @@ public final class EntityExplodeListener implements Listener {
                 Location blockLocation = blocks.next().getLocation();
                 WorldLocation l = new WorldLocation(blockLocation);
                 
-                if(manager.isTowerSlotFree(l)){
-                    // Cancelling spares every block in this explosion, not just this one.
+                if(manager.canPlaceTower(l)){
+                    // Inside a tower's protected area while protectTowers is on. Cancelling
+                    // spares every block in this explosion, not just this one.
                     event.setCancelled(true);
                 } else if(manager.hasTower(l)) {
                 	// The carrier is read before removeTower is called, while the location is

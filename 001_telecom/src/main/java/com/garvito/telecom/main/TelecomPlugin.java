@@ -14,11 +14,14 @@ import com.garvito.telecom.custom.events.PeeringDenyEvent;
 import com.garvito.telecom.custom.events.PlayerDroppedFromCallEvent;
 import com.garvito.telecom.custom.events.PlayerLeaveChatEvent;
 import com.garvito.telecom.custom.events.PlayerLeaveServerEvent;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.LanguageConfig;
 import com.garvito.telecom.lang.Messenger;
-import com.garvito.telecom.placeholders.TelecomExpansion;
+import com.garvito.telecom.hooks.PlaceholderHook;
+import com.garvito.telecom.protection.WorldGuardHook;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.bukkit.Bukkit;
@@ -42,7 +45,7 @@ public class TelecomPlugin extends JavaPlugin {
 	private CommandHandler controller;
 	private Messenger messenger;
 	private PluginManager pluginManager;
-	private TelecomExpansion placeholder;
+	private PlaceholderHook placeholder;
 
 	public void onEnable() {
 		pluginManager = Bukkit.getServer().getPluginManager();
@@ -64,6 +67,7 @@ public class TelecomPlugin extends JavaPlugin {
 		this.getCommand(PHONE).setExecutor(controller);
 		// -------------------------Event Listeners-------------------------
 		EconomyHook.getInstance().hookEconomy();
+		WorldGuardHook.getInstance().checkWorldGuard();
 		ConversationManager convoManager = ConversationManager.getInstance();
 		EventManager.getInstance().registerEventListener(PlayerLeaveServerEvent.class, convoManager);
 		ChatManager chatManager = ChatManager.getInstance();
@@ -85,10 +89,13 @@ public class TelecomPlugin extends JavaPlugin {
 		EventManager.getInstance().registerEvent(PeeringAcceptEvent.class);
 		// loadAll runs after the config and language registrations above so that it covers them.
 		ListenerHub.getInstance().loadAll();
+		// Texts built while the commands were created came from the defaults; rebuild them from
+		// the loaded lang.json.
+		ColoredMessages.invalidate();
 		// The expansion is registered only when PlaceholderAPI is loaded and the config enables
 		// it. Otherwise placeholder stays null, and onDisable checks for that.
 		if(Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null && Config.getInstance().isEnabledPlaceholderApi()){
-			placeholder = new TelecomExpansion();
+			placeholder = new PlaceholderHook();
 			placeholder.register();
 		}
 	}
@@ -177,7 +184,7 @@ public class TelecomPlugin extends JavaPlugin {
 	 * @return an iterator over the online players
 	 */
 	public Iterator<Player> getOnlinePlayers(){
-		return instance.getServer().getOnlinePlayers().iterator();
+		return new ArrayList<Player>(instance.getServer().getOnlinePlayers()).iterator();
 	}
 	
 	/**

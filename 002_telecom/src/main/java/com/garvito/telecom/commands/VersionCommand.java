@@ -1,5 +1,6 @@
 package com.garvito.telecom.commands;
 
+import com.garvito.telecom.interfaces.Command2;
 import com.garvito.telecom.lang.TelecomMessenger;
 import com.garvito.telecom.main.TelecomPlugin;
 
@@ -10,7 +11,7 @@ import org.bukkit.entity.Player;
  * Handles "/telecom version" and its alias "/tcom version" by sending the plugin version to the
  * player or console that ran it.
  */
-public class VersionCommand extends ChatCommand{
+public class VersionCommand extends Command2{
 
 	private final short MIN_ARGS_SIZE = 1;
 	private final short ARGS_SIZE = 1;
@@ -21,7 +22,7 @@ public class VersionCommand extends ChatCommand{
 	private TelecomMessenger msg = TelecomMessenger.getInstance();
 	
 	@Override
-	public void runByPlayer(Player player, String[] args) {
+	public void execute(Player player, String[] args) {
 		Runnable runCommand = () -> runCommand(player,args);
 		runCommand.run();
 	}
@@ -39,7 +40,7 @@ public class VersionCommand extends ChatCommand{
 	}
 	
 	@Override
-	public void runByConsole(CommandSender console, String[] args) {
+	public void execute(CommandSender console, String[] args) {
 		if(args.length == 1) {
 			if(args[0].equalsIgnoreCase(COMMAND)){
 				msg.sendMessage(console, TelecomPlugin.getInstance().getPluginVersion());
@@ -50,7 +51,7 @@ public class VersionCommand extends ChatCommand{
 	}
 	
 	@Override
-	public boolean isCommand(String label, String[] args) {
+	public boolean matches(String label, String[] args) {
 		boolean isCommand = false;
 		// Checking the length first keeps args[0] from throwing on a bare "/telecom".
 		if(args.length >= MIN_ARGS_SIZE){

@@ -2,7 +2,7 @@ package com.garvito.telecom.controllers;
 
 import com.garvito.javaevents.EventManager;
 import com.garvito.javaevents.interfaces.EventListener;
-import com.garvito.telecom.chat.Call;
+import com.garvito.telecom.chat.CellChat;
 import com.garvito.telecom.chat.Chat;
 import com.garvito.telecom.chat.IncomingCall;
 import com.garvito.telecom.chat.NullIncomingCall;
@@ -11,7 +11,7 @@ import com.garvito.telecom.custom.events.CallDenyEvent;
 import com.garvito.telecom.custom.events.PlayerLeaveServerEvent;
 import com.garvito.telecom.lang.TelecomLang;
 import com.garvito.telecom.lang.TelecomMessenger;
-import com.garvito.telecom.tools.CallingTool;
+import com.garvito.telecom.utils.CallSession;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class CallQueue {
 				Player online = caller.getPlayer();
 				TelecomMessenger.getInstance().sendMessage(online, TelecomLang.get().CALLING + toCall.getPlayer().getDisplayName());
 				if(toCall.isOnline()){
-					CallingTool tool = new CallingTool(DEFAULT_SECONDS, toCall, caller);
+					CallSession tool = new CallSession(toCall, caller);
 					tool.start();
 					TelecomMessenger.getInstance().sendMessage(toCall.getPlayer(), TelecomLang.get().CALL_FROM + caller.getPlayer().getDisplayName() + ChatColor.GRAY + TelecomLang.get().YOU_HAVE +  ChatColor.AQUA + DEFAULT_SECONDS + ChatColor.GRAY + TelecomLang.get().SECONDS_TO_ANSWER);
 				}
@@ -111,7 +111,7 @@ public class CallQueue {
 		if(!event.isCancelled()){
 			ChatController controller = ChatController.getInstance();
 			String chatId = controller.generateChatId();
-			Chat chat = new Call(chatId, event.getCall().getCaller(), event.getCall().participantsToArray());
+			Chat chat = new CellChat(chatId, event.getCall().getCaller(), event.getCall().getParticipantArray());
 			controller.addChat(chat);
 			removeCallByRecipient(event.getCall().getRecipient());
 			callerToCall.remove(event.getCall().getCaller().getName());

@@ -81,21 +81,21 @@ public class ChatController implements Listener {
 									}
 								}
 								for(OfflinePlayer offlinPlayer : toRemove){
-									chat.notifyChatters(offlinPlayer.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
+									chat.broadcast(offlinPlayer.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
 									chat.removeChatter(offlinPlayer);
 									TelecomMessenger.getInstance().sendMessage(offlinPlayer.getPlayer(), TelecomLang.get().CALL_ENDED);
 								}
-								chat.onMessage(new ChatMessage(event.getPlayer(), event.getMessage()));
+								chat.sendMessage(new ChatMessage(event.getPlayer(), event.getMessage()));
 								VaultController.getInstance().payForService(event.getPlayer(), TelecomPlugin.getOfflinePlayer(carrier.getOwner()), carrier.getPricePerMinute());
 							} else{
 								TelecomMessenger.getInstance().sendMessage(event.getPlayer(), TelecomLang.get().NOT_ENOUGH_MONEY);
-								chat.notifyChatters(event.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
+								chat.broadcast(event.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
 								getInstance().leaveChat(event.getPlayer());
 								TelecomMessenger.getInstance().sendMessage(event.getPlayer(), TelecomLang.get().CALL_ENDED);
 							}
 						}
 					} else{
-						chat.notifyChatters(event.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
+						chat.broadcast(event.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
 						chat.removeChatter(event.getPlayer());
 						TelecomMessenger.getInstance().sendMessage(event.getPlayer(), TelecomLang.get().CALL_ENDED);
 					}

@@ -8,8 +8,8 @@ import com.garvito.telecom.events.handlers.OnBlockPistonRetractEventHandler;
 import com.garvito.telecom.events.handlers.OnBlockPlaceHandler;
 import com.garvito.telecom.events.handlers.OnEntityBlockChangeHandler;
 import com.garvito.telecom.events.handlers.OnEntityExplodeHandler;
-import com.garvito.telecom.events.handlers.OnPlayerLeaveHandler;
 import com.garvito.telecom.lang.TelecomMessenger;
+import com.garvito.telecom.listeners.PlayerQuitListener;
 import com.garvito.telecom.main.TelecomPlugin;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class EventsController {
 		eventsHandlers.add(new OnBlockPistonRetractEventHandler(NetworksManager.getInstance(), TelecomMessenger.getInstance()));
 		eventsHandlers.add(new OnEntityBlockChangeHandler(NetworksManager.getInstance()));
 		eventsHandlers.add(new OnBlockPlaceHandler());
-		eventsHandlers.add(new OnPlayerLeaveHandler());
+		eventsHandlers.add(new PlayerQuitListener());
 	}
 	
 	public static EventsController getInstance(){

@@ -1,7 +1,7 @@
 package com.garvito.telecom.controllers;
 
-import com.garvito.telecom.interfaces.IMessage;
-import com.garvito.telecom.interfaces.ISavable;
+import com.garvito.telecom.interfaces.Message;
+import com.garvito.telecom.interfaces.TaskCallback;
 import com.garvito.telecom.lang.TelecomLang;
 import com.garvito.telecom.lang.TelecomMessenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -41,7 +41,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Maps out carriers and their cell towers to determine location based signals.
  *
  */
-public class NetworksManager implements ISavable{
+public class NetworksManager implements TaskCallback{
 
 	/**
 	 * Relative to the server's working directory, unlike the settings file, which goes in the
@@ -110,7 +110,7 @@ public class NetworksManager implements ISavable{
 			this.owners.add(carrier.getOwner());
 		}
 		// Runs whether or not the carrier was stored, and rewrites both JSON files.
-		this.save();
+		this.start();
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class NetworksManager implements ISavable{
 			this.owners.remove(carrier.getOwner());
 			this.carriers.remove(name);
 		}
-		this.save();
+		this.start();
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class NetworksManager implements ISavable{
 			// store it.
 			if(carrier.hasTower(location)){
 				this.towersDirectory.addTowerLocation(location, carrier.getName());
-				this.save();
+				this.start();
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class NetworksManager implements ISavable{
 			Carrier carrier = this.getCarrier(carrierName);
 			carrier.removeCellTower(location);
 			this.towersDirectory.removeTowerLocation(location);
-			this.save();
+			this.start();
 		}
 	}
 	
@@ -361,7 +361,7 @@ public class NetworksManager implements ISavable{
 	 * Sends a message if the other player is on and has a signal
 	 * @param message to send
 	 */
-	public void sendMessage(IMessage message){
+	public void sendMessage(Message message){
 		Player from = TelecomPlugin.getOnlinePlayer(message.getFrom().getName());
 		Player toSend = TelecomPlugin.getOnlinePlayer(message.getTo().getName());
 		// Nothing is sent or reported when the recipient is offline.
@@ -416,7 +416,7 @@ public class NetworksManager implements ISavable{
 	 * @param amount the amount to charge
 	 * @param pay does the one sending the message have to pay
 	 */
-	private void tryAndSend(IMessage message, Player from, Player toSend, CellSignal theirSignal, CellSignal mySignal, double amount, boolean pay){
+	private void tryAndSend(Message message, Player from, Player toSend, CellSignal theirSignal, CellSignal mySignal, double amount, boolean pay){
 		BukkitScheduler scheduler = Bukkit.getScheduler();
 		messenger.sendMessage(from, TelecomLang.get().SENDING);
 		// Runs after the sender's delay. The recipient's signal is evaluated again at delivery
@@ -456,7 +456,7 @@ public class NetworksManager implements ISavable{
 	 * Sends an emergency message to all emergency responders online
 	 * @param message the message to send
 	 */
-	public void sendEmergencyMessage(IMessage message){
+	public void sendEmergencyMessage(Message message){
 		Iterator<Player> onlinePlayers = TelecomPlugin.getInstance().getOnlinePlayers();
 		while(onlinePlayers.hasNext()){
 			Player player = onlinePlayers.next();
@@ -483,7 +483,7 @@ public class NetworksManager implements ISavable{
 		Carrier carrier = this.getCarrierBySubscriber(player);
 		if(!carrier.isNull()){
 			signal = new CellSignal(carrier.getName());
-			CellTower tower = carrier.getBestTower(location);
+			CellTower tower = carrier.getBestTowerBySignalStrength(location);
 			if(!tower.isNull()){
 				double strength = tower.determineStrength(location);
 				if(strength > 0.0)
@@ -502,7 +502,7 @@ public class NetworksManager implements ISavable{
 	}
 
 	@Override
-	public void save() {
+	public void start() {
 		this.saveCarriers();
 		this.saveTowers();
 	}
@@ -550,7 +550,7 @@ public class NetworksManager implements ISavable{
 	}
 
 	@Override
-	public void load() {
+	public void cancel() {
 		// Order matters: towers attach to carriers that are already loaded, and owners are rebuilt
 		// from the loaded carriers.
 		this.loadCarriers();

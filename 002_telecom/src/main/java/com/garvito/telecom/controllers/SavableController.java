@@ -1,6 +1,6 @@
 package com.garvito.telecom.controllers;
 
-import com.garvito.telecom.interfaces.ISavable;
+import com.garvito.telecom.interfaces.TaskCallback;
 
 import java.util.LinkedHashSet;
 
@@ -12,10 +12,10 @@ public class SavableController{
 	
 	private static SavableController instance;
 	
-	private LinkedHashSet<ISavable> configurations;
+	private LinkedHashSet<TaskCallback> configurations;
 	
 	private SavableController(){
-		this.configurations = new LinkedHashSet<ISavable>();
+		this.configurations = new LinkedHashSet<TaskCallback>();
 	}
 	
 	public static SavableController getInstance(){
@@ -24,20 +24,20 @@ public class SavableController{
 		return instance;
 	}
 	
-	public void add(ISavable savable){
+	public void add(TaskCallback savable){
 		synchronized (this.configurations) {
 			if(!this.configurations.contains(savable))
 				this.configurations.add(savable);
 		}
 	}
 	
-	public void remove(ISavable savable){
+	public void remove(TaskCallback savable){
 		synchronized (this.configurations) {
 			this.configurations.remove(savable);
 		}
 	}
 	
-	public boolean contains(ISavable savable){
+	public boolean contains(TaskCallback savable){
 		synchronized (this.configurations) {
 			return this.configurations.contains(savable);
 		}	
@@ -45,27 +45,27 @@ public class SavableController{
 	
 	public void reload(){
 		synchronized (this.configurations) {
-			for(ISavable iConfiguration : this.configurations){
+			for(TaskCallback iConfiguration : this.configurations){
 				// Each object is saved before it is reloaded, so the in-memory state is written
 				// out and read back instead of being lost.
-				iConfiguration.save();
-				iConfiguration.load();
+				iConfiguration.start();
+				iConfiguration.cancel();
 			}
 		}
 	}
 	
 	public void save(){
 		synchronized(this.configurations){
-			for(ISavable iSavable : this.configurations){
-				iSavable.save();
+			for(TaskCallback iSavable : this.configurations){
+				iSavable.start();
 			}
 		}
 	}
 	
 	public void load() {
 		synchronized(this.configurations){
-			for(ISavable iSavable : this.configurations){
-				iSavable.load();
+			for(TaskCallback iSavable : this.configurations){
+				iSavable.cancel();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.garvito.telecom.controllers;
 
 import com.garvito.telecom.interfaces.IEnableAble;
-import com.garvito.telecom.interfaces.ISavable;
+import com.garvito.telecom.interfaces.TaskCallback;
 import com.garvito.telecom.lang.TelecomDefaults;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.garvito.telecom.models.NetworkBand;
@@ -28,7 +28,7 @@ import org.bukkit.Material;
  * Saves changes on the JSON file and loads from it.
  *
  */
-public class TelecomSettings implements ISavable, IEnableAble{
+public class TelecomSettings implements TaskCallback, IEnableAble{
 	
 	private static final String FILE_NAME = "config.json";
 	/**
@@ -99,7 +99,7 @@ public class TelecomSettings implements ISavable, IEnableAble{
 		this.hashedMaterials = new LinkedHashSet<Material>();
 		// Until a config is applied, hashedMaterials is empty, so hasMaterial returns false for
 		// every material even though blockMaterials holds the defaults.
-		this.blockMaterials = TelecomDefaults.getDefaultMaterials();
+		this.blockMaterials = TelecomDefaults.getDefaultBlockMaterials();
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class TelecomSettings implements ISavable, IEnableAble{
 	}
 	
 	@Override
-	public void save() {
+	public void start() {
 		Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 		String json = gson.toJson(this);
 		try {
@@ -135,7 +135,7 @@ public class TelecomSettings implements ISavable, IEnableAble{
 	}
 
 	@Override
-	public void load() {
+	public void cancel() {
 		File file = new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME);
 		String json = "";
 		if(file.exists()){
@@ -169,7 +169,7 @@ public class TelecomSettings implements ISavable, IEnableAble{
 		}else{
 			// A missing file is only written out with the defaults. updateSettings is not called,
 			// so the material set stays empty until the next load.
-			this.save();
+			this.start();
 		}
 	}
 
@@ -187,7 +187,7 @@ public class TelecomSettings implements ISavable, IEnableAble{
 			this.BLOCK_MATERIALS = settings.BLOCK_MATERIALS;
 		}
 		this.hashedMaterials.clear();
-		this.blockMaterials = TelecomDefaults.convertMaterialsFromString(BLOCK_MATERIALS, TelecomPlugin.isLegacyMode());
+		this.blockMaterials = TelecomDefaults.parseMaterials(BLOCK_MATERIALS);
 		for(int i = 0; i < this.blockMaterials.length; i++){
 			// Null entries in the converted array are skipped.
 			if(this.blockMaterials[i] != null)
@@ -206,7 +206,7 @@ public class TelecomSettings implements ISavable, IEnableAble{
 		this.carrierCost = settings.carrierCost;
 		// Saving after applying writes back any values filled in above, such as the fallback
 		// materials.
-		this.save();
+		this.start();
 	}
 	/**
 	 * 

@@ -4,17 +4,17 @@ import com.garvito.javaevents.EventManager;
 import com.garvito.telecom.custom.events.PeeringAcceptEvent;
 import com.garvito.telecom.custom.events.PeeringCancelEvent;
 import com.garvito.telecom.custom.events.PeeringDenyEvent;
-import com.garvito.telecom.core.BaseCommand;
-import com.garvito.telecom.notifications.PeeringRequestNotifier;
-import com.garvito.telecom.lang.MessageCatalog;
-import com.garvito.telecom.lang.MessageSender;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.utils.CarrierPeering;
+import com.garvito.telecom.lang.ColoredMessages;
+import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.garvito.telecom.models.Carrier;
 import com.garvito.telecom.models.PendingPeerAgreement;
-import com.garvito.telecom.protection.CarrierManager;
-import com.garvito.telecom.protection.EconomyManager;
-import com.garvito.telecom.protection.PeeringManager;
-import com.garvito.telecom.protection.PluginSettings;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
+import com.garvito.telecom.calling.PeerAgreementRegistry;
+import com.garvito.telecom.calling.Config;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -28,7 +28,7 @@ import org.bukkit.entity.Player;
  * Handles /telecom peer: listing, requesting, accepting, denying, cancelling and removing roaming
  * agreements between carriers.
  */
-public final class PeeringCommand extends BaseCommand {
+public final class PeeringCommand extends Command2 {
 	
 	private final static String[] helpLines = {"/telecom peer add <carrier name> - Sends a peering agreement to a carrier to accept."
 			, "/telecom peer remove <carrier name> - Removes a roaming peering agreement."
@@ -38,32 +38,32 @@ public final class PeeringCommand extends BaseCommand {
 			, "/telecom peer cancel - Cancels an outgoing peering agreement."
 			, "/telecom peer help - Displays this page."};
 	
-	private CarrierManager carrierManager;
-	private MessageSender messenger;
+	private CarrierRegistry carrierManager;
+	private Messenger messenger;
 	
-	public PeeringCommand(CarrierManager carrierManager){
+	public PeeringCommand(CarrierRegistry carrierManager){
 		this.carrierManager = carrierManager;
-		this.messenger = MessageSender.getInstance();
+		this.messenger = Messenger.getInstance();
 	}
 	
 	@Override
-	public final void handlePlayerCommand(Player sender, String[] args) {
+	public final void execute(Player sender, String[] args) {
 		// With peering disabled, no reply is sent at all.
-		if(PluginSettings.getInstance().isPeeringEnabled()){
-			if(EconomyManager.getInstance().isEnabled()){
+		if(Config.getInstance().isUseBetaFeatures()){
+			if(EconomyHook.getInstance().isEconomyEnabled()){
 				if(args.length >= 2){
 					if(args[0].equalsIgnoreCase("peering") || args[0].equalsIgnoreCase("peer") || args[0].equalsIgnoreCase("p")){
 						if(args[1].equalsIgnoreCase("help")){
-							MessageSender.sendMessage(sender, helpLines);
+							Messenger.getInstance().sendUsage(sender, helpLines);
 						}else {
 							final String[] finalArgs = args;
-							boolean send = EconomyManager.getInstance().isEnabled();
+							boolean send = EconomyHook.getInstance().isEconomyEnabled();
 							
 							if(send){
 								// Only carrier owners may manage peering; workers of any role are
 								// refused.
-								if(!carrierManager.isCarrierOwner(sender.getName())){
-									MessageSender.sendMessage(sender, MessageCatalog.getInstance().noPermission);
+								if(!carrierManager.hasOwner(sender.getName())){
+									Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().noPermissionMessage);
 								}else {
 									// Exactly two arguments are sub-commands that take no carrier
 									// name; any other word here gets no reply.
@@ -81,7 +81,7 @@ public final class PeeringCommand extends BaseCommand {
 											StringBuilder sb = new StringBuilder();
 											// Also empty when the sender owns no carrier.
 											if(peers.size() == 0){
-												MessageSender.sendTitledMessage("Peering Agreements", sender, MessageCatalog.getInstance().noPeeringAgreements);
+												Messenger.getInstance().sendSection("Peering Agreements", sender, ColoredMessages.getInstance().noPartnersMessage);
 											}else {
 												for(int i = 0;i < peers.size();i++){
 													Carrier c = peers.get(i);
@@ -93,43 +93,43 @@ public final class PeeringCommand extends BaseCommand {
 													sb.append(ChatColor.DARK_AQUA + "Combined Text Price: " + combinedText + "\n");
 													sb.append(ChatColor.DARK_AQUA + "Combined Call Price: " + combinedCall + "\n");
 												}
-												MessageSender.sendTitledMessage("Peering Agreements", sender, sb.toString());
+												Messenger.getInstance().sendSection("Peering Agreements", sender, sb.toString());
 											}
 										}else if(finalArgs[1].equalsIgnoreCase("accept")){
 											// The pending agreement is found by the sender's name.
 											// It is removed before the event fires, and both
 											// carriers are linked after it.
-											PendingPeerAgreement agreement = PeeringManager.getInstance().getPendingAgreement(sender.getName());
+											PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
 											PeeringAcceptEvent event = new PeeringAcceptEvent(sender, agreement);
-											PeeringManager.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
+											PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
 											EventManager.getInstance().throwEvent(event);
 											// Both sides record each other; "remove" and the
 											// already-peered check rely on this symmetric link.
 											agreement.getOwnerCarrier().addPartner(agreement.getPartnerCarrier().getId());
 											agreement.getPartnerCarrier().addPartner(agreement.getOwnerCarrier().getId());
-											CarrierManager.getInstance().save();
-											MessageSender.sendMessage(sender, MessageCatalog.getInstance().peeringAccepted);
+											CarrierRegistry.getInstance().start();
+											Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringAcceptedMessage);
 											// The requester (agreement owner) is told of the
 											// acceptance.
-											MessageSender.sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName()), MessageCatalog.getInstance().peeringAccepted);
+											Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName()), ColoredMessages.getInstance().peeringAcceptedMessage);
 										}else if (finalArgs[1].equalsIgnoreCase("cancel")){
-											PendingPeerAgreement agreement = PeeringManager.getInstance().getPendingAgreement(sender.getName());
+											PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
 											PeeringCancelEvent event = new PeeringCancelEvent(sender, agreement);
-											PeeringManager.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
+											PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
 											EventManager.getInstance().throwEvent(event);
-											MessageSender.sendMessage(sender, MessageCatalog.getInstance().peeringCancelled);
+											Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringCanceledMessage);
 											// Cancel notifies the partner, while accept and deny
 											// notify the owner.
-											MessageSender.sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getPartner().getName()), MessageCatalog.getInstance().peeringCancelled);
+											Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getPartner().getName()), ColoredMessages.getInstance().peeringCanceledMessage);
 										}else if(finalArgs[1].equalsIgnoreCase("deny")){
-											PendingPeerAgreement agreement = PeeringManager.getInstance().getPendingAgreement(sender.getName());
+											PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
 											PeeringDenyEvent event = new PeeringDenyEvent(sender, agreement);
-											PeeringManager.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
+											PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
 											EventManager.getInstance().throwEvent(event);
-											MessageSender.sendMessage(sender, MessageCatalog.getInstance().peeringDenied);
-											MessageSender.sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName()), MessageCatalog.getInstance().peeringDeniedNotice);
+											Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringDeniedMessage);
+											Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName()), ColoredMessages.getInstance().yourPeeringDeniedMessage);
 										}else if(finalArgs[1].equalsIgnoreCase("help")){
-											MessageSender.sendMessage(sender, helpLines);
+											Messenger.getInstance().sendUsage(sender, helpLines);
 										}
 									}else if(finalArgs.length >= 2){
 										if(finalArgs[1].equalsIgnoreCase("add")){
@@ -141,34 +141,34 @@ public final class PeeringCommand extends BaseCommand {
 											// "carrier not found".
 											Player otherP = TelecomPlugin.getOnlinePlayer(other.getOwner());
 											if(otherP == null){
-												MessageSender.sendMessage(sender, MessageCatalog.getInstance().carrierOwnerOffline);
+												Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().notOnlineMessage);
 											}else {
 												if(other.isNull()){
-													MessageSender.sendMessage(sender, MessageCatalog.getInstance().carrierNotFound);
+													Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().noCarrierNameMessage);
 												}else {
 													// Counts as peered only when both carriers list each
 													// other; a one-sided link allows a new request.
-													if(mine.hasPeer(other.getId()) && other.hasPeer(mine.getId())){
-														MessageSender.sendMessage(sender, MessageCatalog.getInstance().alreadyPeered);
+													if(mine.hasPartner(other.getId()) && other.hasPartner(mine.getId())){
+														Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().alreadyPartnersMessage);
 													}else {
 														// The pending agreement is looked up with this
 														// carrier first and the other second.
-														if(PeeringManager.getInstance().hasAgreement(mine.getId(), other.getId())){
-															MessageSender.sendMessage(sender, MessageCatalog.getInstance().peeringAlreadyPending);
+														if(PeerAgreementRegistry.getInstance().hasAgreement(mine.getId(), other.getId())){
+															Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringAlreadyPendingMessage);
 														}else {
 															PendingPeerAgreement agreement = new PendingPeerAgreement(mine, sender, other, otherP);
-															MessageSender.getInstance().sendMessage(otherP, MessageCatalog.getInstance().peeringRequestFrom + mine.getName() + ChatColor.GRAY + ". " + MessageCatalog.getInstance().requestExpiresIn + ChatColor.AQUA + "30" + ChatColor.GRAY + MessageCatalog.getInstance().requestExpiresSuffix);
-															MessageSender.getInstance().sendMessage(otherP, ChatColor.GRAY + MessageCatalog.getInstance().peeringReplyPrompt + ChatColor.GREEN + " " + MessageCatalog.getInstance().peeringAcceptOption + ChatColor.GRAY + " " + MessageCatalog.getInstance().peeringReplySeparator + ChatColor.RED + " " + MessageCatalog.getInstance().peeringDenyOption + ChatColor.GRAY + " " + MessageCatalog.getInstance().peeringReplySuffix);
+															Messenger.getInstance().sendMessage(otherP, ColoredMessages.getInstance().peeringFromMessage + mine.getName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "30" + ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
+															Messenger.getInstance().sendMessage(otherP, ChatColor.GRAY + ColoredMessages.getInstance().peeringAcceptUseMessage + ChatColor.GREEN + " " + ColoredMessages.getInstance().peeringAcceptCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringAcceptTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().peeringDenyCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringDenyTextMessage);
 															// Each side gets a summary from its own point of
 															// view: the first argument's prices are labelled
 															// "Your".
-															MessageSender.sendTitledMessage("Peering Agreement", otherP, buildAgreementSummary(other, mine));
-															MessageSender.sendMessage(sender, MessageCatalog.getInstance().peeringRequestSent);
-															MessageSender.sendTitledMessage("Peering Agreement", sender, buildAgreementSummary(mine, other));
+															Messenger.getInstance().sendSection("Peering Agreement", otherP, buildAgreementSummary(other, mine));
+															Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringSentMessage);
+															Messenger.getInstance().sendSection("Peering Agreement", sender, buildAgreementSummary(mine, other));
 															// The agreement is registered only after both
 															// players have been messaged.
-															PeeringManager.getInstance().addAgreement(agreement);
-															new PeeringRequestNotifier(mine, sender, other, TelecomPlugin.getOnlinePlayer(other.getOwner())).send();
+															PeerAgreementRegistry.getInstance().addAgreement(agreement);
+															new CarrierPeering(mine, sender, other, TelecomPlugin.getOnlinePlayer(other.getOwner())).start();
 														}
 													}
 												}
@@ -178,52 +178,52 @@ public final class PeeringCommand extends BaseCommand {
 											// each other; both links are dropped before saving.
 											String otherName = finalArgs[2];
 											Carrier mine = carrierManager.getCarrierByOwner(sender.getName());
-											Carrier other = CarrierManager.getInstance().getCarrierByName(otherName);
+											Carrier other = CarrierRegistry.getInstance().getCarrierByName(otherName);
 											if(mine.isNull() || other.isNull()){
-												MessageSender.sendMessage(sender, MessageCatalog.getInstance().carrierNotFound);
+												Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().noCarrierNameMessage);
 											}else {
-												if(mine.hasPeer(other.getId()) && other.hasPeer(mine.getId())){
+												if(mine.hasPartner(other.getId()) && other.hasPartner(mine.getId())){
 													mine.removePeer(other.getId());
 													other.removePeer(mine.getId());
-													CarrierManager.getInstance().save();
-													MessageSender.sendMessage(sender, MessageCatalog.getInstance().peeringRemoved);
+													CarrierRegistry.getInstance().start();
+													Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().youRemovedPeeringMessage);
 													Player otherP = TelecomPlugin.getOnlinePlayer(other.getOwner());
 													if(otherP != null){
-														MessageSender.sendMessage(otherP, MessageCatalog.getInstance().peeringRemovedBy + ": " + mine.getName());
+														Messenger.getInstance().sendMessage(otherP, ColoredMessages.getInstance().peeringRemovedMessage + ": " + mine.getName());
 													}
 												}else {
-													MessageSender.sendMessage(sender, MessageCatalog.getInstance().notPeered);
+													Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().youAreNotPartnersMessage);
 												}
 											}
 										}
 									}else {
-										MessageSender.sendMessage(sender, helpLines);
+										Messenger.getInstance().sendUsage(sender, helpLines);
 									}
 								}
 							}else {
-								MessageSender.sendMessage(sender, MessageCatalog.getInstance().economyUnavailable);
+								Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().economyNotHookedMessage);
 							}
 						}
 					}else {
-						MessageSender.sendMessage(sender, helpLines);
+						Messenger.getInstance().sendUsage(sender, helpLines);
 					}
 				}
 			}else {
 				// The console is warned too, so a missing economy shows up in the server log.
-				MessageSender.sendMessage(sender, ChatColor.YELLOW + MessageCatalog.getInstance().economyUnavailable);
-				MessageSender.sendMessage(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + MessageCatalog.getInstance().economyUnavailable);
+				Messenger.getInstance().sendMessage(sender, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+				Messenger.getInstance().sendMessage(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			}
 		}
 		
 	}
 	
 	@Override
-	public final void handleConsoleCommand(CommandSender sender, String[] args) {
-		MessageSender.sendHelp(sender);
+	public final void execute(CommandSender sender, String[] args) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override
-	public final boolean matchesCommand(String command, String[] args) {
+	public final boolean matches(String command, String[] args) {
 		boolean res = false;
 		// At least two arguments are required, so "/telecom peer" alone is not handled by this
 		// command.

@@ -1,6 +1,6 @@
 package com.garvito.telecom.protection;
 
-import com.garvito.telecom.lang.MessageSender;
+import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.WorldGuard;
@@ -26,12 +26,11 @@ public final class WorldGuardHook{
 	}
 	
 	public final void checkWorldGuard(){
-		MessageSender.printHeader();
 		ConsoleCommandSender console = TelecomPlugin.getInstance().getServer().getConsoleSender();
 		if(WorldGuardHook.isWorldGuardPresent()){
-			MessageSender.send(console, ChatColor.GREEN+"WorldGaurd has been found.");
+			Messenger.getInstance().sendMessage(console, ChatColor.GREEN+"WorldGaurd has been found.");
 		}else{
-			MessageSender.send(console, ChatColor.RED+"WorldGaurd has not been found, using default protection settings.");
+			Messenger.getInstance().sendMessage(console, ChatColor.RED+"WorldGaurd has not been found, using default protection settings.");
 		}
 	}
 	

@@ -2,16 +2,18 @@ package com.garvito.telecom.c;
 
 import com.garvito.javaevents.EventManager;
 import com.garvito.javaevents.interfaces.EventListener;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.ChatManager;
 import com.garvito.telecom.chat.Chat;
-import com.garvito.telecom.chat.ChatSession;
+import com.garvito.telecom.chat.CellChat;
 import com.garvito.telecom.chat.IncomingCall;
 import com.garvito.telecom.chat.NullIncomingCall;
 import com.garvito.telecom.custom.events.CallAnswerEvent;
 import com.garvito.telecom.custom.events.CallDenyEvent;
 import com.garvito.telecom.custom.events.PlayerLeaveServerEvent;
-import com.garvito.telecom.g.CallRingTask;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.utils.CallSession;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.models.CellSignal;
 
 import java.util.ArrayDeque;
@@ -68,7 +70,7 @@ public final class CallManager
 			if(newCall.getCaller().isOnline())
 			{
 				Player fromOnline = newCall.getCaller().getPlayer();
-				MessageSender.getInstance().sendMessage(fromOnline, Messages.getInstance().callAlreadyPending);
+				Messenger.getInstance().sendMessage(fromOnline, ColoredMessages.getInstance().callBusyMessage);
 			}
 		}
 		else
@@ -80,14 +82,14 @@ public final class CallManager
 			// the mapping below is stored either way.
 			if(to.isOnline())
 			{
-				CellSignal signal = CarrierManager.getInstance().getSignal(to.getName(), to.getLocation());
-				MessageSender.getInstance().sendCarrierMessage(signal.getCarrierName(), to, Messages.getInstance().incomingCall + from.getPlayer().getDisplayName());
+				CellSignal signal = CarrierRegistry.getInstance().getCellSignal(to.getName(), to.getLocation());
+				Messenger.sendPrefixed(signal.getCarrierName(), to, ColoredMessages.getInstance().callingMessage + from.getPlayer().getDisplayName());
 				if(from.isOnline())
 				{
-					new CallRingTask(from, to).start();
-					CellSignal fromSignal = CarrierManager.getInstance().getSignal(from.getName(), from.getLocation());
-					MessageSender.getInstance().sendCarrierMessage(fromSignal.getCarrierName(), from.getPlayer(), Messages.getInstance().calling + to.getPlayer().getDisplayName() + ChatColor.GRAY + ". " + Messages.getInstance().callTimeoutPrefix + ChatColor.AQUA + "15" + ChatColor.GRAY + Messages.getInstance().callTimeoutSuffix);
-					MessageSender.getInstance().sendCarrierMessage(fromSignal.getCarrierName(), from.getPlayer(), ChatColor.GRAY + Messages.getInstance().answerHintPrefix + ChatColor.GREEN + " " + Messages.getInstance().answerOption + ChatColor.GRAY + " " + Messages.getInstance().answerHintSeparator + ChatColor.RED + " " + Messages.getInstance().denyOption + ChatColor.GRAY + " " +Messages.getInstance().answerHintSuffix);
+					new CallSession(from, to).start();
+					CellSignal fromSignal = CarrierRegistry.getInstance().getCellSignal(from.getName(), from.getLocation());
+					Messenger.sendPrefixed(fromSignal.getCarrierName(), from.getPlayer(), ColoredMessages.getInstance().callFromMessage + to.getPlayer().getDisplayName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "15" + ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
+					Messenger.sendPrefixed(fromSignal.getCarrierName(), from.getPlayer(), ChatColor.GRAY + ColoredMessages.getInstance().answerHelpUseMessage + ChatColor.GREEN + " " + ColoredMessages.getInstance().answerHelpAnswerCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().answerHelpAnswerTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().answerHelpDenyCommandMessage + ChatColor.GRAY + " " +ColoredMessages.getInstance().answerHelpDenyTextMessage);
 				}
 			}
 			this.callersByRecipient.put(to.getName(), from.getName());
@@ -107,21 +109,21 @@ public final class CallManager
 		// Cancelled answers leave all call state unchanged.
 		if(!event.isCancelled())
 		{
-			CallState cs = CallState.getInstance();
+			ChatManager cs = ChatManager.getInstance();
 			// If the caller is already in a chat, the recipient joins it. Otherwise a new session
 			// is built from the caller and the connected players.
-			Chat chat = cs.getChat(event.getCall().getCaller());
+			Chat chat = cs.getChatOf(event.getCall().getCaller());
 			if(chat.isNull())
 			{
-				String id = cs.nextChatId();
-				ChatSession session = new ChatSession(id, event.getCall().getCaller(), event.getCall().getConnectedPlayers());
-				cs.addChat(session);
+				String id = cs.generateChatId();
+				CellChat session = new CellChat(id, event.getCall().getCaller(), event.getCall().getParticipantArray());
+				cs.startChat(session);
 				this.removeIncomingCall(event.getCall().getRecipient());
 				this.callersByRecipient.remove(event.getCall().getCaller().getName());
 			}
 			else
 			{
-				cs.addToChat(chat.getId(), event.getCall().getRecipient());
+				cs.addPlayerToChat(chat.getId(), event.getCall().getRecipient());
 				this.removeIncomingCall(event.getCall().getRecipient());
 				this.callersByRecipient.remove(event.getCall().getCaller().getName());
 			}
@@ -194,7 +196,7 @@ public final class CallManager
 						Player p = op.getPlayer();
 						if(p != null)
 						{
-							MessageSender.getInstance().sendMessage(p, Messages.getInstance().callCancelled);
+							Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().playerLeftMessage);
 						}
 					}
 				}

@@ -1,11 +1,11 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
 import com.garvito.telecom.models.Carrier;
 
 import java.util.Iterator;
@@ -19,20 +19,20 @@ import org.bukkit.entity.Player;
  * Handles "/telecom carriers" and "/tcom carriers". It sends every carrier's name as one
  * comma-separated line.
  */
-public final class CarriersCommand extends SubCommand {
+public final class CarriersCommand extends Command2 {
 
-	private CarrierManager carriers;
-	private MessageSender messages;
+	private CarrierRegistry carriers;
+	private Messenger messages;
 	
-	public CarriersCommand(CarrierManager carriers){
+	public CarriersCommand(CarrierRegistry carriers){
 		this.carriers = carriers;
-		this.messages = MessageSender.getInstance();
+		this.messages = Messenger.getInstance();
 	}
 	
 	@Override
 	@SuppressWarnings("deprecation")
 	public final void execute(Player player, String[] arguments) {
-		if(Economy.getInstance().isEnabled()) {
+		if(EconomyHook.getInstance().isEconomyEnabled()) {
 			if(player.hasPermission("telecom.use") || player.isOp()) {
 				// Only exactly one argument lists the carriers. Any other count prints the usage
 				// line instead.
@@ -49,26 +49,26 @@ public final class CarriersCommand extends SubCommand {
 								names.append(", ");
 							}
 						}
-						MessageSender.send(player, names.toString());
+						Messenger.getInstance().sendMessage(player, names.toString());
 					}
 				}else{
 					String[] lines = {"/telecom carriers"};
-					MessageSender.send(player, lines);
+					Messenger.getInstance().sendUsage(player, lines);
 				}
 			} else {
-				MessageSender.send(player, Messages.getInstance().noPermission);
+				Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noPermissionMessage);
 			}
 		} else {
-			MessageSender.send(player, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+			Messenger.getInstance().sendMessage(player, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			ConsoleCommandSender console = TelecomPlugin.getInstance().getServer().getConsoleSender();	
-			MessageSender.send(console, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+			Messenger.getInstance().sendMessage(console, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 		}
 		
 	}
 
 	@Override
-	public final void sendHelp(CommandSender sender, String[] arguments) {
-		MessageSender.showHelp(sender);
+	public final void execute(CommandSender sender, String[] arguments) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override

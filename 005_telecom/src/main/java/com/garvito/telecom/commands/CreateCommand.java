@@ -1,12 +1,12 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
-import com.garvito.telecom.c.NetworkSettings;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
+import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.models.Carrier;
 
 import org.bukkit.ChatColor;
@@ -18,14 +18,14 @@ import org.bukkit.entity.Player;
  * Handles "/telecom create <name> <pricePerText> <pricePerCallMessage>". The sender becomes owner
  * and first subscriber of a new carrier.
  */
-public final class CreateCommand extends SubCommand {
+public final class CreateCommand extends Command2 {
 
-	private CarrierManager carriers;
-	private MessageSender messages;
+	private CarrierRegistry carriers;
+	private Messenger messages;
 	
-	public CreateCommand(CarrierManager carriers){
+	public CreateCommand(CarrierRegistry carriers){
 		this.carriers = carriers;
-		this.messages = MessageSender.getInstance();
+		this.messages = Messenger.getInstance();
 	}
 	@Override
 	@SuppressWarnings("deprecation")
@@ -33,12 +33,12 @@ public final class CreateCommand extends SubCommand {
 		// Permission is checked before the economy state, so a player without telecom.own gets
 		// noPermission even while telecom is disabled.
 		if(player.hasPermission("telecom.own") || player.isOp()) {
-			if(Economy.getInstance().isEnabled()) {
+			if(EconomyHook.getInstance().isEconomyEnabled()) {
 				if(arguments.length > 1) {
 					// Exactly four arguments are needed: "create", the name and two prices. Every
 					// other count prints the usage line.
 					if(arguments.length == 4) {
-						if(!carriers.carrierExists(arguments[1])) {
+						if(!carriers.hasCarrier(arguments[1])) {
 							try{
 								// Both prices are parsed before any charge, so a non-numeric price
 								// such as "abc" ends in the usage line and costs nothing.
@@ -49,38 +49,38 @@ public final class CreateCommand extends SubCommand {
 								if(player.isOp() || player.hasPermission("telecom.admin")) {
 									this.createCarrier(player, arguments, pricePerText, pricePerCall);
 								}else {
-									if(Economy.getInstance().canAfford(player, NetworkSettings.getInstance().getCarrierPrice())) {
-										Economy.getInstance().charge(player, NetworkSettings.getInstance().getCarrierPrice());
+									if(EconomyHook.getInstance().hasBalance(player, Config.getInstance().getCarrierCost())) {
+										EconomyHook.getInstance().withdraw(player, Config.getInstance().getCarrierCost());
 										this.createCarrier(player, arguments, pricePerText, pricePerCall);
 									} else {
-										MessageSender.send(player, Messages.getInstance().notEnoughMoney);
+										Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notEnoughMoneyMessage);
 									}
 								}
 							} catch (NumberFormatException e) {
 								String[] lines = {"/telecom create <name> <pricePerText> <pricePerCallMessage>"};
-								MessageSender.send(player, lines);
+								Messenger.getInstance().sendUsage(player, lines);
 							}
 						} else {
-							MessageSender.send(player, Messages.getInstance().carrierNameTaken);
+							Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().carrierExistsMessage);
 						}
 					} else if(arguments.length > 4) {
 						String[] lines = {"/telecom create <name> <pricePerText> <pricePerCallMessage>"};
-						MessageSender.send(player, lines);
+						Messenger.getInstance().sendUsage(player, lines);
 					}else {
 						String[] lines = {"/telecom create <name> <pricePerText> <pricePerCallMessage>"};
-						MessageSender.send(player, lines);
+						Messenger.getInstance().sendUsage(player, lines);
 					}
 				}  else {
 					String[] lines = {"/telecom create <name> <pricePerText> <pricePerCallMessage>"};
-					MessageSender.send(player, lines);
+					Messenger.getInstance().sendUsage(player, lines);
 				}
 			} else {
-				MessageSender.send(player, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+				Messenger.getInstance().sendMessage(player, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 				ConsoleCommandSender console = TelecomPlugin.getInstance().getServer().getConsoleSender();	
-				MessageSender.send(console, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+				Messenger.getInstance().sendMessage(console, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			}
 		}else {
-			MessageSender.send(player, Messages.getInstance().noPermission);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noPermissionMessage);
 		}
 		
 	}
@@ -89,18 +89,18 @@ public final class CreateCommand extends SubCommand {
 	 * carrier before it is handed to the manager.
 	 */
 	private void createCarrier(Player player, String[] arguments, float pricePerText, float pricePerCall) {
-		if(!this.carriers.ownsCarrier(player.getName())) {
+		if(!this.carriers.hasOwner(player.getName())) {
 			Carrier newCarrier = new Carrier(arguments[1], player.getName(), pricePerText, pricePerCall);
 			newCarrier.subscribe(player.getName());
 			this.carriers.addCarrier(newCarrier);
-			MessageSender.send(player, Messages.getInstance().carrierCreated);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().carrierCreatedMessage);
 		} else {
-			MessageSender.send(player, Messages.getInstance().alreadyOwnCarrier);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().alreadyOwnCarrierMessage);
 		}
 	}
 	@Override
-	public final void sendHelp(CommandSender sender, String[] arguments) {
-		MessageSender.showHelp(sender);
+	public final void execute(CommandSender sender, String[] arguments) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 	@Override
 	public final boolean matches(String commandName, String[] arguments) {

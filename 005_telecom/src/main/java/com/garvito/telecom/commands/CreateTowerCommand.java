@@ -1,12 +1,12 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
-import com.garvito.telecom.c.NetworkSettings;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
+import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.models.Carrier;
 import com.garvito.telecom.models.TowerType;
 import com.garvito.telecom.models.WorkerRole;
@@ -27,52 +27,52 @@ import org.bukkit.util.BlockIterator;
  * Handles "/telecom createTower <band>" or "ct". It builds a tower of the named band on the first
  * tower-material block in the player's line of sight, within five blocks.
  */
-public final class CreateTowerCommand extends SubCommand {
+public final class CreateTowerCommand extends Command2 {
 
 	private static final String[] HELP_LINES = {
 			"/telecom createTower - Creates a Tower on the block you are looking at.",
 			"/telecom createTower help - Displays this page."
 	};
 	
-	private CarrierManager carriers;
-	private MessageSender messages;
-	private Economy economy;
+	private CarrierRegistry carriers;
+	private Messenger messages;
+	private EconomyHook economy;
 	
-	public CreateTowerCommand(CarrierManager carriers){
+	public CreateTowerCommand(CarrierRegistry carriers){
 		this.carriers = carriers;
-		this.messages = MessageSender.getInstance();
-		this.economy = Economy.getInstance();
+		this.messages = Messenger.getInstance();
+		this.economy = EconomyHook.getInstance();
 	}
 	
 	@Override
 	@SuppressWarnings("deprecation")
 	public final void execute(Player player, String[] arguments) {
-		if(Economy.getInstance().isEnabled()) {
+		if(EconomyHook.getInstance().isEconomyEnabled()) {
 			// With fewer than two arguments nothing is sent at all; matches() requires two as
 			// well.
 			if(arguments.length >= 2) {
 				if(!arguments[0].equalsIgnoreCase("createTower") && !arguments[0].equalsIgnoreCase("ct")) {
-					MessageSender.send(player, CreateTowerCommand.HELP_LINES);
+					Messenger.getInstance().sendUsage(player, CreateTowerCommand.HELP_LINES);
 					return;
 				}
 				if(arguments[1].equalsIgnoreCase("help")) {
-					MessageSender.send(player, CreateTowerCommand.HELP_LINES);
+					Messenger.getInstance().sendUsage(player, CreateTowerCommand.HELP_LINES);
 					return;
 				}
-				if(Economy.getInstance().isEnabled()) {
+				if(EconomyHook.getInstance().isEconomyEnabled()) {
 					boolean isEngineer = false;
 					// Owners are looked up by player name and workers by UUID string. A not-found
 					// carrier is reported through isNull() rather than null.
-					Carrier carrier = this.carriers.getOwnedCarrier(player.getName());
+					Carrier carrier = this.carriers.getCarrierByOwner(player.getName());
 					if(carrier.isNull()){
-						carrier = this.carriers.getWorkedCarrier(player.getUniqueId().toString());
+						carrier = this.carriers.getCarrierByWorker(player.getUniqueId().toString());
 						if(!carrier.isNull()){
 							isEngineer = true;
 						}
 					}
 					// Owners pass outright. Anyone else must hold the ENGINEER role in the carrier
 					// they work for.
-					if(this.carriers.ownsCarrier(player.getName()) || carrier.hasWorkerWithRole(player.getUniqueId().toString(), WorkerRole.ENGINEER)){
+					if(this.carriers.hasOwner(player.getName()) || carrier.hasWorkerWithRole(player.getUniqueId().toString(), WorkerRole.ENGINEER)){
 						// An engineer builds for the carrier, so the carrier's owner pays
 						OfflinePlayer carrierOwner = player;
 						if(isEngineer){
@@ -88,55 +88,55 @@ public final class CreateTowerCommand extends SubCommand {
 							// Air is never chosen, and the first matching block along the line
 							// wins.
 							if(workingBlock.getType()!=Material.AIR 
-									&& NetworkSettings.getInstance().isTowerMaterial(workingBlock.getType())) {
+									&& Config.getInstance().isBlockMaterial(workingBlock.getType())) {
 								block = workingBlock;
 							}
 						}
 						if(block==null) {
-							MessageSender.send(player, Messages.getInstance().noBlockInSight);
+							Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().couldntFindBlockMessage);
 						}else {
 							WorldLocation loc = new WorldLocation(block.getLocation()); 
-							if(this.carriers.isValidLocation(loc)) {
+							if(this.carriers.isTowerSlotFree(loc)) {
 								if(!carrier.isNull()){
 									TowerType type = parseTowerType(player, arguments);
 									// The band price is checked against carrierOwner, who may be
 									// offline when an engineer builds.
-									if(economy.canAfford(carrierOwner, type.getBand().getPrice())){
-										this.carriers.buildTower(player, loc, carrier, type);
+									if(economy.hasBalance(carrierOwner, type.getBand().getPrice())){
+										this.carriers.addTower2(player, loc, carrier, type);
 										// The charge is made only once hasTower confirms
-										// buildTower placed the tower, so a refused build costs
+										// addTower2 placed the tower, so a refused build costs
 										// nothing.
 										if(carrier.hasTower(loc)){
-											economy.charge(carrierOwner, type.getBand().getPrice());
-											MessageSender.send(player, Messages.getInstance().towerCreated);
+											economy.withdraw(carrierOwner, type.getBand().getPrice());
+											Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().createdTowerMessage);
 										}
 									}else {
 										// "#" prints no decimals, e.g. 1500.0 shows as "1500".
 										String formattedCost = new DecimalFormat("#").format(type.getBand().getPrice());
-										MessageSender.send(player, Messages.getInstance().notEnoughMoney + ChatColor.YELLOW + " Costs: " + formattedCost);
+										Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notEnoughMoneyMessage + ChatColor.YELLOW + " Costs: " + formattedCost);
 									}
 								}
 							}else {
-								MessageSender.send(player, Messages.getInstance().invalidTowerLocation);
+								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().towerAlreadyExistsMessage);
 							}
 						}
 					}else {
-						MessageSender.send(player, Messages.getInstance().noEngineerPermission);
+						Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notAnOwnerMessage);
 					}
 				}else {
-					MessageSender.send(player, Messages.getInstance().telecomDisabled);
+					Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().economyNotHookedMessage);
 				}
 			}
 		}else {
-			MessageSender.send(player, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+			Messenger.getInstance().sendMessage(player, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			ConsoleCommandSender console = TelecomPlugin.getInstance().getServer().getConsoleSender();	
-			MessageSender.send(console, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+			Messenger.getInstance().sendMessage(console, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 		}
 	}
 
 	@Override
-	public final void sendHelp(CommandSender sender, String[] arguments) {
-		MessageSender.showHelp(sender);
+	public final void execute(CommandSender sender, String[] arguments) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public final class CreateTowerCommand extends SubCommand {
 			}
 		}
 		if(!towerExists){
-			MessageSender.getInstance();
-			MessageSender.send(player, Messages.getInstance().unknownTowerType);
+			Messenger.getInstance();
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().defaultTowerMessage);
 		}
 		return type;
 	}

@@ -1,11 +1,11 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
 import com.garvito.telecom.models.Carrier;
 
 import org.bukkit.ChatColor;
@@ -16,59 +16,59 @@ import org.bukkit.entity.Player;
 /**
  * Handles "/telecom join <name>", which subscribes the player to one existing carrier.
  */
-public final class JoinCommand extends SubCommand {
+public final class JoinCommand extends Command2 {
 
-	private CarrierManager carriers;
-	private MessageSender messages;
+	private CarrierRegistry carriers;
+	private Messenger messages;
 	
-	public JoinCommand(CarrierManager carriers){
+	public JoinCommand(CarrierRegistry carriers){
 		this.carriers = carriers;
-		this.messages = MessageSender.getInstance();
+		this.messages = Messenger.getInstance();
 	}
 	
 	@Override
 	@SuppressWarnings("deprecation")
 	public final void execute(Player player, String[] arguments) {
 		if(player.hasPermission("telecom.use") || player.isOp()) {
-			if(Economy.getInstance().isEnabled()) {
+			if(EconomyHook.getInstance().isEconomyEnabled()) {
 				// Arguments after the carrier name are ignored.
 				if(arguments.length >= 2) {
 					// A player may belong to only one carrier, so this check comes before the name
 					// is looked up.
-					if(!this.carriers.isSubscribed(player.getName())) {
+					if(!this.carriers.isSubscriber(player.getName())) {
 						if(arguments[0].equalsIgnoreCase("join")) {
 							String carrierName = arguments[1];
-							if(this.carriers.carrierExists(carrierName)) {
-								Carrier carrier = this.carriers.getCarrier(carrierName);
-								// Subscriptions are keyed by player name. save() persists the
+							if(this.carriers.hasCarrier(carrierName)) {
+								Carrier carrier = this.carriers.getCarrierByName(carrierName);
+								// Subscriptions are keyed by player name. start() persists the
 								// change at once.
 								carrier.subscribe(player.getName());
-								this.carriers.save();
-								MessageSender.send(player, Messages.getInstance().joinedCarrier);
+								this.carriers.start();
+								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().carrierJoinMessage);
 							} else {
-								MessageSender.send(player, Messages.getInstance().carrierNotFound);
+								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noCarrierNameMessage);
 							}
 						}
 					} else {
-						MessageSender.send(player, Messages.getInstance().alreadySubscribed);
+						Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().alreadySubscribedMessage);
 					}
 				} else {
 					String[] lines = {"/telecom join NAME"};
-					MessageSender.send(player, lines);
+					Messenger.getInstance().sendUsage(player, lines);
 				}
 			} else {
-				MessageSender.send(player, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+				Messenger.getInstance().sendMessage(player, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 				ConsoleCommandSender console = TelecomPlugin.getInstance().getServer().getConsoleSender();	
-				MessageSender.send(console, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+				Messenger.getInstance().sendMessage(console, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			}
 		} else {
-			MessageSender.send(player, Messages.getInstance().noPermission);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noPermissionMessage);
 		}
 	}
 
 	@Override
-	public final void sendHelp(CommandSender sender, String[] arguments) {
-		MessageSender.showHelp(sender);
+	public final void execute(CommandSender sender, String[] arguments) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override

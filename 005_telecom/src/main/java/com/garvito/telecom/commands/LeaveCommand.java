@@ -1,13 +1,13 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CallManager;
-import com.garvito.telecom.c.CallState;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
+import com.garvito.telecom.calling.CallManager;
+import com.garvito.telecom.calling.ChatManager;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
 import com.garvito.telecom.models.Carrier;
 
 import org.bukkit.ChatColor;
@@ -19,70 +19,70 @@ import org.bukkit.entity.Player;
  * Handles "/telecom leave". It unsubscribes a player who does not own a carrier and clears any
  * call state they have.
  */
-public final class LeaveCommand extends SubCommand {
+public final class LeaveCommand extends Command2 {
 
-	private CarrierManager carriers;
-	private MessageSender messages;
+	private CarrierRegistry carriers;
+	private Messenger messages;
 	
-	public LeaveCommand(CarrierManager carriers){
+	public LeaveCommand(CarrierRegistry carriers){
 		this.carriers = carriers;
-		this.messages = MessageSender.getInstance();
+		this.messages = Messenger.getInstance();
 	}
 	
 	@Override
 	@SuppressWarnings("deprecation")
 	public final void execute(Player player, String[] arguments) {
 		if(player.hasPermission("telecom.use") || player.isOp()) {
-			if(Economy.getInstance().isEnabled()) {
+			if(EconomyHook.getInstance().isEconomyEnabled()) {
 				if(arguments.length == 1) {
-					if(this.carriers.isSubscribed(player.getName())) {
+					if(this.carriers.isSubscriber(player.getName())) {
 						if(arguments[0].equalsIgnoreCase("leave")) {
 							// Owners cannot leave, so an owner stays subscribed to the carrier
 							// they were subscribed to at creation.
-							if(!this.carriers.ownsCarrier(player.getName())) {
-								Carrier carrier = this.carriers.getSubscribedCarrier(player.getName());
+							if(!this.carriers.hasOwner(player.getName())) {
+								Carrier carrier = this.carriers.getCarrierBySubscriber(player.getName());
 								carrier.unsubscribe(player.getName());
-								CallState state = CallState.getInstance();
+								ChatManager state = ChatManager.getInstance();
 								CallManager calls = CallManager.getInstance();
 								// An active call is ended after unsubscribing, so the player keeps
 								// no call on a carrier they have left.
-								if(state.isInCall(player)){
-									state.endCall(player);
+								if(state.isInChat(player)){
+									state.leaveChat(player);
 								}
 								// Only one branch runs. A ringing outgoing call is cancelled in
 								// preference to removing an incoming one.
-								if(calls.isRecipientRinging(player)){
+								if(calls.isRinging(player)){
 									calls.cancelOutgoingCall(player);
 								}else if(calls.hasIncomingCall(player)){
-									calls.removeIncomingCall(player);
+									calls.endCallFor(player);
 								}
 								// Saves after every in-memory change above has been made.
-								this.carriers.save();
-								MessageSender.send(player, Messages.getInstance().leftCarrier);
+								this.carriers.start();
+								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().carrierLeaveMessage);
 							}else {
-								MessageSender.send(player, Messages.getInstance().ownerCannotLeave);
+								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().ownerLeaveErrorMessage);
 							}
 						}
 					} else {
-						MessageSender.send(player, Messages.getInstance().notSubscribed);
+						Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notSubscribedMessage);
 					}
 				} else {
 					String[] lines = {"/telecom leave"};
-					MessageSender.send(player, lines);
+					Messenger.getInstance().sendUsage(player, lines);
 				}
 			} else {
-				MessageSender.send(player, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+				Messenger.getInstance().sendMessage(player, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 				ConsoleCommandSender console = TelecomPlugin.getInstance().getServer().getConsoleSender();	
-				MessageSender.send(console, ChatColor.YELLOW + Messages.getInstance().telecomDisabled);
+				Messenger.getInstance().sendMessage(console, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			}
 		} else {
-			MessageSender.send(player, Messages.getInstance().noPermission);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noPermissionMessage);
 		}
 	}
 
 	@Override
-	public final void sendHelp(CommandSender sender, String[] arguments) {
-		MessageSender.showHelp(sender);
+	public final void execute(CommandSender sender, String[] arguments) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override

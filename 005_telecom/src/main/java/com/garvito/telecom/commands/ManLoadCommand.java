@@ -1,9 +1,9 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
-import com.garvito.telecom.c.DataStore;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
+import com.garvito.telecom.calling.ListenerHub;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -11,12 +11,12 @@ import org.bukkit.entity.Player;
 /**
  * Handles "/telecom manload", which reloads stored data and then the message texts.
  */
-public final class ManLoadCommand extends SubCommand {
+public final class ManLoadCommand extends Command2 {
 
-	private MessageSender messages;
+	private Messenger messages;
 	
 	public ManLoadCommand(){
-		this.messages = MessageSender.getInstance();
+		this.messages = Messenger.getInstance();
 	}
 	
 	@Override
@@ -25,34 +25,34 @@ public final class ManLoadCommand extends SubCommand {
 			// Exactly one argument is needed. Anything else prints the usage line.
 			if(arguments.length == 1) {
 				if(arguments[0].equalsIgnoreCase("manload")) {
-					DataStore.getInstance().load();
-					// The confirmation is read after Messages.reload(), so it comes from the
+					ListenerHub.getInstance().loadAll();
+					// The confirmation is read after ColoredMessages.invalidate(), so it comes from the
 					// freshly loaded texts.
-					Messages.reload();
-					MessageSender.send(player, Messages.getInstance().manLoaded);
+					ColoredMessages.invalidate();
+					Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().configLoadedMessage);
 				}
 			} else {
 				String[] lines = {"/telecom manload"};
-				MessageSender.send(player, lines);
+				Messenger.getInstance().sendUsage(player, lines);
 			}
 		} else {
-			MessageSender.send(player, Messages.getInstance().noPermission);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noPermissionMessage);
 		}
 	}
 
 	@Override
-	public final void sendHelp(CommandSender sender, String[] arguments) {
+	public final void execute(CommandSender sender, String[] arguments) {
 		// Takes any CommandSender. Given exactly "manload" it runs the same reload as execute,
 		// with no permission check here.
 		if(arguments.length == 1) {
 			if(arguments[0].equalsIgnoreCase("manload")) {
-				DataStore.getInstance().load();
-				Messages.reload();
-				MessageSender.send(sender, Messages.getInstance().manLoaded);
+				ListenerHub.getInstance().loadAll();
+				ColoredMessages.invalidate();
+				Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().configLoadedMessage);
 			}
 		} else {
 			String[] lines = {"/telecom manload"};
-			MessageSender.send(sender, lines);
+			Messenger.getInstance().sendUsage(sender, lines);
 		}
 	}
 

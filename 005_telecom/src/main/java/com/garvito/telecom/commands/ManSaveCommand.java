@@ -1,9 +1,9 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
-import com.garvito.telecom.c.DataStore;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
+import com.garvito.telecom.calling.ListenerHub;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -11,12 +11,12 @@ import org.bukkit.entity.Player;
 /**
  * Handles "/telecom mansave", which writes the data store on demand.
  */
-public final class ManSaveCommand extends SubCommand {
+public final class ManSaveCommand extends Command2 {
 
-	private MessageSender messages;
+	private Messenger messages;
 	
 	public ManSaveCommand(){
-		this.messages = MessageSender.getInstance();
+		this.messages = Messenger.getInstance();
 	}
 	
 	@Override
@@ -25,30 +25,30 @@ public final class ManSaveCommand extends SubCommand {
 			// Exactly one argument is needed. Anything else prints the usage line.
 			if(arguments.length == 1) {
 				if(arguments[0].equalsIgnoreCase("mansave")) {
-					DataStore.getInstance().save();
-					MessageSender.send(player, Messages.getInstance().manSaved);
+					ListenerHub.getInstance().saveAll();
+					Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().configSavedMessage);
 				}
 			} else {
 				String[] lines = {"/telecom mansave"};
-				MessageSender.send(player, lines);
+				Messenger.getInstance().sendUsage(player, lines);
 			}
 		} else {
-			MessageSender.send(player, Messages.getInstance().noPermission);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noPermissionMessage);
 		}
 	}
 
 	@Override
-	public final void sendHelp(CommandSender sender, String[] arguments) {
+	public final void execute(CommandSender sender, String[] arguments) {
 		// Takes any CommandSender. Given exactly "mansave" it runs the same save as execute, with
 		// no permission check here.
 		if(arguments.length == 1) {
 			if(arguments[0].equalsIgnoreCase("mansave")) {
-				DataStore.getInstance().save();
-				MessageSender.send(sender, Messages.getInstance().manSaved);
+				ListenerHub.getInstance().saveAll();
+				Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().configSavedMessage);
 			}
 		} else {
 			String[] lines = {"/telecom mansave"};
-			MessageSender.send(sender, lines);
+			Messenger.getInstance().sendUsage(sender, lines);
 		}
 	}
 

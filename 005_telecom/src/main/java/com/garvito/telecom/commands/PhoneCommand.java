@@ -4,16 +4,16 @@ import com.garvito.javaevents.EventManager;
 import com.garvito.telecom.chat.IncomingCall;
 import com.garvito.telecom.custom.events.CallAnswerEvent;
 import com.garvito.telecom.custom.events.PlayerDroppedFromCallEvent;
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CallManager;
-import com.garvito.telecom.c.CallState;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
-import com.garvito.telecom.c.NetworkSettings;
-import com.garvito.telecom.messaging.ConversationManager;
+import com.garvito.telecom.calling.CallManager;
+import com.garvito.telecom.calling.ChatManager;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
+import com.garvito.telecom.calling.Config;
+import com.garvito.telecom.conversations.ConversationManager;
 import com.garvito.telecom.models.CellSignal;
 import com.garvito.telecom.models.Conversation;
 import com.garvito.telecom.models.EmergencyMessage;
@@ -28,23 +28,23 @@ import org.bukkit.entity.Player;
  * Handles /phone for players. Checks run in a fixed order before any argument is read: the economy
  * must be ready, then the telecom.use permission or op, then a subscription, then a signal.
  */
-public final class PhoneCommand extends SubCommand {
+public final class PhoneCommand extends Command2 {
 	
 	/**
 	 * This starts as the list without extended features. showHelp rebuilds it on every call, so
 	 * the starting value is only used until help is first shown.
 	 */
-	private String[] helpLines = new String[] { Messages.getInstance().helpSignal, Messages.getInstance().helpSend,
-			Messages.getInstance().helpCall, Messages.getInstance().helpAnswer, Messages.getInstance().helpDeny,
-			Messages.getInstance().helpEnd, Messages.getInstance().helpEmergency };
+	private String[] helpLines = new String[] { ColoredMessages.getInstance().phoneUsageBaseMessage, ColoredMessages.getInstance().phoneUsageSendMessage,
+			ColoredMessages.getInstance().phoneUsageCallMessage, ColoredMessages.getInstance().phoneUsageAnswerMessage, ColoredMessages.getInstance().phoneUsageDenyMessage,
+			ColoredMessages.getInstance().phoneUsageEndMessage, ColoredMessages.getInstance().phoneUsageEmergencyMessage };
 	
-	private CarrierManager telecomService;
-	private MessageSender messenger;
+	private CarrierRegistry telecomService;
+	private Messenger messenger;
 
-	public PhoneCommand(CarrierManager telecomService) {
+	public PhoneCommand(CarrierRegistry telecomService) {
 		super();
 		this.telecomService = telecomService;
-		this.messenger = MessageSender.getInstance();
+		this.messenger = Messenger.getInstance();
 	}
 
 	/**
@@ -53,72 +53,72 @@ public final class PhoneCommand extends SubCommand {
 	 * call or send.
 	 */
 	@Override
-	public void executeAsPlayer(Player p, String[] args) {
-		if (Economy.getInstance().isReady()) {
+	public void execute(Player p, String[] args) {
+		if (EconomyHook.getInstance().isEconomyEnabled()) {
 			if (p.hasPermission("telecom.use") || p.isOp()) {
-				if (this.telecomService.isSubscribed(p.getName())) {
-					if (this.telecomService.hasSignal(p)) {
+				if (this.telecomService.isSubscriber(p.getName())) {
+					if (this.telecomService.hasService(p)) {
 						// With no arguments the player gets the signal report for where they are
 						// standing now.
 						if (args.length == 0) {
-							if (this.telecomService.isSubscribed(p.getName())) {
-								MessageSender.sendPlain(p, this.telecomService.getSignalReport(p.getName(),
+							if (this.telecomService.isSubscriber(p.getName())) {
+								Messenger.sendInfo(p, this.telecomService.getCellSignal(p.getName(),
 										new WorldLocation(p.getLocation())).toString());
 							} else {
-								MessageSender.send(p, Messages.getInstance().notSubscribed);
+								Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notSubscribedMessage);
 							}
 						} else if (args.length == 1) {
 							if (args[0].equalsIgnoreCase("help"))
 								this.showHelp(p);
 							else if (args[0].equalsIgnoreCase("end")) {
-								CallState cs = CallState.getInstance();
+								ChatManager cs = ChatManager.getInstance();
 								// A call still ringing is ended before any active call
-								if (CallManager.getInstance().isRecipientRinging(p)) {
-									CallManager.getInstance().getOutgoingCall(p).end();
-									// If the recipient is still marked as ringing after end(), the
+								if (CallManager.getInstance().isRinging(p)) {
+									CallManager.getInstance().getOutgoingCall(p).ring();
+									// If the recipient is still marked as ringing after ring(), the
 									// outgoing call is cancelled too, so a later "end" does not
 									// find it again.
-									if (CallManager.getInstance().isRecipientRinging(p))
+									if (CallManager.getInstance().isRinging(p))
 										CallManager.getInstance().cancelOutgoingCall(p);
-								} else if (cs.isInCall(p)) {
-									cs.leaveCall(p);
+								} else if (cs.isInChat(p)) {
+									cs.leaveChat(p);
 									// The carrier name on the message comes from the signal at the
 									// player's current location.
-									CellSignal actualSignal = CarrierManager.getInstance().getSignal(p.getName(),
+									CellSignal actualSignal = CarrierRegistry.getInstance().getCellSignal(p.getName(),
 											p.getLocation());
-									MessageSender.sendAsCarrier(actualSignal.getCarrierName(), p,
-											Messages.getInstance().callEnded);
+									Messenger.sendPrefixed(actualSignal.getCarrierName(), p,
+											ColoredMessages.getInstance().callEndedMessage);
 								} else {
-									MessageSender.send(p, Messages.getInstance().notInCall);
+									Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notInCallMessage);
 								}
 							} else if (args[0].equalsIgnoreCase("answer")) {
 								// A player already in a call cannot answer. The answer itself is
 								// left to CallAnswerEvent listeners.
-								if (CallState.getInstance().isInCall(p))
-									MessageSender.send(p, Messages.getInstance().cannotAnswerInCall);
+								if (ChatManager.getInstance().isInChat(p))
+									Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().cantAnswerWhileInACallMessage);
 								else if (CallManager.getInstance().hasIncomingCall(p)) {
 									IncomingCall ic = CallManager.getInstance().getIncomingCall(p);
 									EventManager.getInstance().throwEvent(new CallAnswerEvent(p, ic));
 								} else {
-									MessageSender.send(p, Messages.getInstance().noIncomingCall);
+									Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noIncomingCallMessage);
 								}
 							} else if (args[0].equalsIgnoreCase("deny")) {
 								if (CallManager.getInstance().hasIncomingCall(p)) {
 									IncomingCall ic = CallManager.getInstance().getIncomingCall(p);
 									// A placeholder incoming call is neither declined nor removed.
 									if (!ic.isNull()) {
-										ic.decline(p);
-										CallManager.getInstance().removeIncomingCall(p);
+										ic.deny(p);
+										CallManager.getInstance().endCallFor(p);
 									}
 								} else {
-									MessageSender.send(p, Messages.getInstance().noIncomingCall);
+									Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noIncomingCallMessage);
 								}
 							} else {
 								this.showHelp(p);
 							}
 						} else if (args.length >= 2) {
 							if (args[0].equalsIgnoreCase("911")) {
-								if (this.telecomService.isSubscribed(p.getName())) {
+								if (this.telecomService.isSubscriber(p.getName())) {
 									// Text after "911" is joined and shown in red. For example,
 									// "911 help me" becomes "help me" in red, followed by the
 									// location line, then a switch back to gray.
@@ -127,15 +127,15 @@ public final class PhoneCommand extends SubCommand {
 											+ new WorldLocation(p.getLocation()).toString() + ChatColor.GRAY;
 									// The emergency message has no single recipient.
 									EmergencyMessage em = new EmergencyMessage(p, null, fres);
-									this.telecomService.sendEmergency(em);
-									MessageSender.send(p, Messages.getInstance().emergencySent);
+									this.telecomService.broadcastText(em);
+									Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().emergencySentMessage);
 								} else {
-									MessageSender.send(p, Messages.getInstance().notSubscribed);
+									Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notSubscribedMessage);
 								}
 							} else if (args[0].equalsIgnoreCase("reply") || args[0].equalsIgnoreCase("r")) {
 								// Reply only works with extended features on. Otherwise the
 								// command does nothing and sends no message.
-								if (NetworkSettings.getInstance().isExtendedFeaturesEnabled()) {
+								if (Config.getInstance().isUseBetaFeatures()) {
 									if (args.length == 1) {
 										this.showHelp(p);
 									} else {
@@ -148,8 +148,8 @@ public final class PhoneCommand extends SubCommand {
 											Player recipient = TelecomPlugin.getOnlinePlayer(to);
 											this.sendText(p, recipient, args, 1, true);
 										} else {
-											MessageSender.send(p,
-													Messages.getInstance().noConversation);
+											Messenger.getInstance().sendMessage(p,
+													ColoredMessages.getInstance().noOneToReplyToMessage);
 										}
 									}
 								}
@@ -159,71 +159,71 @@ public final class PhoneCommand extends SubCommand {
 								// while they are in a call.
 								if (args.length == 2) {
 									if (CallManager.getInstance().hasIncomingCall(p)) {
-										MessageSender.send(p, Messages.getInstance().incomingCallPending);
-									} else if (CallManager.getInstance().isRecipientRinging(p)) {
-										MessageSender.send(p, Messages.getInstance().alreadyCalling);
-									} else if (CallState.getInstance().isInCall(p)) {
-										MessageSender.send(p, Messages.getInstance().cannotCallInCall);
+										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().cantCallWhileSomeOneIsCallingYouMessage);
+									} else if (CallManager.getInstance().isRinging(p)) {
+										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().alreadyCallingSomeoneMessage);
+									} else if (ChatManager.getInstance().isInChat(p)) {
+										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().cantCallWhileInACallMessage);
 									} else {
 										Player recipient = TelecomPlugin.getOnlinePlayer(args[1]);
 										if (recipient != null) {
 											if (recipient.equals(p)) {
-												MessageSender.send(p, Messages.getInstance().cannotCallSelf);
+												Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().cannotCallYourselfMessage);
 											} else if (recipient.isOnline()) {
-												if (this.telecomService.isSubscribed(recipient.getName())) {
+												if (this.telecomService.isSubscriber(recipient.getName())) {
 													// placeCall takes the recipient first and the caller
 													// second.
 													this.telecomService.placeCall(recipient, p);
 												} else {
-													MessageSender.send(p, Messages.getInstance().recipientNotSubscribed);
+													Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().otherNotSubscribedMessage);
 												}
 											} else {
-												MessageSender.send(p, Messages.getInstance().playerNotFound);
+												Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notOnlineMessage);
 											}
 										} else {
-											MessageSender.send(p, Messages.getInstance().playerNotFound);
+											Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notOnlineMessage);
 										}
 									}
 								} else if (args.length == 3) {
-									if (NetworkSettings.getInstance().isExtendedFeaturesEnabled()) {
+									if (Config.getInstance().isUseBetaFeatures()) {
 										if (args[1].equalsIgnoreCase("add") && args[2].length() > 0) {
-											if (!CallState.getInstance().isInCall(p)) {
-												MessageSender.send(p, Messages.getInstance().notInCallToAdd);
+											if (!ChatManager.getInstance().isInChat(p)) {
+												Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().cannotAddToCallMessage);
 											} else {
 												if (CallManager.getInstance().hasIncomingCall(p)) {
-													MessageSender.send(p, Messages.getInstance().incomingCallPending);
-												} else if (CallManager.getInstance().isRecipientRinging(p)) {
-													MessageSender.send(p, Messages.getInstance().alreadyCalling);
+													Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().cantCallWhileSomeOneIsCallingYouMessage);
+												} else if (CallManager.getInstance().isRinging(p)) {
+													Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().alreadyCallingSomeoneMessage);
 												} else {
 													Player recipient = TelecomPlugin.getOnlinePlayer(args[2]);
 													if (recipient != null) {
 														if (recipient.equals(p)) {
-															MessageSender.send(p, Messages.getInstance().cannotCallSelf);
+															Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().cannotCallYourselfMessage);
 														} else if (recipient.isOnline()) {
-															if (this.telecomService.isSubscribed(recipient.getName())) {
+															if (this.telecomService.isSubscriber(recipient.getName())) {
 																// The recipient is refused if they are already in
 																// this same call.
-																if (CallState.getInstance().getCall(p).equals(CallState.getInstance().getCall(recipient))) {
-																	MessageSender.send(p, Messages.getInstance().recipientAlreadyInCall);
+																if (ChatManager.getInstance().getChatOf(p).equals(ChatManager.getInstance().getChatOf(recipient))) {
+																	Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().alreadyInYourCallMessage);
 																} else {
 																	// The participant count must be strictly below the
 																	// maximum. With a maximum of 4, a player can add
 																	// while 3 are in the call, but not at 4.
-																	if (CallState.getInstance().getCall(p).getParticipantCount() < NetworkSettings.getInstance().getMaxCallParticipants()) {
+																	if (ChatManager.getInstance().getChatOf(p).countChatters() < Config.getInstance().getMaxConcurrentCallers()) {
 																		this.telecomService.placeCall(recipient, p);
 																	} else {
-																		MessageSender.sendWarning(p,
-																				Messages.getInstance().callFull);
+																		Messenger.sendHeading(p,
+																				ColoredMessages.getInstance().tooManyConcurrentCallersMessage);
 																	}
 																}
 															} else {
-																MessageSender.send(p, Messages.getInstance().recipientNotSubscribed);
+																Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().otherNotSubscribedMessage);
 															}
 														} else {
-															MessageSender.send(p, Messages.getInstance().playerNotFound);
+															Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notOnlineMessage);
 														}
 													} else {
-														MessageSender.send(p, Messages.getInstance().playerNotFound);
+														Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notOnlineMessage);
 													}
 												}
 											}
@@ -246,29 +246,29 @@ public final class PhoneCommand extends SubCommand {
 					} else {
 						// If signal is lost during a call, the player is dropped through
 						// PlayerDroppedFromCallEvent as well as being told.
-						MessageSender.send(p, Messages.getInstance().noSignal);
-						if (CallState.getInstance().isInCall(p)) {
+						Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noServiceMessage);
+						if (ChatManager.getInstance().isInChat(p)) {
 							PlayerDroppedFromCallEvent call = new PlayerDroppedFromCallEvent(p,
-									CallState.getInstance().getCall(p));
+									ChatManager.getInstance().getChatOf(p));
 							EventManager.getInstance().throwEvent(call);
 						}
 					}
 				} else {
-					MessageSender.send(p, Messages.getInstance().notSubscribed);
+					Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notSubscribedMessage);
 				}
 			} else {
-				MessageSender.send(p, Messages.getInstance().noPermission);
+				Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noPermissionMessage);
 			}
 		} else {
 			// A missing economy is reported to both the player and the console.
-			MessageSender.send(p, ChatColor.YELLOW + Messages.getInstance().economyMissing);
-			MessageSender.send(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + Messages.getInstance().economyMissing);
+			Messenger.getInstance().sendMessage(p, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+			Messenger.getInstance().sendMessage(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 		}
 	}
 
 	@Override
-	public void executeAsConsole(CommandSender p, String[] args) {
-		MessageSender.sendPlayersOnly(p);
+	public void execute(CommandSender p, String[] args) {
+		Messenger.getInstance().sendConsoleError(p);
 	}
 
 	@Override
@@ -283,14 +283,14 @@ public final class PhoneCommand extends SubCommand {
 	 */
 	private void showHelp(CommandSender p) {
 		// reply and conference help lines are only listed when extended features are on
-		helpLines = NetworkSettings.getInstance().isExtendedFeaturesEnabled() ?  new String[] { Messages.getInstance().helpSignal, Messages.getInstance().helpSend,
-						Messages.getInstance().helpReply, Messages.getInstance().helpCall, Messages.getInstance().helpCallAdd,
-						Messages.getInstance().helpAnswer, Messages.getInstance().helpDeny, Messages.getInstance().helpEnd,
-						Messages.getInstance().helpEmergency }
-				: new String[] { Messages.getInstance().helpSignal, Messages.getInstance().helpSend,
-						Messages.getInstance().helpCall, Messages.getInstance().helpAnswer, Messages.getInstance().helpDeny,
-						Messages.getInstance().helpEnd, Messages.getInstance().helpEmergency };
-				MessageSender.sendLines(p, this.helpLines);
+		helpLines = Config.getInstance().isUseBetaFeatures() ?  new String[] { ColoredMessages.getInstance().phoneUsageBaseMessage, ColoredMessages.getInstance().phoneUsageSendMessage,
+						ColoredMessages.getInstance().phoneUsageReplyMessage, ColoredMessages.getInstance().phoneUsageCallMessage, ColoredMessages.getInstance().phoneUsageCallAddMessage,
+						ColoredMessages.getInstance().phoneUsageAnswerMessage, ColoredMessages.getInstance().phoneUsageDenyMessage, ColoredMessages.getInstance().phoneUsageEndMessage,
+						ColoredMessages.getInstance().phoneUsageEmergencyMessage }
+				: new String[] { ColoredMessages.getInstance().phoneUsageBaseMessage, ColoredMessages.getInstance().phoneUsageSendMessage,
+						ColoredMessages.getInstance().phoneUsageCallMessage, ColoredMessages.getInstance().phoneUsageAnswerMessage, ColoredMessages.getInstance().phoneUsageDenyMessage,
+						ColoredMessages.getInstance().phoneUsageEndMessage, ColoredMessages.getInstance().phoneUsageEmergencyMessage };
+				Messenger.getInstance().sendUsage(p, this.helpLines);
 	}
 	
 	/**
@@ -299,17 +299,17 @@ public final class PhoneCommand extends SubCommand {
 	 */
 	private void sendText(Player p, Player recipient, String[] args, int start, boolean isReply){
 		if (recipient != null) {
-			if (this.telecomService.isSubscribed(recipient.getName())) {
+			if (this.telecomService.isSubscriber(recipient.getName())) {
 				if (recipient != null) {
 					String text = joinArgs(args, start);
 					TextMessage tm = new TextMessage(p, recipient, text);
-					this.telecomService.sendTextMessage(tm);
+					this.telecomService.sendText(tm);
 				}
 			} else {
-				MessageSender.send(p, Messages.getInstance().recipientNotSubscribed);
+				Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().otherNotSubscribedMessage);
 			}
 		} else {
-			MessageSender.send(p, Messages.getInstance().playerNotFound);
+			Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notOnlineMessage);
 		}
 	}
 	

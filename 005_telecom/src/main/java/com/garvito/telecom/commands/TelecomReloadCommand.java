@@ -1,9 +1,9 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
-import com.garvito.telecom.c.DataStore;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
+import com.garvito.telecom.calling.ListenerHub;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -11,45 +11,45 @@ import org.bukkit.entity.Player;
 /**
  * Handles /telecom reload. Players need telecom.admin or op, and the console always may run it.
  */
-public final class TelecomReloadCommand extends SubCommand {
+public final class TelecomReloadCommand extends Command2 {
 	
-	private MessageSender messenger;
+	private Messenger messenger;
 
 	public TelecomReloadCommand(){
 		super();
-		this.messenger = MessageSender.getInstance();
+		this.messenger = Messenger.getInstance();
 	}
 	
 	@Override
-	public void executeAsPlayer(Player p, String[] args) {
+	public void execute(Player p, String[] args) {
 		if (p.hasPermission("telecom.admin") || p.isOp()) {
 			if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("reload")) {
 					// The data store reloads first. The confirmation is read after
-					// Messages.reload, so it uses the reloaded text.
-					DataStore.getInstance().reload();
-					Messages.reload();
-					MessageSender.send(p, Messages.getInstance().reloaded);
+					// ColoredMessages.invalidate, so it uses the reloaded text.
+					ListenerHub.getInstance().loadAll();
+					ColoredMessages.invalidate();
+					Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().configLoadedMessage);
 				}
 			} else {
-				MessageSender.sendLines(p, new String[] { "/telecom reload" });
+				Messenger.getInstance().sendUsage(p, new String[] { "/telecom reload" });
 			}
 		} else {
-			MessageSender.send(p, Messages.getInstance().noPermission);
+			Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noPermissionMessage);
 		}
 	}
 
 	@Override
-	public void executeAsConsole(CommandSender p, String[] args) {
+	public void execute(CommandSender p, String[] args) {
 		// The console needs no permission check.
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("reload")) {
-				DataStore.getInstance().reload();
-				Messages.reload();
-				MessageSender.send(p, Messages.getInstance().reloaded);
+				ListenerHub.getInstance().loadAll();
+				ColoredMessages.invalidate();
+				Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().configLoadedMessage);
 			}
 		} else {
-			MessageSender.sendLines(p, new String[] { "/telecom reload" });
+			Messenger.getInstance().sendUsage(p, new String[] { "/telecom reload" });
 		}
 	}
 	@Override

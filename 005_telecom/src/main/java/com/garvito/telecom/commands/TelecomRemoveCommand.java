@@ -1,11 +1,11 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
 import com.garvito.telecom.models.Carrier;
 import com.garvito.telecom.models.CellTower;
 
@@ -18,27 +18,27 @@ import org.bukkit.entity.Player;
 /**
  * Handles /telecom remove, which deletes the owner's carrier together with all of its towers.
  */
-public final class TelecomRemoveCommand extends SubCommand {
+public final class TelecomRemoveCommand extends Command2 {
 
-	private CarrierManager telecomService;
-	private MessageSender messenger;
+	private CarrierRegistry telecomService;
+	private Messenger messenger;
 
-	public TelecomRemoveCommand(CarrierManager telecomService){
+	public TelecomRemoveCommand(CarrierRegistry telecomService){
 		super();
 		this.telecomService = telecomService;
-		this.messenger = MessageSender.getInstance();
+		this.messenger = Messenger.getInstance();
 	}
 	
 	@Override
-	public void executeAsPlayer(Player p, String[] args) {
+	public void execute(Player p, String[] args) {
 		// The economy is checked before the permission, so a player without permission still sees
 		// the economy-missing message.
-		if (Economy.getInstance().isReady()) {
+		if (EconomyHook.getInstance().isEconomyEnabled()) {
 			Runnable run = () -> {
 				// Only a bare "remove" is accepted. Any extra argument prints the usage line.
 				if (args.length == 1) {
-					if (this.telecomService.ownsCarrier(p.getName())) {
-						Carrier carrier = this.telecomService.getOwnedCarrier(p.getName());
+					if (this.telecomService.hasOwner(p.getName())) {
+						Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
 						// towers go first, then the carrier itself
 						Iterator<CellTower> towers = carrier.getTowers();
 						while(towers.hasNext()){
@@ -47,31 +47,31 @@ public final class TelecomRemoveCommand extends SubCommand {
 							this.telecomService.removeTower(tower.getLocation());
 						}
 						this.telecomService.removeCarrier(carrier.getName());
-						MessageSender.send(p, Messages.getInstance().carrierRemoved);
+						Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().carrierDeletedMessage);
 						// Subscribers are notified after removal, using the carrier object that
 						// was fetched before it was removed.
-						carrier.notifySubcribers(Messages.getInstance().carrierRemovedNotice);
+						carrier.notifySubcribers(ColoredMessages.getInstance().carrierShutdownMessage);
 					} else {
-						MessageSender.send(p, Messages.getInstance().notCarrierOwner);
+						Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notAnOwnerMessage);
 					}
 				} else {
-					MessageSender.sendLines(p, new String[] { "/telecom remove" });
+					Messenger.getInstance().sendUsage(p, new String[] { "/telecom remove" });
 				}
 			};
 			if (p.hasPermission("telecom.own") || p.isOp()) { 
 				run.run();
 			} else {
-				MessageSender.send(p, Messages.getInstance().noPermission);
+				Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noPermissionMessage);
 			}
 		} else {
-			MessageSender.send(p, ChatColor.YELLOW + Messages.getInstance().economyMissing);
-			MessageSender.send(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + Messages.getInstance().economyMissing);
+			Messenger.getInstance().sendMessage(p, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+			Messenger.getInstance().sendMessage(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 		}
 	}
 
 	@Override
-	public void executeAsConsole(CommandSender p, String[] args) {
-		MessageSender.sendPlayersOnly(p);
+	public void execute(CommandSender p, String[] args) {
+		Messenger.getInstance().sendConsoleError(p);
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.c.Economy;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.calling.EconomyHook;
 import com.garvito.telecom.models.Carrier;
 
 import org.bukkit.ChatColor;
@@ -15,27 +15,27 @@ import org.bukkit.entity.Player;
 /**
  * Handles /telecom set and /tcom set, which let a carrier owner change the call or text price.
  */
-public final class TelecomSetCommand extends SubCommand {
+public final class TelecomSetCommand extends Command2 {
 	
-	private CarrierManager telecomService;
-	private MessageSender messenger;
+	private CarrierRegistry telecomService;
+	private Messenger messenger;
 
-	public TelecomSetCommand(CarrierManager telecomService) {
+	public TelecomSetCommand(CarrierRegistry telecomService) {
 		super();
 		this.telecomService = telecomService;
-		this.messenger = MessageSender.getInstance();
+		this.messenger = Messenger.getInstance();
 	}
 
 	@Override
-	public void executeAsPlayer(Player p, String[] args) {
+	public void execute(Player p, String[] args) {
 		// Players without telecom.own or op get no reply at all. Everything below runs only after
 		// that check.
 		Runnable run = () -> {
-			if (Economy.getInstance().isReady()) {
+			if (EconomyHook.getInstance().isEconomyEnabled()) {
 				// Needs "set", then "call" or "text", then an amount. Fewer arguments print the
 				// usage lines.
 				if (args.length >= 3) {
-					if (telecomService.ownsCarrier(p.getName())) {
+					if (telecomService.hasOwner(p.getName())) {
 						if (args[0].equalsIgnoreCase("set")) {
 							if (args[1].equalsIgnoreCase("call") || args[1].equalsIgnoreCase("text")) {
 								if (args[1].equalsIgnoreCase("call")) {
@@ -43,41 +43,41 @@ public final class TelecomSetCommand extends SubCommand {
 										// If the amount does not parse, invalidAmount is shown and
 										// neither the price nor the saved data changes.
 										float price = Float.parseFloat(args[2]);
-										Carrier carrier = this.telecomService.getOwnedCarrier(p.getName());
+										Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
 										carrier.setPricePerMinute(price);
 										carrier.notifySubcribers(ChatColor.GRAY + "Calling price change: $" + price + " per message.");
 										// Subscribers are told about the new price before the
 										// change is saved.
-										this.telecomService.save();
+										this.telecomService.start();
 									} catch (NumberFormatException ex) {
-										MessageSender.send(p, Messages.getInstance().invalidAmount);
+										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notValidPriceMessage);
 									}
 								} else {
 									try {
 										float price = Float.parseFloat(args[2]);
-										Carrier carrier = this.telecomService.getOwnedCarrier(p.getName());
+										Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
 										carrier.setPricePerText(price);
 										carrier.notifySubcribers(ChatColor.GRAY + "Texting price change: $" + price + " per text.");
-										this.telecomService.save();
+										this.telecomService.start();
 									} catch (NumberFormatException ex) {
-										MessageSender.send(p, Messages.getInstance().invalidAmount);
+										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notValidPriceMessage);
 									}
 								}
 							} else {
-								MessageSender.sendLines(p, new String[] { "/telecom set text AMOUNT",
+								Messenger.getInstance().sendUsage(p, new String[] { "/telecom set text AMOUNT",
 								"/telecom set call AMOUNT" });
 							}
 						}
 					} else {
-						MessageSender.send(p, Messages.getInstance().noPermission);
+						Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noPermissionMessage);
 					}
 				} else {
-					MessageSender.sendLines(p, new String[] { "/telecom set text AMOUNT",
+					Messenger.getInstance().sendUsage(p, new String[] { "/telecom set text AMOUNT",
 							"/telecom set call AMOUNT" });
 				}
 			} else {					
-				MessageSender.send(p, ChatColor.YELLOW + Messages.getInstance().economyMissing);
-				MessageSender.send(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + Messages.getInstance().economyMissing);
+				Messenger.getInstance().sendMessage(p, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+				Messenger.getInstance().sendMessage(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			}
 			};
 		if (p.hasPermission("telecom.own") || p.isOp()) {
@@ -88,8 +88,8 @@ public final class TelecomSetCommand extends SubCommand {
 }
 
 	@Override
-	public void executeAsConsole(CommandSender p, String[] args) {
-		MessageSender.sendPlayersOnly(p);
+	public void execute(CommandSender p, String[] args) {
+		Messenger.getInstance().sendConsoleError(p);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.framework.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
 
 import org.bukkit.command.CommandSender;
@@ -10,36 +10,36 @@ import org.bukkit.entity.Player;
 /**
  * Handles /telecom version for both players and the console, with no permission needed.
  */
-public final class TelecomVersionCommand extends SubCommand {
+public final class TelecomVersionCommand extends Command2 {
 	
-	private MessageSender messenger;
+	private Messenger messenger;
 
 	public TelecomVersionCommand(){
 		super();
-		this.messenger = MessageSender.getInstance();
+		this.messenger = Messenger.getInstance();
 	}
 	
 	@Override
-	public void executeAsPlayer(Player p, String[] args) {
+	public void execute(Player p, String[] args) {
 		// Only exactly one argument, "version", prints the version. Any extra argument prints the
 		// usage line.
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("version")) {
-				MessageSender.send(p, TelecomPlugin.getInstance().getPluginVersion());
+				Messenger.getInstance().sendMessage(p, TelecomPlugin.getInstance().getPluginVersion());
 			}
 		} else {
-			MessageSender.sendLines(p, new String[] { "/telecom version" });
+			Messenger.getInstance().sendUsage(p, new String[] { "/telecom version" });
 		}
 	}
 
 	@Override
-	public void executeAsConsole(CommandSender p, String[] args) {
+	public void execute(CommandSender p, String[] args) {
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("version")) {
-				MessageSender.send(p, TelecomPlugin.getInstance().getPluginVersion());
+				Messenger.getInstance().sendMessage(p, TelecomPlugin.getInstance().getPluginVersion());
 			}
 		} else {
-			MessageSender.sendLines(p, new String[] { "/telecom version" });
+			Messenger.getInstance().sendUsage(p, new String[] { "/telecom version" });
 		}
 	}
 	@Override

@@ -1,9 +1,9 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.c.CarrierManager;
-import com.garvito.telecom.f.SubCommand;
-import com.garvito.telecom.lang.MessageSender;
-import com.garvito.telecom.lang.Messages;
+import com.garvito.telecom.calling.CarrierRegistry;
+import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.lang.Messenger;
+import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.models.Carrier;
 import com.garvito.telecom.models.CarrierWorker;
 import com.garvito.telecom.models.WorkerRole;
@@ -17,15 +17,15 @@ import org.bukkit.entity.Player;
  * Subcommand for "/telecom worker" (or "/tcom worker"). It lets a carrier owner add or remove
  * workers, and lets a worker quit. All branches reply to the sender; none throw.
  */
-public final class WorkerCommand extends SubCommand
+public final class WorkerCommand extends Command2
 {
 	private final String[] usage;
 	
-	private MessageSender lang;
+	private Messenger lang;
 	
-	private CarrierManager networkManager;
+	private CarrierRegistry networkManager;
 	
-	public WorkerCommand(CarrierManager netMana)
+	public WorkerCommand(CarrierRegistry netMana)
 	{
 		this.usage = new String[]{
 				"/telecom worker add <player> <role>", 
@@ -33,17 +33,17 @@ public final class WorkerCommand extends SubCommand
 				"/telecom worker quit"
 		};
 		this.networkManager = netMana;
-		this.lang = MessageSender.getInstance();
+		this.lang = Messenger.getInstance();
 	}
 	
 	@Override
-	public void handlePlayer(Player player, String[] args)
+	public void execute(Player player, String[] args)
 	{
 		// This gate covers all three actions, quit included. A worker without telecom.own or op
 		// therefore gets the no-permission reply.
 		if(!player.hasPermission("telecom.own") && !player.isOp()) 
 		{
-			MessageSender.sendMessage(player, Messages.getInstance().noPermission);
+			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noPermissionMessage);
 			return;
 		}
 		// A lone "worker" argument falls through to the usage text at the bottom.
@@ -53,7 +53,7 @@ public final class WorkerCommand extends SubCommand
 			{
 				if(args[1].equalsIgnoreCase("add"))
 				{
-					if(networkManager.isCarrierOwner(player.getName()))
+					if(networkManager.hasOwner(player.getName()))
 					{
 						if(args.length >= 4)
 						{
@@ -77,84 +77,84 @@ public final class WorkerCommand extends SubCommand
 											WorkerRole role = WorkerRole.getByValue(roleString);
 											if(role != null)
 											{
-												Carrier carrier = networkManager.getOwnedCarrier(player.getName());
+												Carrier carrier = networkManager.getCarrierByOwner(player.getName());
 												// The owner check above works on the name. The
 												// carrier itself is a null object when none is
 												// found, so this check also covers that case.
 												if(carrier.isNull())
 												{
-													MessageSender.sendMessage(player, Messages.getInstance().notCarrierOwner);
+													Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notAnOwnerMessage);
 													return;
 												}
 												// An owner of another carrier cannot also be a
 												// worker.
-												if(!networkManager.isCarrierOwner(target.getName()))
+												if(!networkManager.hasOwner(target.getName()))
 												{
 													// This carrier's id is passed so that membership
 													// here is not counted as "elsewhere". Duplicates are
 													// handled by the next check.
-													if(!networkManager.isWorkerElsewhere(target.getUniqueId().toString(), carrier.getId()))
+													if(!networkManager.hasWorkerElsewhere(target.getUniqueId().toString(), carrier.getId()))
 													{
 														if(!carrier.hasWorker(target.getUniqueId().toString()))
 														{
 															CarrierWorker worker = new CarrierWorker(target, role);
 															carrier.addWorker(worker);
-															MessageSender.sendMessage(player, Messages.getInstance().workerAdded);
-															MessageSender.sendMessage(target, ChatColor.GRAY + carrier.getName() + " " + Messages.getInstance().addedAsWorker + role.toString());
+															Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().workerAddedMessage);
+															Messenger.getInstance().sendMessage(target, ChatColor.GRAY + carrier.getName() + " " + ColoredMessages.getInstance().addedAsWorkerMessage + role.toString());
 														}
 														else
 														{
-															MessageSender.sendMessage(player, Messages.getInstance().alreadyWorker);
+															Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().workerAlreadyExistsMessage);
 														}
 													}
 													else
 													{
-														MessageSender.sendMessage(player, Messages.getInstance().workerOfOtherCarrier);
+														Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().workerAlreadyInAnotherCarrierMessage);
 													}
 												}
 												else
 												{
-													MessageSender.sendMessage(player, Messages.getInstance().targetOwnsCarrier);
+													Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().theyOwnACarrierMessage);
 												}
 											}
 											else
 											{
-												MessageSender.sendMessage(player, Messages.getInstance().invalidRole + "\n" + WorkerRole.toStringAllValues());
+												Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noWorkerRoleMessage + "\n" + WorkerRole.toStringAllValues());
 											}
 										}
 										else
 										{
-											MessageSender.sendMessage(player, Messages.getInstance().cannotTargetSelf);
+											Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().cantBeYourselfMessage);
 										}
 									}
 									else
 									{
-										MessageSender.sendMessage(player, Messages.getInstance().playerNotFound);
+										Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notOnlineMessage);
 									}
 								}
 								else
 								{
-									MessageSender.sendMessages(player, this.usage);
+									Messenger.getInstance().sendUsage(player, this.usage);
 								}
 							}
 							else
 							{
-								MessageSender.sendMessages(player, this.usage);
+								Messenger.getInstance().sendUsage(player, this.usage);
 							}
 						}
 						else
 						{
-							MessageSender.sendMessages(player, this.usage);
+							Messenger.getInstance().sendUsage(player, this.usage);
 						}
 					}
 					else
 					{
-						MessageSender.sendMessage(player, Messages.getInstance().notCarrierOwner);
+						Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notAnOwnerMessage);
 					}
 				}
 				else if(args[1].equalsIgnoreCase("remove"))
 				{
-					if(networkManager.isCarrierOwner(player.getName()))
+					if(networkManager.hasOwner(player.getName()))
 					{
 						if(args.length >= 3)
 						{
@@ -165,86 +165,86 @@ public final class WorkerCommand extends SubCommand
 								{
 									if(!target.getUniqueId().equals(player.getUniqueId()))
 									{
-										Carrier carrier = networkManager.getOwnedCarrier(player.getName());
+										Carrier carrier = networkManager.getCarrierByOwner(player.getName());
 										// Workers are stored and looked up by UUID string, not by
 										// player name.
 										if(carrier.hasWorker(target.getUniqueId().toString()))
 										{
 											carrier.removeWorker(target.getUniqueId().toString());
-											MessageSender.sendMessage(player, Messages.getInstance().workerRemoved);
-											MessageSender.sendMessage(target, ChatColor.GRAY + carrier.getName() + " " + Messages.getInstance().removedAsWorker);
+											Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().workerRemovedMessage);
+											Messenger.getInstance().sendMessage(target, ChatColor.GRAY + carrier.getName() + " " + ColoredMessages.getInstance().removedAsWorkerMessage);
 										}
 										else
 										{
-											MessageSender.sendMessage(player, Messages.getInstance().notYourWorker);
+											Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().workerDoesntExistMessage);
 										}
 									}
 									else
 									{
-										MessageSender.sendMessage(player, Messages.getInstance().cannotTargetSelf);
+										Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().cantBeYourselfMessage);
 									}
 								}
 								else
 								{
-									MessageSender.sendMessage(player, Messages.getInstance().playerNotFound);
+									Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notOnlineMessage);
 								}
 							}
 							else
 							{
-								MessageSender.sendMessages(player, this.usage);
+								Messenger.getInstance().sendUsage(player, this.usage);
 							}
 						}
 						else
 						{
-							MessageSender.sendMessages(player, this.usage);
+							Messenger.getInstance().sendUsage(player, this.usage);
 						}
 					}
 					else
 					{
-						MessageSender.sendMessage(player, Messages.getInstance().notCarrierOwner);
+						Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notAnOwnerMessage);
 					}
 				}
 				else if(args[1].equalsIgnoreCase("quit"))
 				{
 					// Owners must keep their carrier, so quit is refused for them.
-					if(networkManager.isCarrierOwner(player.getName()))
+					if(networkManager.hasOwner(player.getName()))
 					{
-						MessageSender.sendMessage(player, Messages.getInstance().ownerCannotQuit);
+						Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().ownerCantQuitMessage);
 					}
 					else
 					{
 						// This returns a null object, not null, when the player works for no
 						// carrier.
-						Carrier carrier = networkManager.getCarrierOfWorker(player.getUniqueId().toString());
+						Carrier carrier = networkManager.getCarrierByWorker(player.getUniqueId().toString());
 						if(!carrier.isNull())
 						{
 							carrier.removeWorker(player.getUniqueId().toString());
-							MessageSender.sendMessage(player, Messages.getInstance().quitCarrier);
+							Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().youHaveQuitMessage);
 						}
 						else
 						{
-							MessageSender.sendMessage(player, Messages.getInstance().notAWorker);
+							Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notAWorkerMessage);
 						}
 					}
 				}
 				else
 				{
-					MessageSender.sendMessages(player, this.usage);
+					Messenger.getInstance().sendUsage(player, this.usage);
 				}
 			}
 		}
 		else
 		{
-			MessageSender.sendMessages(player, this.usage);
+			Messenger.getInstance().sendUsage(player, this.usage);
 		}
 	}
 
 	@Override
-	public void handleConsole(CommandSender sender, String[] args)
+	public void execute(CommandSender sender, String[] args)
 	{
 		// Every action needs a Player as owner or target, so the console only gets the
 		// players-only reply.
-		MessageSender.sendPlayersOnly(sender);
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override

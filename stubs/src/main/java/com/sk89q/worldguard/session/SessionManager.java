@@ -1,0 +1,9 @@
+// Stand-in for the WorldGuard API: per-player state, here only the region bypass.
+package com.sk89q.worldguard.session;
+
+import com.sk89q.worldedit.world.World;
+import com.sk89q.worldguard.LocalPlayer;
+
+public interface SessionManager {
+	boolean hasBypass(LocalPlayer player, World world);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API: a player who may or may not be online.
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+	String getName();
+
+	UUID getUniqueId();
+
+	boolean isOnline();
+
+	boolean hasPlayedBefore();
+
+	/** The online player, or null while offline. */
+	Player getPlayer();
+
+	boolean isOp();
+
+	void setOp(boolean op);
+}

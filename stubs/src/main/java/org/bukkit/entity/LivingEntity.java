@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: an entity with eyes (used for line-of-sight checks).
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public interface LivingEntity extends Entity {
+	double getEyeHeight();
+
+	Location getEyeLocation();
+}

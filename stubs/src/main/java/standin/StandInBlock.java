@@ -1,0 +1,83 @@
+// Stand-in server: a block position; its type is read from and written to the world.
+package standin;
+
+import java.util.Objects;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+
+final class StandInBlock implements Block {
+	private final StandInWorld world;
+	private final int x;
+	private final int y;
+	private final int z;
+
+	StandInBlock(StandInWorld world, int x, int y, int z) {
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	@Override
+	public Material getType() {
+		return world.getType(x, y, z);
+	}
+
+	@Override
+	public void setType(Material type) {
+		world.setType(x, y, z, type);
+	}
+
+	@Override
+	public World getWorld() {
+		return world;
+	}
+
+	@Override
+	public int getX() {
+		return x;
+	}
+
+	@Override
+	public int getY() {
+		return y;
+	}
+
+	@Override
+	public int getZ() {
+		return z;
+	}
+
+	@Override
+	public Location getLocation() {
+		return new Location(world, x, y, z);
+	}
+
+	@Override
+	public Block getRelative(BlockFace face) {
+		return new StandInBlock(world, x + face.getModX(), y + face.getModY(), z + face.getModZ());
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof StandInBlock)) {
+			return false;
+		}
+		StandInBlock b = (StandInBlock) o;
+		return b.world == world && b.x == x && b.y == y && b.z == z;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(world.getName(), x, y, z);
+	}
+
+	@Override
+	public String toString() {
+		return "Block{" + world.getName() + " " + x + " " + y + " " + z + " " + getType() + "}";
+	}
+}
