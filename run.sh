@@ -17,10 +17,7 @@ stale() {
 	[ -n "$(find "$@" -newer "$target" -type f -print -quit 2>/dev/null)" ]
 }
 
-SOURCES=(pom.xml 001_telecom/pom.xml)
-for part in 001_telecom 002_telecom 003_telecom 004_api 005_telecom; do
-	[ -d "$part/src/main" ] && SOURCES+=("$part/src/main")
-done
+SOURCES=(pom.xml 001_telecom/pom.xml 001_telecom/src/main 002_telecom/src/main 003_telecom/src/main 005_telecom/src/main)
 
 if stale "$STUBS_JAR" stubs/pom.xml stubs/src || stale "$PLUGIN_JAR" "${SOURCES[@]}" stubs/src; then
 	mvn -q -DskipTests package >&2

@@ -36,6 +36,7 @@ public abstract class ServerTest {
 
 	/** Starts with an empty data folder. */
 	protected List<String> start(String... without) {
+		if (server != null && !server.isStopped()) server.stop();
 		deleteData();
 		return restart(without);
 	}
