@@ -48,7 +48,8 @@ public final class CreateCarrierCommand extends Command2 {
 								if(sender.isOp() || sender.hasPermission("telecom.admin")){
 									createCarrier(sender, args, pricePerTxt, pricePerMin);
 								}else if(EconomyHook.getInstance().hasBalance(sender, Config.getInstance().getCarrierCost())){
-									EconomyHook.getInstance().withdraw(sender, Config.getInstance().getCarrierCost());
+									// A player who already owns a carrier is refused below and not charged.
+									if(!carrierManager.hasOwner(sender.getName())) EconomyHook.getInstance().withdraw(sender, Config.getInstance().getCarrierCost());
 									createCarrier(sender, args, pricePerTxt, pricePerMin);
 								}else{
 									messages.sendMessage(sender, ColoredMessages.getInstance().notEnoughMoneyMessage);
