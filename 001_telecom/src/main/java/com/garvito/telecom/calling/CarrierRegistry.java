@@ -333,10 +333,10 @@ public final class CarrierRegistry implements TaskCallback {
 
 					// Delivered after the sender's signal delay; the receiver's signal is checked again then
 					Runnable send = () -> {
-						WorldLocation loc = new WorldLocation(TelecomPlugin.getOnlinePlayer(message.getTo().getName()).getLocation());
+						WorldLocation loc = new WorldLocation(receiver.getLocation());
 						CellSignal signal = this.getCellSignal(message.getTo().getName(), loc);
 
-						if (signal.getStrength() > 0) {
+						if (receiver.isOnline() && signal.getStrength() > 0) {
 							// Single-carrier texts pay the owner of the carrier whose tower
 							// carries the sender's signal.
 							OfflinePlayer owner = TelecomPlugin.getOfflinePlayer(this.getCarrierByName(senderSignal.getCarrierName()).getOwner());
@@ -344,7 +344,7 @@ public final class CarrierRegistry implements TaskCallback {
 
 							if (senderSignal.isPeered()) {
 								Carrier peer = this.getInstance().getCarrierByName(senderSignal.getPeerName());
-								Carrier main = this.getInstance().getCarrierByName(senderSignal.getCarrierName());
+								Carrier main = this.getInstance().getCarrierByName(senderSignal.getTowerCarrierName());
 								OfflinePlayer p = TelecomPlugin.getOfflinePlayer(peer.getOwner()), m = TelecomPlugin.getOfflinePlayer(main.getOwner());
 								// Peered texts cost both prices. Example: peer 2.0 plus home 1.5
 								// needs a balance of 3.5, then 2.0 goes to the peer's owner and

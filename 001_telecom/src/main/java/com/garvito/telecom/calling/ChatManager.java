@@ -75,7 +75,7 @@ public final class ChatManager implements Listener{
 							// only after the first succeeds.
 							if(signal.isPeered()){
 								Carrier peerCarrier = CarrierRegistry.getInstance().getCarrierByName(signal.getPeerName());
-								Carrier receivingCarrier = CarrierRegistry.getInstance().getCarrierByName(signal.getCarrierName());
+								Carrier receivingCarrier = CarrierRegistry.getInstance().getCarrierByName(signal.getTowerCarrierName());
 								OfflinePlayer peerOp = TelecomPlugin.getOfflinePlayer(peerCarrier.getOwner());
 								OfflinePlayer receiving = TelecomPlugin.getOfflinePlayer(receivingCarrier.getOwner());
 								double total = peerCarrier.getPricePerMinute() + receivingCarrier.getPricePerMinute();

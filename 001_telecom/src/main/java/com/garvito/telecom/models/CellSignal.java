@@ -127,6 +127,13 @@ public class CellSignal implements Nullable {
 		return this.CARRIER;
 	}
 
+	/**
+	 * The carrier whose tower gives this signal, without the home carrier's name.
+	 */
+	public String getTowerCarrierName() {
+		return this.CARRIER;
+	}
+
 	public String getPlayerName() {
 		return this.PLAYER;
 	}

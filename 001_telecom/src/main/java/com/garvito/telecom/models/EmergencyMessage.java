@@ -26,9 +26,8 @@ public class EmergencyMessage implements Message{
 		StringBuilder str = new StringBuilder();
 		// Banner line, with a newline before and after it.
 		str.append("\n|" + TEXT_MESSAGE + "|\n");
-		// Appends the player object itself, so its toString is shown, not getName() as in
-		// TextMessage.
-		str.append(FROM_MESSAGE + FROM + "\n");
+		// The sender shows by name, as in TextMessage.
+		str.append(FROM_MESSAGE + FROM.getName() + "\n");
 		// RESET after the grey body keeps later chat text from staying grey.
 		str.append(MESSAGE_MESSAGE + ChatColor.GRAY + MESSAGE + ChatColor.RESET);
 		return str.toString();

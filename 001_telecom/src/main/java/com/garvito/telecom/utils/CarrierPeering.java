@@ -40,6 +40,7 @@ public final class CarrierPeering {
 		// no events.
 		EventManager.getInstance().registerEventListener(PeeringDenyEvent.class, this);
 		EventManager.getInstance().registerEventListener(PeeringAcceptEvent.class, this);
+		EventManager.getInstance().registerEventListener(PeeringCancelEvent.class, this);
 		EventManager.getInstance().registerEventListener(PlayerLeaveServerEvent.class, this);
 		this.timer.addSubscriber(new TimerListener() {
 			@Override
