@@ -15,7 +15,7 @@ class StartStopTest extends ServerTest {
 		assertSaid(lines, "console", "Vault has been hooked.");
 		assertTrue(read("config.json").contains("maxConcurrentCallers"));
 		assertTrue(read("lang.json").contains("carrierCreated"));
-		lines = run("join Alice", "Alice: /telecom version");
+		lines = run("join Alice", "Alice: /tcom version");
 		assertSaid(lines, "Alice", "1.0.0");
 		assertSaid(stop(), "console", "Has Been Disabled!");
 	}

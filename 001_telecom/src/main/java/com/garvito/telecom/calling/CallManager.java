@@ -199,6 +199,12 @@ public final class CallManager {
 			}
 		}
 		this.incomingCalls.remove(event.getEvent().getPlayer().getName());
+		// A caller who leaves while ringing withdraws the call, and the player being called is
+		// told.
+		if(this.isRinging(event.getEvent().getPlayer())){
+			this.getOutgoingCall(event.getEvent().getPlayer()).ring();
+			this.cancelOutgoingCall(event.getEvent().getPlayer());
+		}
 	}
 	
 	
@@ -243,6 +249,9 @@ public final class CallManager {
 				IncomingCall current = it.next();
 				if(current.getCaller().getName().equalsIgnoreCase(player.getName())){
 					found = true;
+					// Stops the withdrawn call's ring timer, so it cannot end a later call between
+					// the same players.
+					EventManager.getInstance().throwEvent(new CallDenyEvent(player, current));
 					calls.remove(current);
 					if(calls.isEmpty()){
 						this.incomingCalls.remove(current.getRecipient().getName());
