@@ -38,7 +38,7 @@ public final class BlockBreakListener implements Listener {
         Location blockLocation = block.getLocation();
         WorldLocation wl = new WorldLocation(blockLocation);
         
-        // findTower may return the base of a tower that wl merely belongs to; null means the block
+        // findNearby may return the base of a tower that wl merely belongs to; null means the block
         // is part of no tower.
         WorldLocation towerLocation = manager.getTowerIndex().findNearby(wl);
         if(towerLocation != null){
