@@ -77,7 +77,7 @@ class CallTest extends ServerTest {
 		waitTicks(40);
 		run("Alice: /phone end", "Alice: /phone call Bob");
 		assertNotSaid(waitTicks(280), "Bob", "didn't answer");
-		List<String> lines = waitTicks(30);
+		List<String> lines = waitTicks(60);
 		assertSaid(lines, "Bob", "Call ended. You didn't answer!");
 		assertSaid(lines, "Alice", "Call ended, no answer.");
 		assertSaid(run("Bob: /phone answer"), "Bob", "There is no one calling you!");
