@@ -1,7 +1,6 @@
 // Stand-in for a Vault economy provider: balances kept in memory per player UUID.
 package standin;
 
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,50 +20,31 @@ final class MemoryEconomy implements Economy {
 	}
 
 	@Override
-	public String getName() {
-		return "StandInEconomy";
-	}
-
-	@Override
-	public String format(double amount) {
-		return String.format(Locale.ROOT, "%.2f", amount);
-	}
-
-	@Override
-	public boolean hasAccount(OfflinePlayer player) {
-		return player != null;
-	}
-
-	@Override
 	public double getBalance(OfflinePlayer player) {
 		return balances.getOrDefault(player.getUniqueId(), 0.0);
 	}
 
 	@Override
-	public boolean has(OfflinePlayer player, double amount) {
-		return getBalance(player) >= amount;
-	}
-
-	@Override
 	public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-		double balance = getBalance(player);
 		if (amount < 0) {
-			return new EconomyResponse(0, balance, ResponseType.FAILURE, "Cannot withdraw negative funds");
+			return new EconomyResponse(ResponseType.FAILURE, "Cannot withdraw negative funds");
 		}
-		if (balance < amount) {
-			return new EconomyResponse(0, balance, ResponseType.FAILURE, "Insufficient funds");
+		if (getBalance(player) < amount) {
+			return new EconomyResponse(ResponseType.FAILURE, "Insufficient funds");
 		}
-		balances.put(player.getUniqueId(), balance - amount);
-		return new EconomyResponse(amount, balance - amount, ResponseType.SUCCESS, null);
+		return add(player, -amount);
 	}
 
 	@Override
 	public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-		double balance = getBalance(player);
 		if (amount < 0) {
-			return new EconomyResponse(0, balance, ResponseType.FAILURE, "Cannot deposit negative funds");
+			return new EconomyResponse(ResponseType.FAILURE, "Cannot deposit negative funds");
 		}
-		balances.put(player.getUniqueId(), balance + amount);
-		return new EconomyResponse(amount, balance + amount, ResponseType.SUCCESS, null);
+		return add(player, amount);
+	}
+
+	private EconomyResponse add(OfflinePlayer player, double amount) {
+		balances.put(player.getUniqueId(), getBalance(player) + amount);
+		return new EconomyResponse(ResponseType.SUCCESS, null);
 	}
 }

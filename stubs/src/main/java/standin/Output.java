@@ -17,6 +17,5 @@ final class Output {
 		for (String line : plain.split("\r?\n", -1)) {
 			out.println("[" + who + "] " + line);
 		}
-		out.flush();
 	}
 }

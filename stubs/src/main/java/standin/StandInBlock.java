@@ -1,11 +1,8 @@
 // Stand-in server: a block position; its type is read from and written to the world.
 package standin;
 
-import java.util.Objects;
-
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 
@@ -33,51 +30,12 @@ final class StandInBlock implements Block {
 	}
 
 	@Override
-	public World getWorld() {
-		return world;
-	}
-
-	@Override
-	public int getX() {
-		return x;
-	}
-
-	@Override
-	public int getY() {
-		return y;
-	}
-
-	@Override
-	public int getZ() {
-		return z;
-	}
-
-	@Override
 	public Location getLocation() {
 		return new Location(world, x, y, z);
 	}
 
 	@Override
 	public Block getRelative(BlockFace face) {
-		return new StandInBlock(world, x + face.getModX(), y + face.getModY(), z + face.getModZ());
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof StandInBlock)) {
-			return false;
-		}
-		StandInBlock b = (StandInBlock) o;
-		return b.world == world && b.x == x && b.y == y && b.z == z;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(world.getName(), x, y, z);
-	}
-
-	@Override
-	public String toString() {
-		return "Block{" + world.getName() + " " + x + " " + y + " " + z + " " + getType() + "}";
+		return new StandInBlock(world, x, y + face.getModY(), z);
 	}
 }

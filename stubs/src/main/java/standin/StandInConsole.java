@@ -1,50 +1,17 @@
-// Stand-in server: the console; it has every permission, and what it is told prints as "[console] text".
+// Stand-in server: the console; what it is told prints as "[console] text".
 package standin;
 
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 final class StandInConsole implements ConsoleCommandSender {
-	private final StandInServer server;
+	private final Output output;
 
-	StandInConsole(StandInServer server) {
-		this.server = server;
+	StandInConsole(Output output) {
+		this.output = output;
 	}
 
 	@Override
 	public void sendMessage(String message) {
-		server.output().print("console", message);
-	}
-
-	@Override
-	public void sendMessage(String... messages) {
-		for (String m : messages) {
-			sendMessage(m);
-		}
-	}
-
-	@Override
-	public String getName() {
-		return "CONSOLE";
-	}
-
-	@Override
-	public Server getServer() {
-		return server;
-	}
-
-	@Override
-	public boolean hasPermission(String permission) {
-		return true;
-	}
-
-	@Override
-	public boolean isOp() {
-		return true;
-	}
-
-	@Override
-	public void setOp(boolean op) {
-		throw new UnsupportedOperationException("Cannot change operator status of server console");
+		output.print("console", message);
 	}
 }

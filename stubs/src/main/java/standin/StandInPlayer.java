@@ -3,21 +3,19 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
-import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 
 final class StandInPlayer implements Player {
 	private final StandInServer server;
 	private final String name;
+	/** The UUID an offline-mode server gives that name. */
 	private final UUID id;
-	private final Map<String, Boolean> grants = new ConcurrentHashMap<>();
-	private volatile String displayName;
+	private final Set<String> grants = ConcurrentHashMap.newKeySet();
 	private volatile Location location;
 	private volatile boolean online;
 	private volatile boolean playedBefore;
@@ -26,14 +24,8 @@ final class StandInPlayer implements Player {
 	StandInPlayer(StandInServer server, String name, Location location) {
 		this.server = server;
 		this.name = name;
-		this.displayName = name;
-		this.id = offlineUuid(name);
+		this.id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 		this.location = location;
-	}
-
-	/** The UUID an offline-mode server gives that name. */
-	static UUID offlineUuid(String name) {
-		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 	}
 
 	void setOnline(boolean online) {
@@ -43,12 +35,20 @@ final class StandInPlayer implements Player {
 		}
 	}
 
-	void grant(String node) {
-		grants.put(node.toLowerCase(Locale.ROOT), Boolean.TRUE);
+	boolean hasPlayedBefore() {
+		return playedBefore;
 	}
 
-	Map<String, Boolean> getGrants() {
-		return grants;
+	void grant(String node) {
+		grants.add(node.toLowerCase(Locale.ROOT));
+	}
+
+	void setOp(boolean op) {
+		this.op = op;
+	}
+
+	void teleport(Location target) {
+		this.location = target;
 	}
 
 	@Override
@@ -63,22 +63,12 @@ final class StandInPlayer implements Player {
 
 	@Override
 	public String getDisplayName() {
-		return displayName;
-	}
-
-	@Override
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName == null ? name : displayName;
+		return name;
 	}
 
 	@Override
 	public boolean isOnline() {
 		return online;
-	}
-
-	@Override
-	public boolean hasPlayedBefore() {
-		return playedBefore;
 	}
 
 	@Override
@@ -91,14 +81,11 @@ final class StandInPlayer implements Player {
 		return op;
 	}
 
-	@Override
-	public void setOp(boolean op) {
-		this.op = op;
-	}
-
+	/** Granted nodes, then the plugin.yml defaults; a node nobody declared belongs to operators. */
 	@Override
 	public boolean hasPermission(String permission) {
-		return server.hasPermission(this, permission);
+		String key = permission.toLowerCase(Locale.ROOT);
+		return grants.contains(key) || server.permissionDefault(key, op);
 	}
 
 	/** Printed as "[Name] text" while online; a player who left gets nothing, as on a real server. */
@@ -110,55 +97,12 @@ final class StandInPlayer implements Player {
 	}
 
 	@Override
-	public void sendMessage(String... messages) {
-		for (String m : messages) {
-			sendMessage(m);
-		}
-	}
-
-	@Override
-	public Server getServer() {
-		return server;
-	}
-
-	@Override
 	public Location getLocation() {
 		return location.clone();
 	}
 
 	@Override
-	public World getWorld() {
-		return location.getWorld();
-	}
-
-	@Override
-	public boolean teleport(Location target) {
-		this.location = target.clone();
-		return true;
-	}
-
-	@Override
-	public double getEyeHeight() {
-		return 1.62;
-	}
-
-	@Override
 	public Location getEyeLocation() {
-		return getLocation().add(0, getEyeHeight(), 0);
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof StandInPlayer && ((StandInPlayer) o).id.equals(id);
-	}
-
-	@Override
-	public int hashCode() {
-		return id.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "StandInPlayer{name=" + name + "}";
+		return getLocation().add(0, 1.62, 0);
 	}
 }

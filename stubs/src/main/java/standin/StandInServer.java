@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,29 +59,27 @@ import org.bukkit.event.entity.EntityChangeBlockEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.permissions.Permission;
+import org.bukkit.permissions.PermissionDefault;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.JavaPluginLoader;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class StandInServer implements Server {
-	public static final String BUKKIT_VERSION = "1.21.4-R0.1-SNAPSHOT";
-	/** The stand-in plug-ins, present unless left out by name. */
-	public static final List<String> STAND_IN_PLUGINS = List.of("Vault", "PlaceholderAPI", "WorldGuard", "floodgate");
 	private static final long TICK_MILLIS = 50;
 
 	private final Output output;
 	private final PluginManager pluginManager;
 	private final StandInScheduler scheduler;
 	private final ServicesManager servicesManager = new ServicesManager();
-	private final StandInConsole console = new StandInConsole(this);
+	private final StandInConsole console;
 	private final JavaPluginLoader loader;
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final Map<String, PluginCommand> commands = new HashMap<>();
-	private final Map<String, Permission> permissions = new HashMap<>();
+	private final Map<String, PermissionDefault> permissions = new HashMap<>();
 	private final Map<String, StandInWorld> worlds = new LinkedHashMap<>();
 	/** Every player the server has heard of, by lower-case name; online ones in join order below. */
 	private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
@@ -92,6 +89,7 @@ public final class StandInServer implements Server {
 	/** A server printing to out; leaves out the stand-in plug-ins named in without (ignoring case). */
 	public StandInServer(PrintStream out, Set<String> without) {
 		this.output = new Output(out);
+		this.console = new StandInConsole(output);
 		this.pluginManager = new PluginManager(this::reportError);
 		this.scheduler = new StandInScheduler(this::reportError);
 		File pluginsFolder = new File("plugins");
@@ -107,10 +105,6 @@ public final class StandInServer implements Server {
 		addStandIn(skip, "PlaceholderAPI", "2.11.6", PlaceholderAPIPlugin.class);
 		addStandIn(skip, "WorldGuard", "7.0.12", WorldGuardPlugin.class);
 		addStandIn(skip, "floodgate", "2.2.3", StandInFloodgate.class);
-	}
-
-	public StandInServer(PrintStream out) {
-		this(out, Set.of());
 	}
 
 	private void addStandIn(Set<String> skip, String name, String version, Class<? extends JavaPlugin> type) {
@@ -133,42 +127,25 @@ public final class StandInServer implements Server {
 	 * Loads a plug-in (jar file or classes directory with plugin.yml at its root) in a class loader
 	 * of its own and registers its commands and permissions; {@link #enable()} starts it.
 	 */
-	public JavaPlugin load(File jarOrClassesDir) throws Exception {
-		PluginDescriptionFile description = loader.getPluginDescription(jarOrClassesDir);
-		List<String> missing = new ArrayList<>();
-		for (String dependency : description.getDepend()) {
-			if (pluginManager.getPlugin(dependency) == null) {
-				missing.add(dependency);
-			}
-		}
-		if (!missing.isEmpty()) {
-			throw new IllegalStateException("Could not load '" + jarOrClassesDir + "': Unknown/missing dependency plugins: " + missing);
-		}
-		if (pluginManager.getPlugin(description.getName()) != null) {
-			throw new IllegalStateException("Ambiguous plugin name `" + description.getName() + "'");
-		}
+	private void load(File jarOrClassesDir) throws Exception {
 		JavaPlugin plugin = loader.loadPlugin(jarOrClassesDir);
 		plugins.add(plugin);
 		pluginManager.addPlugin(plugin);
-		for (PluginCommand command : loader.getCommands(plugin)) {
-			String name = command.getName().toLowerCase(Locale.ROOT);
-			commands.putIfAbsent(name, command);
-			commands.put(plugin.getName().toLowerCase(Locale.ROOT) + ":" + name, command);
-			for (String alias : command.getAliases()) {
-				commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command);
+		for (Map.Entry<String, PluginCommand> entry : loader.getCommands(plugin).entrySet()) {
+			commands.putIfAbsent(entry.getKey(), entry.getValue());
+			for (String alias : entry.getValue().getAliases()) {
+				commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), entry.getValue());
 			}
 		}
-		for (Permission permission : description.getPermissions()) {
-			permissions.putIfAbsent(permission.getName().toLowerCase(Locale.ROOT), permission);
+		for (Map.Entry<String, PermissionDefault> permission : plugin.getDescription().getPermissions().entrySet()) {
+			permissions.putIfAbsent(permission.getKey().toLowerCase(Locale.ROOT), permission.getValue());
 		}
-		plugin.onLoad();
-		return plugin;
 	}
 
 	/** Enables (onEnable) every loaded plug-in that is not enabled yet; a failure prints an error line. */
-	public void enable() {
-		for (JavaPlugin plugin : new ArrayList<>(plugins)) {
-			if (!plugin.isEnabled() && !stopped) {
+	private void enable() {
+		for (JavaPlugin plugin : plugins) {
+			if (!plugin.isEnabled()) {
 				try {
 					loader.enablePlugin(plugin);
 				} catch (Throwable t) {
@@ -180,10 +157,9 @@ public final class StandInServer implements Server {
 	}
 
 	/** load + enable. */
-	public JavaPlugin loadAndEnable(File jarOrClassesDir) throws Exception {
-		JavaPlugin plugin = load(jarOrClassesDir);
+	public void loadAndEnable(File jarOrClassesDir) throws Exception {
+		load(jarOrClassesDir);
 		enable();
-		return plugin;
 	}
 
 	/**
@@ -191,10 +167,6 @@ public final class StandInServer implements Server {
 	 * (runTask work the line caused). The clock does not move; see {@link #waitTicks(int)}.
 	 */
 	public void line(String consoleLine) {
-		if (stopped) {
-			reportError("the server has stopped", null);
-			return;
-		}
 		try {
 			play(consoleLine.trim());
 		} catch (LineException e) {
@@ -202,17 +174,14 @@ public final class StandInServer implements Server {
 		} catch (Throwable t) {
 			reportError("while running \"" + consoleLine.trim() + "\"", t);
 		}
-		if (!stopped) {
-			scheduler.runDueTasks();
-		}
+		scheduler.runDueTasks();
 	}
 
 	/** Runs the clock forward: one tick (due tasks run) every 50 ms of real time, ticks times. */
 	public void waitTicks(int ticks) {
 		long start = System.nanoTime();
-		for (int i = 1; i <= ticks && !stopped; i++) {
-			long target = start + TimeUnit.MILLISECONDS.toNanos(i * TICK_MILLIS);
-			long sleep = target - System.nanoTime();
+		for (int i = 1; i <= ticks; i++) {
+			long sleep = start + TimeUnit.MILLISECONDS.toNanos(i * TICK_MILLIS) - System.nanoTime();
 			if (sleep > 0) {
 				try {
 					TimeUnit.NANOSECONDS.sleep(sleep);
@@ -233,15 +202,11 @@ public final class StandInServer implements Server {
 		List<JavaPlugin> reversed = new ArrayList<>(plugins);
 		Collections.reverse(reversed);
 		for (JavaPlugin plugin : reversed) {
-			if (plugin.isEnabled()) {
-				try {
-					loader.disablePlugin(plugin);
-				} catch (Throwable t) {
-					reportError("Error occurred while disabling " + plugin.getDescription().getFullName(), t);
-				}
+			try {
+				loader.disablePlugin(plugin);
+			} catch (Throwable t) {
+				reportError("Error occurred while disabling " + plugin.getDescription().getFullName(), t);
 			}
-			scheduler.cancelTasks(plugin);
-			pluginManager.unregisterEvents(plugin);
 		}
 		stopped = true;
 	}
@@ -254,8 +219,7 @@ public final class StandInServer implements Server {
 	 * Reads console lines until "stop" or the end of input. While no input is waiting, the clock
 	 * ticks every 50 ms; lines already waiting are played without ticks in between.
 	 */
-	public void run(Reader input) {
-		BufferedReader reader = new BufferedReader(input);
+	private void run(BufferedReader reader) {
 		BlockingQueue<String[]> queue = new LinkedBlockingQueue<>();
 		boolean[] idle = {false};
 		Thread readerThread = new Thread(() -> {
@@ -326,11 +290,6 @@ public final class StandInServer implements Server {
 		}
 	}
 
-	/** The in-memory economy, or null without Vault. */
-	public Economy getEconomy() {
-		return servicesManager.load(Economy.class);
-	}
-
 	/** The player's balance (0 for unknown players); throws without Vault. */
 	public double getBalance(String name) {
 		Economy economy = requireEconomy();
@@ -338,8 +297,11 @@ public final class StandInServer implements Server {
 		return p == null ? 0 : economy.getBalance(p);
 	}
 
-	public long getCurrentTick() {
-		return scheduler.getCurrentTick();
+	/** The world of that name, or null if no line has named it. */
+	public World getWorld(String name) {
+		synchronized (worlds) {
+			return worlds.get(name);
+		}
 	}
 
 	/** Runs the stand-in server: [--without NAME]... PLUGIN_JAR..., console lines from standard input. */
@@ -363,7 +325,7 @@ public final class StandInServer implements Server {
 			}
 		}
 		server.enable();
-		server.run(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		server.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
 		out.flush();
 		System.exit(0);
 	}
@@ -379,7 +341,7 @@ public final class StandInServer implements Server {
 	}
 
 	private void play(String text) {
-		if (text.isEmpty() || text.startsWith("#")) {
+		if (text.isEmpty()) {
 			return;
 		}
 		int space = text.indexOf(' ');
@@ -454,8 +416,7 @@ public final class StandInServer implements Server {
 			case "burn": {
 				expect(a.length == 5, "burn WORLD X Y Z");
 				Block block = existingBlock(a, 1);
-				BlockBurnEvent event = new BlockBurnEvent(block, block.getRelative(BlockFace.UP));
-				destroyUnlessCancelled(event, block);
+				destroyUnlessCancelled(new BlockBurnEvent(block), block);
 				break;
 			}
 			case "explode": {
@@ -463,20 +424,20 @@ public final class StandInServer implements Server {
 				Block block = existingBlock(a, 1);
 				List<Block> list = new ArrayList<>(List.of(block));
 				Location at = block.getLocation().add(0.5, 0.5, 0.5);
-				explode(new EntityExplodeEvent(new StandInEntity(at), at, list, 1f), list, block);
+				explode(new EntityExplodeEvent(new StandInEntity(at), list), list, block);
 				break;
 			}
 			case "blockexplode": {
 				expect(a.length == 5, "blockexplode WORLD X Y Z");
 				Block block = existingBlock(a, 1);
 				List<Block> list = new ArrayList<>(List.of(block));
-				explode(new BlockExplodeEvent(block.getRelative(BlockFace.UP), list, 1f), list, block);
+				explode(new BlockExplodeEvent(block.getRelative(BlockFace.UP), list), list, block);
 				break;
 			}
 			case "push": {
 				expect(a.length == 5, "push WORLD X Y Z");
 				Block block = existingBlock(a, 1);
-				BlockPistonExtendEvent event = new BlockPistonExtendEvent(block.getRelative(BlockFace.DOWN), List.of(block), BlockFace.UP);
+				BlockPistonExtendEvent event = new BlockPistonExtendEvent(block.getRelative(BlockFace.DOWN), List.of(block));
 				moveUnlessCancelled(event, block, block.getRelative(BlockFace.UP));
 				break;
 			}
@@ -484,7 +445,7 @@ public final class StandInServer implements Server {
 				expect(a.length == 5, "pull WORLD X Y Z");
 				Block block = existingBlock(a, 1);
 				Block piston = block.getRelative(BlockFace.DOWN).getRelative(BlockFace.DOWN);
-				BlockPistonRetractEvent event = new BlockPistonRetractEvent(piston, List.of(block), BlockFace.DOWN);
+				BlockPistonRetractEvent event = new BlockPistonRetractEvent(piston, List.of(block));
 				moveUnlessCancelled(event, block, block.getRelative(BlockFace.DOWN));
 				break;
 			}
@@ -492,7 +453,7 @@ public final class StandInServer implements Server {
 				expect(a.length == 5, "enderman WORLD X Y Z");
 				Block block = existingBlock(a, 1);
 				EntityChangeBlockEvent event = new EntityChangeBlockEvent(
-						new StandInEntity.StandInEnderman(block.getLocation().add(0.5, 1, 0.5)), block, Material.AIR);
+						new StandInEntity.StandInEnderman(block.getLocation().add(0.5, 1, 0.5)), block);
 				pluginManager.callEvent(event);
 				if (event.isCancelled()) {
 					report("block kept");
@@ -509,7 +470,7 @@ public final class StandInServer implements Server {
 				break;
 			case "bypass":
 				expect(a.length == 2, "bypass NAME");
-				requireWorldGuard().setBypass(player(a[1]).getUniqueId(), true);
+				requireWorldGuard().addBypass(player(a[1]).getUniqueId());
 				break;
 			case "bedrock": {
 				expect(a.length == 2, "bedrock NAME");
@@ -536,7 +497,7 @@ public final class StandInServer implements Server {
 			case "quit": {
 				expect(a.length == 2, "quit NAME");
 				StandInPlayer p = onlinePlayer(a[1]);
-				pluginManager.callEvent(new PlayerQuitEvent(p, p.getName() + " left the game"));
+				pluginManager.callEvent(new PlayerQuitEvent(p));
 				synchronized (players) {
 					online.remove(p);
 				}
@@ -568,10 +529,10 @@ public final class StandInServer implements Server {
 
 	private void chat(StandInPlayer player, String message) {
 		Set<Player> recipients = new LinkedHashSet<>(getOnlinePlayers());
-		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, player, message, recipients);
+		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message, recipients);
 		pluginManager.callEvent(event);
 		if (!event.isCancelled()) {
-			String formatted = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
+			String formatted = "<" + player.getDisplayName() + "> " + event.getMessage();
 			for (Player recipient : event.getRecipients()) {
 				recipient.sendMessage(formatted);
 			}
@@ -611,9 +572,9 @@ public final class StandInServer implements Server {
 			throw new LineException("there is already " + block.getType() + " at " + describe(block));
 		}
 		block.setType(type);
-		BlockPlaceEvent event = new BlockPlaceEvent(block, block.getRelative(BlockFace.DOWN), player, true);
+		BlockPlaceEvent event = new BlockPlaceEvent(block, player);
 		pluginManager.callEvent(event);
-		if (event.isCancelled() || !event.canBuild()) {
+		if (event.isCancelled()) {
 			block.setType(Material.AIR);
 			report("block not placed");
 		} else {
@@ -638,7 +599,7 @@ public final class StandInServer implements Server {
 			return;
 		}
 		boolean destroyed = list.contains(block);
-		for (Block b : new ArrayList<>(list)) {
+		for (Block b : list) {
 			b.setType(Material.AIR);
 		}
 		report(destroyed ? "block destroyed" : "block kept");
@@ -652,20 +613,21 @@ public final class StandInServer implements Server {
 			Material type = block.getType();
 			block.setType(Material.AIR);
 			to.setType(type);
-			report("block moved to " + to.getX() + " " + to.getY() + " " + to.getZ());
+			Location l = to.getLocation();
+			report("block moved to " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
 		}
 	}
 
 	private void printBalance(Economy economy, OfflinePlayer p) {
-		report(p.getName() + " balance: " + economy.format(economy.getBalance(p)));
+		report(p.getName() + " balance: " + String.format(Locale.ROOT, "%.2f", economy.getBalance(p)));
 	}
 
 	private Economy requireEconomy() {
-		Economy economy = getEconomy();
+		RegisteredServiceProvider<Economy> economy = servicesManager.getRegistration(Economy.class);
 		if (economy == null) {
 			throw new LineException("Vault is not installed");
 		}
-		return economy;
+		return economy.getProvider();
 	}
 
 	private WorldGuardPlugin requireWorldGuard() {
@@ -719,14 +681,15 @@ public final class StandInServer implements Server {
 	}
 
 	private static String describe(Block b) {
-		return b.getWorld().getName() + " " + b.getX() + " " + b.getY() + " " + b.getZ();
+		Location l = b.getLocation();
+		return l.getWorld().getName() + " " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ();
 	}
 
 	/** The player of that name, created (offline, never joined) if the server has not heard of them. */
 	private StandInPlayer player(String name) {
 		synchronized (players) {
 			return players.computeIfAbsent(name.toLowerCase(Locale.ROOT),
-					k -> new StandInPlayer(this, name, new Location(getOrCreateWorld("world"), 0, 64, 0, 0f, 0f)));
+					k -> new StandInPlayer(this, name, new Location(getOrCreateWorld("world"), 0, 64, 0)));
 		}
 	}
 
@@ -748,7 +711,7 @@ public final class StandInServer implements Server {
 
 	private StandInWorld getOrCreateWorld(String name) {
 		synchronized (worlds) {
-			return worlds.computeIfAbsent(name, n -> new StandInWorld(this, n));
+			return worlds.computeIfAbsent(name, StandInWorld::new);
 		}
 	}
 
@@ -775,54 +738,17 @@ public final class StandInServer implements Server {
 		report(line.toString());
 	}
 
-	/**
-	 * Granted nodes (and their plugin.yml children) first, then the plugin.yml defaults (true, op,
-	 * false, not op); a node nobody declared belongs to operators.
-	 */
-	boolean hasPermission(StandInPlayer player, String node) {
-		String key = node.toLowerCase(Locale.ROOT);
-		Map<String, Boolean> effective = new HashMap<>();
-		for (Permission p : permissions.values()) {
-			if (p.getDefault().getValue(player.isOp())) {
-				settle(effective, p.getName().toLowerCase(Locale.ROOT), true, 0);
-			}
-		}
-		for (Map.Entry<String, Boolean> grant : player.getGrants().entrySet()) {
-			settle(effective, grant.getKey(), grant.getValue(), 0);
-		}
-		Boolean value = effective.get(key);
-		if (value != null) {
-			return value;
-		}
-		Permission declared = permissions.get(key);
-		return declared != null ? declared.getDefault().getValue(player.isOp()) : player.isOp();
-	}
-
-	private void settle(Map<String, Boolean> effective, String node, boolean value, int depth) {
-		effective.put(node, value);
-		Permission p = permissions.get(node);
-		if (p != null && depth < 32) {
-			for (Map.Entry<String, Boolean> child : p.getChildren().entrySet()) {
-				settle(effective, child.getKey().toLowerCase(Locale.ROOT), child.getValue() ^ !value, depth + 1);
-			}
-		}
+	/** The plugin.yml default of a node for an operator or not; a node nobody declared belongs to operators. */
+	boolean permissionDefault(String node, boolean op) {
+		PermissionDefault declared = permissions.get(node);
+		return declared != null ? declared.getValue(op) : op;
 	}
 
 	// ---------------------------------------------------------------- org.bukkit.Server
 
 	@Override
-	public String getName() {
-		return "StandIn";
-	}
-
-	@Override
-	public String getVersion() {
-		return "stand-in (MC: " + BUKKIT_VERSION.substring(0, BUKKIT_VERSION.indexOf('-')) + ")";
-	}
-
-	@Override
 	public String getBukkitVersion() {
-		return BUKKIT_VERSION;
+		return "1.21.4-R0.1-SNAPSHOT";
 	}
 
 	@Override
@@ -847,9 +773,9 @@ public final class StandInServer implements Server {
 
 	@Override
 	public Player getPlayer(String name) {
-		Player exact = getPlayerExact(name);
-		if (exact != null) {
-			return exact;
+		OfflinePlayer exact = getKnownPlayer(name);
+		if (exact != null && exact.isOnline()) {
+			return (Player) exact;
 		}
 		String lower = name.toLowerCase(Locale.ROOT);
 		Player found = null;
@@ -867,15 +793,9 @@ public final class StandInServer implements Server {
 	}
 
 	@Override
-	public Player getPlayerExact(String name) {
-		OfflinePlayer p = getKnownPlayer(name);
-		return p != null && p.isOnline() ? (Player) p : null;
-	}
-
-	@Override
 	public Collection<? extends Player> getOnlinePlayers() {
 		synchronized (players) {
-			return Collections.unmodifiableList(new ArrayList<>(online));
+			return List.copyOf(online);
 		}
 	}
 
@@ -890,19 +810,5 @@ public final class StandInServer implements Server {
 			}
 		}
 		return list.toArray(new OfflinePlayer[0]);
-	}
-
-	@Override
-	public World getWorld(String name) {
-		synchronized (worlds) {
-			return worlds.get(name);
-		}
-	}
-
-	@Override
-	public List<World> getWorlds() {
-		synchronized (worlds) {
-			return new ArrayList<>(worlds.values());
-		}
 	}
 }

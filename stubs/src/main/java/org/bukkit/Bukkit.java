@@ -3,10 +3,8 @@ package org.bukkit;
 
 import java.util.Collection;
 
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
-import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
@@ -36,20 +34,8 @@ public final class Bukkit {
 		return server.getScheduler();
 	}
 
-	public static ServicesManager getServicesManager() {
-		return server.getServicesManager();
-	}
-
-	public static ConsoleCommandSender getConsoleSender() {
-		return server.getConsoleSender();
-	}
-
 	public static Player getPlayer(String name) {
 		return server.getPlayer(name);
-	}
-
-	public static Player getPlayerExact(String name) {
-		return server.getPlayerExact(name);
 	}
 
 	public static Collection<? extends Player> getOnlinePlayers() {
@@ -58,9 +44,5 @@ public final class Bukkit {
 
 	public static OfflinePlayer[] getOfflinePlayers() {
 		return server.getOfflinePlayers();
-	}
-
-	public static World getWorld(String name) {
-		return server.getWorld(name);
 	}
 }

@@ -4,11 +4,9 @@ package org.bukkit;
 import java.util.regex.Pattern;
 
 public enum ChatColor {
-	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'),
-	GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'),
-	WHITE('f'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+	DARK_AQUA('3'), GOLD('6'), GRAY('7'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), YELLOW('e'), WHITE('f'), RESET('r');
 
-	public static final char COLOR_CHAR = '\u00A7';
+	private static final char COLOR_CHAR = '\u00A7';
 	private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
 	private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
 
@@ -18,26 +16,13 @@ public enum ChatColor {
 		this.code = code;
 	}
 
-	public char getChar() {
-		return code;
-	}
-
 	@Override
 	public String toString() {
 		return new String(new char[] {COLOR_CHAR, code});
 	}
 
-	public static ChatColor getByChar(char c) {
-		for (ChatColor color : values()) {
-			if (color.code == Character.toLowerCase(c)) {
-				return color;
-			}
-		}
-		return null;
-	}
-
 	public static String stripColor(String input) {
-		return input == null ? null : STRIP.matcher(input).replaceAll("");
+		return STRIP.matcher(input).replaceAll("");
 	}
 
 	public static String translateAlternateColorCodes(char altColorChar, String text) {

@@ -1,17 +1,13 @@
 // Stand-in for the Bukkit API: a position and facing in a world.
 package org.bukkit;
 
-import java.util.Objects;
-
-import org.bukkit.block.Block;
-
 public class Location implements Cloneable {
-	private World world;
+	private final World world;
 	private double x;
 	private double y;
 	private double z;
-	private float yaw;
-	private float pitch;
+	private final float yaw;
+	private final float pitch;
 
 	public Location(World world, double x, double y, double z) {
 		this(world, x, y, z, 0f, 0f);
@@ -30,14 +26,6 @@ public class Location implements Cloneable {
 		return world;
 	}
 
-	public void setWorld(World world) {
-		this.world = world;
-	}
-
-	public Block getBlock() {
-		return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
-	}
-
 	public double getX() {
 		return x;
 	}
@@ -48,18 +36,6 @@ public class Location implements Cloneable {
 
 	public double getZ() {
 		return z;
-	}
-
-	public void setX(double x) {
-		this.x = x;
-	}
-
-	public void setY(double y) {
-		this.y = y;
-	}
-
-	public void setZ(double z) {
-		this.z = z;
 	}
 
 	public int getBlockX() {
@@ -82,14 +58,6 @@ public class Location implements Cloneable {
 		return pitch;
 	}
 
-	public void setYaw(float yaw) {
-		this.yaw = yaw;
-	}
-
-	public void setPitch(float pitch) {
-		this.pitch = pitch;
-	}
-
 	public Location add(double dx, double dy, double dz) {
 		x += dx;
 		y += dy;
@@ -97,42 +65,8 @@ public class Location implements Cloneable {
 		return this;
 	}
 
-	public double distanceSquared(Location other) {
-		if (other == null || other.world == null || world == null || !world.getName().equals(other.world.getName())) {
-			throw new IllegalArgumentException("Cannot measure distance between locations in different worlds");
-		}
-		double dx = x - other.x;
-		double dy = y - other.y;
-		double dz = z - other.z;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
-	public double distance(Location other) {
-		return Math.sqrt(distanceSquared(other));
-	}
-
 	@Override
 	public Location clone() {
 		return new Location(world, x, y, z, yaw, pitch);
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof Location)) {
-			return false;
-		}
-		Location l = (Location) o;
-		return Objects.equals(world, l.world) && x == l.x && y == l.y && z == l.z && yaw == l.yaw && pitch == l.pitch;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(world, x, y, z, yaw, pitch);
-	}
-
-	@Override
-	public String toString() {
-		return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-				+ ",pitch=" + pitch + ",yaw=" + yaw + "}";
 	}
 }

@@ -14,32 +14,12 @@ public enum Material {
 	CRAFTING_TABLE, PISTON, STICKY_PISTON, PISTON_HEAD, MOVING_PISTON, OBSERVER, DISPENSER, REDSTONE_LAMP,
 	SEA_LANTERN, GLOWSTONE, JUKEBOX, NOTE_BLOCK, BOOKSHELF;
 
-	/** The material with exactly this name, or null. */
-	public static Material getMaterial(String name) {
-		if (name == null) {
-			return null;
-		}
+	/** The material of that name, ignoring case; null if unknown. */
+	public static Material matchMaterial(String name) {
 		try {
-			return valueOf(name);
+			return valueOf(name.toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
-	}
-
-	/** Looks a name up leniently ("minecraft:iron_block", "iron block"); null if unknown. */
-	public static Material matchMaterial(String name) {
-		if (name == null) {
-			return null;
-		}
-		String key = name.trim();
-		if (key.toLowerCase(Locale.ROOT).startsWith("minecraft:")) {
-			key = key.substring("minecraft:".length());
-		}
-		key = key.toUpperCase(Locale.ROOT).replaceAll("\\s+", "_");
-		return getMaterial(key);
-	}
-
-	public boolean isAir() {
-		return this == AIR;
 	}
 }

@@ -12,12 +12,8 @@ public interface OfflinePlayer {
 
 	boolean isOnline();
 
-	boolean hasPlayedBefore();
-
 	/** The online player, or null while offline. */
 	Player getPlayer();
 
 	boolean isOp();
-
-	void setOp(boolean op);
 }

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -11,10 +10,6 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-	String getName();
-
-	String getVersion();
-
 	String getBukkitVersion();
 
 	PluginManager getPluginManager();
@@ -28,13 +23,7 @@ public interface Server {
 	/** Exact name first, else the online player whose name starts with it (shortest wins), ignoring case. */
 	Player getPlayer(String name);
 
-	Player getPlayerExact(String name);
-
 	Collection<? extends Player> getOnlinePlayers();
 
 	OfflinePlayer[] getOfflinePlayers();
-
-	World getWorld(String name);
-
-	List<World> getWorlds();
 }

@@ -16,10 +16,6 @@ public final class WorldGuard {
 
 	/** The platform of the WorldGuard plug-in on the running server. */
 	public WorldGuardPlatform getPlatform() {
-		WorldGuardPlugin plugin = WorldGuardPlugin.inst();
-		if (plugin == null) {
-			throw new IllegalStateException("WorldGuard is not installed");
-		}
-		return plugin.getPlatform();
+		return WorldGuardPlugin.inst().getPlatform();
 	}
 }

@@ -17,9 +17,6 @@ public final class PlaceholderAPI {
 	/** Replaces each placeholder whose expansion answers; unknown ones stay as they are. */
 	public static String setPlaceholders(OfflinePlayer player, String text) {
 		PlaceholderAPIPlugin papi = PlaceholderAPIPlugin.getInstance();
-		if (text == null || papi == null) {
-			return text;
-		}
 		Matcher m = PLACEHOLDER.matcher(text);
 		StringBuilder out = new StringBuilder();
 		int last = 0;

@@ -8,7 +8,6 @@ import java.util.Map;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -17,8 +16,7 @@ public class PlaceholderAPIPlugin extends JavaPlugin {
 
 	/** The PlaceholderAPI plug-in of the running server, or null if it is not installed. */
 	public static PlaceholderAPIPlugin getInstance() {
-		Server server = Bukkit.getServer();
-		Plugin plugin = server == null ? null : server.getPluginManager().getPlugin("PlaceholderAPI");
+		Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin("PlaceholderAPI");
 		return plugin instanceof PlaceholderAPIPlugin ? (PlaceholderAPIPlugin) plugin : null;
 	}
 
@@ -29,15 +27,10 @@ public class PlaceholderAPIPlugin extends JavaPlugin {
 	}
 
 	public synchronized boolean unregisterExpansion(PlaceholderExpansion expansion) {
-		String key = expansion.getIdentifier().toLowerCase(Locale.ROOT);
-		if (expansions.get(key) == expansion) {
-			expansions.remove(key);
-			return true;
-		}
-		return false;
+		return expansions.remove(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion);
 	}
 
 	public synchronized PlaceholderExpansion getExpansion(String identifier) {
-		return identifier == null ? null : expansions.get(identifier.toLowerCase(Locale.ROOT));
+		return expansions.get(identifier.toLowerCase(Locale.ROOT));
 	}
 }

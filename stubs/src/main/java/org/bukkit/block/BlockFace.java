@@ -1,39 +1,16 @@
-// Stand-in for the Bukkit API: the six directions a block face can point to.
+// Stand-in for the Bukkit API: the directions a block face can point to (the two the server uses).
 package org.bukkit.block;
 
 public enum BlockFace {
-	NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0);
+	UP(1), DOWN(-1);
 
-	private final int modX;
 	private final int modY;
-	private final int modZ;
 
-	BlockFace(int modX, int modY, int modZ) {
-		this.modX = modX;
+	BlockFace(int modY) {
 		this.modY = modY;
-		this.modZ = modZ;
-	}
-
-	public int getModX() {
-		return modX;
 	}
 
 	public int getModY() {
 		return modY;
-	}
-
-	public int getModZ() {
-		return modZ;
-	}
-
-	public BlockFace getOppositeFace() {
-		switch (this) {
-			case NORTH: return SOUTH;
-			case SOUTH: return NORTH;
-			case EAST: return WEST;
-			case WEST: return EAST;
-			case UP: return DOWN;
-			default: return UP;
-		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API: the enderman, a mob that picks blocks up.
 package org.bukkit.entity;
 
-public interface Enderman extends LivingEntity {
+public interface Enderman extends Entity {
 }

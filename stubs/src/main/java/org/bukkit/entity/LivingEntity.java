@@ -4,7 +4,5 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 public interface LivingEntity extends Entity {
-	double getEyeHeight();
-
 	Location getEyeLocation();
 }

@@ -1,14 +1,11 @@
 // Stand-in for the Bukkit API: an online player.
 package org.bukkit.entity;
 
-import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
 	String getDisplayName();
 
-	void setDisplayName(String name);
-
-	boolean teleport(Location location);
+	boolean hasPermission(String permission);
 }

@@ -1,17 +1,14 @@
-// Stand-in for the Bukkit API: the contents of a plug-in's plugin.yml.
+// Stand-in for the Bukkit API: the contents of a plug-in's plugin.yml (the keys Telecom's uses).
 package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
-import org.bukkit.permissions.Permission;
 import org.bukkit.permissions.PermissionDefault;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -21,62 +18,26 @@ public final class PluginDescriptionFile {
 	private final String name;
 	private final String version;
 	private final String main;
-	private final String description;
-	private final List<String> authors = new ArrayList<>();
-	private final List<String> depend = new ArrayList<>();
-	private final List<String> softDepend = new ArrayList<>();
-	private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
-	private final List<Permission> permissions = new ArrayList<>();
-	private final PermissionDefault defaultPermission;
+	private final List<String> authors;
+	private final Map<String, Map<?, ?>> commands = new LinkedHashMap<>();
+	private final Map<String, PermissionDefault> permissions = new LinkedHashMap<>();
 
-	public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
-		this(new InputStreamReader(stream, StandardCharsets.UTF_8));
-	}
-
-	public PluginDescriptionFile(Reader reader) throws InvalidDescriptionException {
-		Object loaded;
-		try {
-			loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(reader);
-		} catch (RuntimeException e) {
-			throw new InvalidDescriptionException("plugin.yml is not valid YAML: " + e.getMessage());
-		}
-		if (!(loaded instanceof Map)) {
-			throw new InvalidDescriptionException("plugin.yml is empty or not a map");
-		}
-		Map<?, ?> map = (Map<?, ?>) loaded;
-		this.name = required(map, "name").replace(' ', '_');
-		this.version = required(map, "version");
-		this.main = required(map, "main");
-		this.description = map.get("description") == null ? null : map.get("description").toString();
-		if (map.get("author") != null) {
-			authors.add(map.get("author").toString());
-		}
-		addNames(map.get("authors"), authors);
-		addNames(map.get("depend"), depend);
-		addNames(map.get("softdepend"), softDepend);
+	public PluginDescriptionFile(InputStream stream) {
+		Map<?, ?> map = new Yaml(new SafeConstructor(new LoaderOptions())).load(new InputStreamReader(stream, StandardCharsets.UTF_8));
+		this.name = map.get("name").toString();
+		this.version = map.get("version").toString();
+		this.main = map.get("main").toString();
+		this.authors = map.get("author") == null ? List.of() : List.of(map.get("author").toString());
 		if (map.get("commands") instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) map.get("commands")).entrySet()) {
-				Map<String, Object> props = new LinkedHashMap<>();
-				if (e.getValue() instanceof Map) {
-					for (Map.Entry<?, ?> p : ((Map<?, ?>) e.getValue()).entrySet()) {
-						props.put(String.valueOf(p.getKey()), p.getValue());
-					}
-				}
-				commands.put(String.valueOf(e.getKey()), props);
+				commands.put(e.getKey().toString(), e.getValue() instanceof Map ? (Map<?, ?>) e.getValue() : Map.of());
 			}
 		}
-		PermissionDefault fallback = PermissionDefault.OP;
-		if (map.get("default-permission") != null) {
-			PermissionDefault d = PermissionDefault.getByName(map.get("default-permission").toString());
-			if (d == null) {
-				throw new InvalidDescriptionException("default-permission is not valid");
-			}
-			fallback = d;
-		}
-		this.defaultPermission = fallback;
 		if (map.get("permissions") instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) map.get("permissions")).entrySet()) {
-				permissions.add(parsePermission(String.valueOf(e.getKey()), e.getValue(), fallback));
+				Object value = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get("default") : null;
+				permissions.put(e.getKey().toString(),
+						value == null ? PermissionDefault.OP : PermissionDefault.valueOf(value.toString().toUpperCase(Locale.ROOT)));
 			}
 		}
 	}
@@ -85,56 +46,7 @@ public final class PluginDescriptionFile {
 		this.name = pluginName;
 		this.version = pluginVersion;
 		this.main = mainClass;
-		this.description = null;
-		this.defaultPermission = PermissionDefault.OP;
-	}
-
-	private static void addNames(Object value, List<String> into) {
-		if (value instanceof List) {
-			for (Object o : (List<?>) value) {
-				into.add(String.valueOf(o));
-			}
-		} else if (value != null) {
-			into.add(value.toString());
-		}
-	}
-
-	private static String required(Map<?, ?> map, String key) throws InvalidDescriptionException {
-		Object value = map.get(key);
-		if (value == null) {
-			throw new InvalidDescriptionException(key + " is not defined");
-		}
-		return value.toString();
-	}
-
-	private static Permission parsePermission(String node, Object value, PermissionDefault fallback)
-			throws InvalidDescriptionException {
-		String desc = null;
-		PermissionDefault def = fallback;
-		Map<String, Boolean> children = new LinkedHashMap<>();
-		if (value instanceof Map) {
-			Map<?, ?> props = (Map<?, ?>) value;
-			if (props.get("description") != null) {
-				desc = props.get("description").toString();
-			}
-			if (props.get("default") != null) {
-				def = PermissionDefault.getByName(props.get("default").toString());
-				if (def == null) {
-					throw new InvalidDescriptionException("'default' of permission " + node + " is not valid");
-				}
-			}
-			Object kids = props.get("children");
-			if (kids instanceof Map) {
-				for (Map.Entry<?, ?> k : ((Map<?, ?>) kids).entrySet()) {
-					children.put(String.valueOf(k.getKey()), !Boolean.FALSE.equals(k.getValue()));
-				}
-			} else if (kids instanceof List) {
-				for (Object k : (List<?>) kids) {
-					children.put(String.valueOf(k), true);
-				}
-			}
-		}
-		return new Permission(node, desc, def, children);
+		this.authors = List.of();
 	}
 
 	public String getName() {
@@ -149,37 +61,21 @@ public final class PluginDescriptionFile {
 		return main;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public String getFullName() {
 		return name + " v" + version;
 	}
 
 	public List<String> getAuthors() {
-		return Collections.unmodifiableList(authors);
+		return authors;
 	}
 
-	/** Plug-ins that must be installed for this one to load. */
-	public List<String> getDepend() {
-		return Collections.unmodifiableList(depend);
+	/** Command name to its plugin.yml properties (usage, aliases). */
+	public Map<String, Map<?, ?>> getCommands() {
+		return commands;
 	}
 
-	public List<String> getSoftDepend() {
-		return Collections.unmodifiableList(softDepend);
-	}
-
-	/** Command name to its plugin.yml properties (description, usage, aliases, permission...). */
-	public Map<String, Map<String, Object>> getCommands() {
-		return Collections.unmodifiableMap(commands);
-	}
-
-	public List<Permission> getPermissions() {
-		return Collections.unmodifiableList(permissions);
-	}
-
-	public PermissionDefault getPermissionDefault() {
-		return defaultPermission;
+	/** Permission node to its plugin.yml default (op where none is given). */
+	public Map<String, PermissionDefault> getPermissions() {
+		return permissions;
 	}
 }

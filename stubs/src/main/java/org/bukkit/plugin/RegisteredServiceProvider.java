@@ -1,32 +1,14 @@
-// Stand-in for the Bukkit API: a service (e.g. Vault's Economy) and the plug-in providing it.
+// Stand-in for the Bukkit API: a registered service provider (e.g. Vault's Economy).
 package org.bukkit.plugin;
 
 public class RegisteredServiceProvider<T> {
-	private final Class<T> service;
-	private final Plugin plugin;
 	private final T provider;
-	private final ServicePriority priority;
 
-	public RegisteredServiceProvider(Class<T> service, T provider, ServicePriority priority, Plugin plugin) {
-		this.service = service;
+	public RegisteredServiceProvider(T provider) {
 		this.provider = provider;
-		this.priority = priority;
-		this.plugin = plugin;
-	}
-
-	public Class<T> getService() {
-		return service;
-	}
-
-	public Plugin getPlugin() {
-		return plugin;
 	}
 
 	public T getProvider() {
 		return provider;
-	}
-
-	public ServicePriority getPriority() {
-		return priority;
 	}
 }

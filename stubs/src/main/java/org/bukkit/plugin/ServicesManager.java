@@ -1,34 +1,20 @@
 // Stand-in for the Bukkit API: plug-ins offer and look up services here.
 package org.bukkit.plugin;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServicesManager {
-	private final List<RegisteredServiceProvider<?>> providers = new ArrayList<>();
+	private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new ConcurrentHashMap<>();
 
-	public synchronized <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-		providers.add(new RegisteredServiceProvider<>(service, provider, priority, plugin));
+	/** The first provider registered for a service is the one handed out. */
+	public <T> void register(Class<T> service, T provider) {
+		providers.putIfAbsent(service, new RegisteredServiceProvider<>(provider));
 	}
 
-	/** The highest-priority provider of the service (first registered among equals), or null. */
+	/** The provider of the service, or null. */
 	@SuppressWarnings("unchecked")
-	public synchronized <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
-		RegisteredServiceProvider<T> best = null;
-		for (RegisteredServiceProvider<?> p : providers) {
-			if (p.getService() == service && (best == null || p.getPriority().compareTo(best.getPriority()) > 0)) {
-				best = (RegisteredServiceProvider<T>) p;
-			}
-		}
-		return best;
-	}
-
-	public <T> T load(Class<T> service) {
-		RegisteredServiceProvider<T> p = getRegistration(service);
-		return p == null ? null : p.getProvider();
-	}
-
-	public synchronized void unregisterAll(Plugin plugin) {
-		providers.removeIf(p -> p.getPlugin() == plugin);
+	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
+		return (RegisteredServiceProvider<T>) providers.get(service);
 	}
 }

@@ -3,7 +3,6 @@
 package org.bukkit.util;
 
 import java.util.Iterator;
-import java.util.NoSuchElementException;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -13,8 +12,6 @@ import org.bukkit.entity.LivingEntity;
 public class BlockIterator implements Iterator<Block> {
 	private final World world;
 	private final double maxDistance;
-	private final double[] origin = new double[3];
-	private final double[] dir = new double[3];
 	private final int[] cell = new int[3];
 	private final int[] step = new int[3];
 	private final double[] tMax = new double[3];
@@ -23,26 +20,20 @@ public class BlockIterator implements Iterator<Block> {
 
 	/**
 	 * From the entity's eyes along its yaw/pitch (degrees; x = -sin(yaw)cos(pitch), y = -sin(pitch),
-	 * z = cos(yaw)cos(pitch)) up to maxDistance blocks; 0 means no limit.
+	 * z = cos(yaw)cos(pitch)) up to maxDistance blocks.
 	 */
 	public BlockIterator(LivingEntity entity, int maxDistance) {
 		Location eye = entity.getEyeLocation();
 		this.world = eye.getWorld();
-		this.maxDistance = maxDistance <= 0 ? Double.POSITIVE_INFINITY : maxDistance;
+		this.maxDistance = maxDistance;
 		double yaw = Math.toRadians(eye.getYaw());
 		double pitch = Math.toRadians(eye.getPitch());
-		dir[0] = -Math.sin(yaw) * Math.cos(pitch);
-		dir[1] = -Math.sin(pitch);
-		dir[2] = Math.cos(yaw) * Math.cos(pitch);
-		origin[0] = eye.getX();
-		origin[1] = eye.getY();
-		origin[2] = eye.getZ();
+		double[] dir = {-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)};
+		double[] origin = {eye.getX(), eye.getY(), eye.getZ()};
 		for (int i = 0; i < 3; i++) {
 			cell[i] = (int) Math.floor(origin[i]);
 			if (Math.abs(dir[i]) < 1e-12) {
-				step[i] = 0;
 				tMax[i] = Double.POSITIVE_INFINITY;
-				tDelta[i] = Double.POSITIVE_INFINITY;
 			} else {
 				step[i] = dir[i] > 0 ? 1 : -1;
 				double boundary = dir[i] > 0 ? cell[i] + 1 : cell[i];
@@ -54,17 +45,11 @@ public class BlockIterator implements Iterator<Block> {
 
 	@Override
 	public boolean hasNext() {
-		if (!started) {
-			return true;
-		}
-		return Math.min(tMax[0], Math.min(tMax[1], tMax[2])) <= maxDistance;
+		return !started || Math.min(tMax[0], Math.min(tMax[1], tMax[2])) <= maxDistance;
 	}
 
 	@Override
 	public Block next() {
-		if (!hasNext()) {
-			throw new NoSuchElementException("No more blocks in the line of sight");
-		}
 		if (!started) {
 			started = true;
 		} else {

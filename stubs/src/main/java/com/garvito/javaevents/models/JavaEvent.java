@@ -2,15 +2,10 @@
 package com.garvito.javaevents.models;
 
 public abstract class JavaEvent {
-	private final String name;
 	private volatile boolean cancelled;
 
+	/** The library names each event; nothing here reads the name. */
 	protected JavaEvent(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public boolean isCancelled() {

@@ -2,25 +2,20 @@
 // stand-in server defines. Nobody without bypass may build inside a region.
 package com.sk89q.worldguard.bukkit;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.sk89q.worldedit.extent.Extent;
 import com.sk89q.worldedit.util.Location;
 import com.sk89q.worldedit.world.World;
 import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.internal.platform.WorldGuardPlatform;
-import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
-import com.sk89q.worldguard.protection.regions.RegionQuery;
 import com.sk89q.worldguard.session.SessionManager;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -45,42 +40,13 @@ public class WorldGuardPlugin extends JavaPlugin {
 		}
 	}
 
-	private static final class NamedWorld implements World {
-		private final String name;
-
-		NamedWorld(String name) {
-			this.name = name;
-		}
-
-		@Override
-		public String getName() {
-			return name;
-		}
-	}
-
 	private final List<Region> regions = new CopyOnWriteArrayList<>();
 	private final Set<UUID> bypassing = ConcurrentHashMap.newKeySet();
 
 	private final WorldGuardPlatform platform = new WorldGuardPlatform() {
 		@Override
 		public RegionContainer getRegionContainer() {
-			return () -> new RegionQuery() {
-				@Override
-				public boolean testState(Location location, LocalPlayer player, StateFlag... flags) {
-					boolean inside = isInRegion(location);
-					for (StateFlag flag : flags) {
-						if (inside && !flag.getDefault()) {
-							return false;
-						}
-					}
-					return true;
-				}
-
-				@Override
-				public boolean testBuild(Location location, LocalPlayer player, StateFlag... flags) {
-					return !isInRegion(location);
-				}
-			};
+			return () -> (location, player, flags) -> flags.length == 0 || !isInRegion(location);
 		}
 
 		@Override
@@ -91,21 +57,15 @@ public class WorldGuardPlugin extends JavaPlugin {
 
 	/** The WorldGuard plug-in of the running server, or null if it is not installed. */
 	public static WorldGuardPlugin inst() {
-		Server server = Bukkit.getServer();
-		Plugin plugin = server == null ? null : server.getPluginManager().getPlugin("WorldGuard");
+		Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin("WorldGuard");
 		return plugin instanceof WorldGuardPlugin ? (WorldGuardPlugin) plugin : null;
 	}
 
 	public LocalPlayer wrapPlayer(Player player) {
-		final String name = player.getName();
 		final UUID id = player.getUniqueId();
-		final World world = new NamedWorld(player.getWorld().getName());
+		final String worldName = player.getLocation().getWorld().getName();
+		final World world = () -> worldName;
 		return new LocalPlayer() {
-			@Override
-			public String getName() {
-				return name;
-			}
-
 			@Override
 			public UUID getUniqueId() {
 				return id;
@@ -128,21 +88,16 @@ public class WorldGuardPlugin extends JavaPlugin {
 	}
 
 	/** Stand-in server: the player bypasses all regions. */
-	public void setBypass(UUID player, boolean bypass) {
-		if (bypass) {
-			bypassing.add(player);
-		} else {
-			bypassing.remove(player);
-		}
+	public void addBypass(UUID player) {
+		bypassing.add(player);
 	}
 
 	private boolean isInRegion(Location location) {
-		Extent extent = location.getExtent();
-		if (!(extent instanceof World)) {
+		if (!(location.getExtent() instanceof World)) {
 			return false;
 		}
-		String world = ((World) extent).getName();
-		for (Region r : new ArrayList<>(regions)) {
+		String world = ((World) location.getExtent()).getName();
+		for (Region r : regions) {
 			if (r.contains(world, location.getBlockX(), location.getBlockY(), location.getBlockZ())) {
 				return true;
 			}

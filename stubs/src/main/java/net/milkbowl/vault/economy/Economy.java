@@ -6,15 +6,7 @@ import org.bukkit.OfflinePlayer;
 public interface Economy {
 	boolean isEnabled();
 
-	String getName();
-
-	String format(double amount);
-
-	boolean hasAccount(OfflinePlayer player);
-
 	double getBalance(OfflinePlayer player);
-
-	boolean has(OfflinePlayer player, double amount);
 
 	EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 

@@ -3,17 +3,13 @@ package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
 	public enum ResponseType {
-		SUCCESS, FAILURE, NOT_IMPLEMENTED
+		SUCCESS, FAILURE
 	}
 
-	public final double amount;
-	public final double balance;
 	public final ResponseType type;
 	public final String errorMessage;
 
-	public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
-		this.amount = amount;
-		this.balance = balance;
+	public EconomyResponse(ResponseType type, String errorMessage) {
 		this.type = type;
 		this.errorMessage = errorMessage;
 	}

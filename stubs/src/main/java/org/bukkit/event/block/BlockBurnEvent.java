@@ -5,16 +5,10 @@ import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
 
 public class BlockBurnEvent extends BlockEvent implements Cancellable {
-	private final Block ignitingBlock;
 	private boolean cancel;
 
-	public BlockBurnEvent(Block block, Block ignitingBlock) {
+	public BlockBurnEvent(Block block) {
 		super(block);
-		this.ignitingBlock = ignitingBlock;
-	}
-
-	public Block getIgnitingBlock() {
-		return ignitingBlock;
 	}
 
 	@Override
@@ -22,7 +16,6 @@ public class BlockBurnEvent extends BlockEvent implements Cancellable {
 		return cancel;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
 	}

@@ -8,13 +8,11 @@ import org.bukkit.event.Cancellable;
 
 public class BlockExplodeEvent extends BlockEvent implements Cancellable {
 	private final List<Block> blocks;
-	private float yield;
 	private boolean cancel;
 
-	public BlockExplodeEvent(Block what, List<Block> blocks, float yield) {
+	public BlockExplodeEvent(Block what, List<Block> blocks) {
 		super(what);
 		this.blocks = blocks;
-		this.yield = yield;
 	}
 
 	/** The blocks the explosion will destroy; listeners may remove entries to spare them. */
@@ -22,20 +20,11 @@ public class BlockExplodeEvent extends BlockEvent implements Cancellable {
 		return blocks;
 	}
 
-	public float getYield() {
-		return yield;
-	}
-
-	public void setYield(float yield) {
-		this.yield = yield;
-	}
-
 	@Override
 	public boolean isCancelled() {
 		return cancel;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
 	}

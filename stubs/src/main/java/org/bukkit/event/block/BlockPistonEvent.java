@@ -1,21 +1,23 @@
-// Stand-in for the Bukkit API: a piston (the event's block) moves blocks in a direction.
+// Stand-in for the Bukkit API: a piston (the event's block) moves the listed blocks one step.
 package org.bukkit.event.block;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.event.Cancellable;
 
 public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
-	private final BlockFace direction;
+	private final List<Block> blocks;
 	private boolean cancel;
 
-	protected BlockPistonEvent(Block piston, BlockFace direction) {
+	protected BlockPistonEvent(Block piston, List<Block> blocks) {
 		super(piston);
-		this.direction = direction;
+		this.blocks = blocks;
 	}
 
-	public BlockFace getDirection() {
-		return direction;
+	public List<Block> getBlocks() {
+		return Collections.unmodifiableList(blocks);
 	}
 
 	@Override
@@ -23,7 +25,6 @@ public abstract class BlockPistonEvent extends BlockEvent implements Cancellable
 		return cancel;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
 	}

@@ -1,21 +1,12 @@
 // Stand-in for the Bukkit API: a piston extends, pushing the listed blocks one step.
 package org.bukkit.event.block;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 
 public class BlockPistonExtendEvent extends BlockPistonEvent {
-	private final List<Block> blocks;
-
-	public BlockPistonExtendEvent(Block piston, List<Block> blocks, BlockFace direction) {
-		super(piston, direction);
-		this.blocks = blocks;
-	}
-
-	public List<Block> getBlocks() {
-		return Collections.unmodifiableList(blocks);
+	public BlockPistonExtendEvent(Block piston, List<Block> blocks) {
+		super(piston, blocks);
 	}
 }

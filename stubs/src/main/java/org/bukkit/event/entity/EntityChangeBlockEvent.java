@@ -1,28 +1,21 @@
 // Stand-in for the Bukkit API: an entity (e.g. an enderman) is about to change a block.
 package org.bukkit.event.entity;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
 	private final Block block;
-	private final Material to;
 	private boolean cancel;
 
-	public EntityChangeBlockEvent(Entity what, Block block, Material to) {
+	public EntityChangeBlockEvent(Entity what, Block block) {
 		super(what);
 		this.block = block;
-		this.to = to;
 	}
 
 	public Block getBlock() {
 		return block;
-	}
-
-	public Material getTo() {
-		return to;
 	}
 
 	@Override
@@ -30,7 +23,6 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
 		return cancel;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		this.cancel = cancel;
 	}

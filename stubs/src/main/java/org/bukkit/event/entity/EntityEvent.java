@@ -5,7 +5,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 public abstract class EntityEvent extends Event {
-	protected final Entity entity;
+	private final Entity entity;
 
 	protected EntityEvent(Entity entity) {
 		this.entity = entity;

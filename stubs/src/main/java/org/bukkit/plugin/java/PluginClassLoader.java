@@ -6,32 +6,20 @@ import java.net.URL;
 import java.net.URLClassLoader;
 
 final class PluginClassLoader extends URLClassLoader {
-	static {
-		ClassLoader.registerAsParallelCapable();
-	}
-
-	PluginClassLoader(URL url, ClassLoader parent) {
-		super(new URL[] {url}, parent);
+	PluginClassLoader(URL url) {
+		super(new URL[] {url}, PluginClassLoader.class.getClassLoader());
 	}
 
 	@Override
-	protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-		synchronized (getClassLoadingLock(name)) {
-			Class<?> c = findLoadedClass(name);
-			if (c == null && !name.startsWith("java.")) {
-				try {
-					c = findClass(name);
-				} catch (ClassNotFoundException e) {
-					c = null;
-				}
+	protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+		Class<?> c = findLoadedClass(name);
+		if (c == null && !name.startsWith("java.")) {
+			try {
+				c = findClass(name);
+			} catch (ClassNotFoundException e) {
+				// not one of the plug-in's classes: the parent has it
 			}
-			if (c == null) {
-				c = getParent().loadClass(name);
-			}
-			if (resolve) {
-				resolveClass(c);
-			}
-			return c;
 		}
+		return c != null ? c : getParent().loadClass(name);
 	}
 }

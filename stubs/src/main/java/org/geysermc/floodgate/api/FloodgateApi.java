@@ -4,14 +4,12 @@ package org.geysermc.floodgate.api;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
 
 public interface FloodgateApi {
 	/** The Floodgate of the running server, or null if it is not installed. */
 	static FloodgateApi getInstance() {
-		Server server = Bukkit.getServer();
-		Plugin plugin = server == null ? null : server.getPluginManager().getPlugin("floodgate");
+		Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin("floodgate");
 		return plugin instanceof FloodgateApi ? (FloodgateApi) plugin : null;
 	}
 

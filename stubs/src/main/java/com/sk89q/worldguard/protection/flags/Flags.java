@@ -2,7 +2,7 @@
 package com.sk89q.worldguard.protection.flags;
 
 public final class Flags {
-	public static final StateFlag BUILD = new StateFlag("build", false);
+	public static final StateFlag BUILD = new StateFlag();
 
 	private Flags() {
 	}

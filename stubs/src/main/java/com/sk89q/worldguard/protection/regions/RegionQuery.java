@@ -8,7 +8,4 @@ import com.sk89q.worldguard.protection.flags.StateFlag;
 public interface RegionQuery {
 	/** True if every flag is allowed for the player at the location (BUILD is denied inside any region). */
 	boolean testState(Location location, LocalPlayer player, StateFlag... flags);
-
-	/** True if the player may build at the location (and the given flags allow it too). */
-	boolean testBuild(Location location, LocalPlayer player, StateFlag... flags);
 }
