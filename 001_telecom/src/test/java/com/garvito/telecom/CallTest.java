@@ -9,14 +9,7 @@ class CallTest extends ServerTest {
 
 	/** Zed owns Acme (call price 3) with an LTE tower by the spawn; Alice, Bob, Carol and Dave subscribe. */
 	private void acme(String... configChanges) throws Exception {
-		start();
-		if (configChanges.length > 0) {
-			stop();
-			String config = read("config.json");
-			for (int i = 0; i < configChanges.length; i += 2) config = config.replace(configChanges[i], configChanges[i + 1]);
-			write("config.json", config);
-			restart();
-		}
+		startWithConfig(configChanges);
 		run("join Zed", "join Alice", "join Bob", "join Carol", "join Dave", "money Zed 5000", "money Alice 100", "money Bob 100",
 				"money Carol 100", "block world 0 65 2 IRON_BLOCK", "Zed: /telecom create Acme 1 3", "Zed: /telecom ct LTE",
 				"Alice: /telecom join Acme", "Bob: /telecom join Acme", "Carol: /telecom join Acme", "Dave: /telecom join Acme");

@@ -11,10 +11,7 @@ class CarrierTest extends ServerTest {
 
 	/** Starts with carrierCost set in config.json. */
 	private void startWithCost(String cost) throws Exception {
-		start();
-		stop();
-		write("config.json", read("config.json").replace("\"carrierCost\": 0.0", "\"carrierCost\": " + cost));
-		restart();
+		startWithConfig("\"carrierCost\": 0.0", "\"carrierCost\": " + cost);
 	}
 
 	/** Alice owns Acme with a tower in Bob's reach, and Bob subscribes. */

@@ -41,6 +41,16 @@ public abstract class ServerTest {
 		return restart(without);
 	}
 
+	/** Starts with an empty data folder, then again with config.json edited: each pair replaces text. */
+	protected List<String> startWithConfig(String... replacements) throws IOException {
+		start();
+		stop();
+		String config = read("config.json");
+		for (int i = 0; i < replacements.length; i += 2) config = config.replace(replacements[i], replacements[i + 1]);
+		write("config.json", config);
+		return restart();
+	}
+
 	/** Starts with whatever data folder the last server left. */
 	protected List<String> restart(String... without) {
 		if (server != null && !server.isStopped()) server.stop();

@@ -14,10 +14,7 @@ class WorldGuardTest extends ServerTest {
 
 	@Test
 	void regionRefusesTowersAndBreakingWithoutBypass() throws Exception {
-		start();
-		stop();
-		write("config.json", read("config.json").replace("\"protectTowers\": true", "\"protectTowers\": false"));
-		restart();
+		startWithConfig("\"protectTowers\": true", "\"protectTowers\": false");
 		run("join Alice", "join Bob", "money Alice 5000", "block world 0 65 2 IRON_BLOCK", "block world 50 65 2 IRON_BLOCK",
 				"Alice: /telecom create Acme 1 1", "region world 40 60 -5 60 70 5", "tp Alice world 50 64 0");
 		assertSaid(run("Alice: /telecom ct GPRS"), "Alice", "You can't build a tower here!");
