@@ -66,11 +66,17 @@ class PeeringTest extends ServerTest {
 		run("Alice: /telecom peer add Bell", "Alice: /telecom peer cancel");
 		waitTicks(100);
 		run("Alice: /telecom peer add Bell");
+		// Another pair's answer and a bystander leaving keep this request pending.
+		run("join Carl", "join Dave", "join Eve", "Carl: /telecom create Cee 1 1", "Dave: /telecom create Dee 1 1",
+				"Carl: /telecom peer add Dee", "Dave: /telecom peer deny");
+		assertNotSaid(run("quit Eve"), "Alice", "peering canceled!");
 		assertNotSaid(waitTicks(520), "Alice", "not answered in time");
 		List<String> lines = waitTicks(140);
 		assertSaid(lines, "Alice", "The peering was not answered in time!");
 		assertSaid(lines, "Bob", "You did not answer the peering request!");
 		assertSaid(run("Alice: /telecom peer list"), "Alice", "You have no partners!");
+		// The expired request no longer reacts to its players leaving.
+		assertNotSaid(run("quit Bob"), "Alice", "peering canceled!");
 	}
 
 	@Test

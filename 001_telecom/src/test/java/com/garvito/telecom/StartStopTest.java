@@ -17,6 +17,8 @@ class StartStopTest extends ServerTest {
 		assertTrue(read("lang.json").contains("carrierCreated"));
 		lines = run("join Alice", "Alice: /tcom version");
 		assertSaid(lines, "Alice", "1.0.0");
+		// The command succeeded, so the server adds no usage text.
+		assertNotSaid(lines, "Alice", "/telecom");
 		assertSaid(stop(), "console", "Has Been Disabled!");
 	}
 

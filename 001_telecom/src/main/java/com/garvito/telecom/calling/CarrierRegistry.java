@@ -88,8 +88,8 @@ public final class CarrierRegistry implements TaskCallback {
 	}
 
 	/**
-	 * The carrier is first unlinked from every peer, so no peer keeps its id. An unknown name
-	 * changes nothing but still triggers a save.
+	 * The carrier is first unlinked from every peer, so no peer keeps its id, and its towers leave
+	 * the location index. An unknown name changes nothing but still triggers a save.
 	 */
 	public final void removeCarrier(String name) {
 		if (carriers.containsKey(name)) {
@@ -99,6 +99,10 @@ public final class CarrierRegistry implements TaskCallback {
 			while (it.hasNext()) {
 				Carrier peer = this.getCarrierById(it.next());
 				peer.removePeer(c.getId());
+			}
+			Iterator<CellTower> towers = c.getTowers();
+			while (towers.hasNext()) {
+				towerIndex.remove(towers.next().getLocation());
 			}
 			owners.remove(c.getOwner());
 			carriers.remove(name);
@@ -514,10 +518,10 @@ public final class CarrierRegistry implements TaskCallback {
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.setPrettyPrinting().disableHtmlEscaping().create();
 			String json = gson.toJson(this.carriers);
-			FileWriter fw = new FileWriter(carriers);
-			fw.write(json);
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(carriers)) {
+				fw.write(json);
+				fw.flush();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -548,10 +552,10 @@ public final class CarrierRegistry implements TaskCallback {
 			}
 
 			String json = new GsonBuilder().setPrettyPrinting().create().toJson(towers);
-			FileWriter fw = new FileWriter(carriers);
-			fw.write(json);
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(carriers)) {
+				fw.write(json);
+				fw.flush();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -573,7 +577,7 @@ public final class CarrierRegistry implements TaskCallback {
 
 				StringBuilder sb = new StringBuilder();
 
-				try {
+				try (buf) {
 					String line;
 					while ((line = buf.readLine()) != null) {
 						sb.append(line);
@@ -615,7 +619,7 @@ public final class CarrierRegistry implements TaskCallback {
 
 				StringBuilder sb = new StringBuilder();
 
-				try {
+				try (buf) {
 					String line;
 					while ((line = buf.readLine()) != null) {
 						sb.append(line);

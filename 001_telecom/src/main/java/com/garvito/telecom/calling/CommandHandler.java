@@ -32,6 +32,6 @@ public class CommandHandler implements CommandExecutor {
             this.router.findCommand(label, args).execute(sender, args);
         }
 
-        return false;
+        return true;
     }
 }

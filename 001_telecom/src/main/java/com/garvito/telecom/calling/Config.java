@@ -89,12 +89,9 @@ public class Config implements TaskCallback {
         String jsonString = gson.toJson(this);
 
         File config = new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME);
-        FileWriter fw = null;
-        try {
-            fw = new FileWriter(config);
+        try (FileWriter fw = new FileWriter(config)) {
             fw.write(jsonString);
             fw.flush();
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -112,7 +109,7 @@ public class Config implements TaskCallback {
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(configFile)));
                 StringBuilder sb = new StringBuilder();
                 String line;
-                try {
+                try (br) {
                     while ((line = br.readLine()) != null) {
                         // Dropped line breaks are just whitespace in JSON, so parsing is
                         // unaffected.

@@ -90,6 +90,7 @@ public final class PeerAgreementRegistry {
 						if(this.agreements.containsKey(key)) {
 							this.agreements.remove(key);
 							this.playerToKey.remove(ps);
+							agreementRemoved = true;
 						}
 					}
 				}
@@ -106,8 +107,8 @@ public final class PeerAgreementRegistry {
 	 */
 	public final void removeAgreementByPlayer(String player) {
 		
-		synchronized(this.playerToKey) {
-			synchronized(this.agreements) {
+		synchronized(this.agreements) {
+			synchronized(this.playerToKey) {
 				if(this.playerToKey.containsKey(player)) {
 					Iterator<String> it = ConversationManager.addAllTo(this.playerToKey.keySet(), new HashSet<String>()).iterator();
 					boolean found = false;

@@ -193,7 +193,8 @@ public final class PeeringCommand extends Command2{
 				Carrier senderCarrier = self.carrierManager.getCarrierByOwner(senderPlayer.getName());
 				Carrier targetCarrier = command.carrierManager.getCarrierByName(carrierName);
 				Player partnerPlayer = TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner());
-				if(partnerPlayer == null){
+				// An unknown carrier has no owner to be online; it is refused as unknown below.
+				if(partnerPlayer == null && !targetCarrier.isNull()){
 					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().notOnlineMessage);
 					return;
 				}

@@ -218,10 +218,10 @@ public class LanguageConfig implements TaskCallback {
 			// FileWriter uses the platform default charset, matching the InputStreamReader in
 			// cancel(). Switching one side to an explicit charset means switching the other too,
 			// or non-ASCII texts get mangled on reload.
-			FileWriter writer = new FileWriter(new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME));
-			writer.write(json);
-			writer.flush();
-			writer.close();
+			try (FileWriter writer = new FileWriter(new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME))) {
+				writer.write(json);
+				writer.flush();
+			}
 		} catch (IOException ex) {
 			// A failed write is only logged. The in-memory texts are unaffected either way.
 			ex.printStackTrace();
@@ -244,7 +244,7 @@ public class LanguageConfig implements TaskCallback {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(configurationFile)));
 				StringBuilder builder = new StringBuilder();
 				String aux = "";
-				try {
+				try (reader) {
 					while ((aux = reader.readLine()) != null)
 						builder.append(aux);
 					fileString = builder.toString();

@@ -230,10 +230,10 @@ public class TelecomPlugin extends JavaPlugin {
 	 */
 	public static boolean isLegacyMode() {
 		String server = Bukkit.getBukkitVersion();
-		// This is a plain substring test on the Bukkit version string. Any version string
-		// containing one of these fragments counts as legacy.
-		if (server.contains("1.7") || server.contains("1.8") || server.contains("1.9") || server.contains("1.10")
-				|| server.contains("1.11") || server.contains("1.12")) {
+		// The Bukkit version string starts with the release, e.g. "1.8.8-R0.1-SNAPSHOT"; a modern
+		// release such as 1.21.8 does not start with one of these.
+		if (server.startsWith("1.7") || server.startsWith("1.8") || server.startsWith("1.9") || server.startsWith("1.10")
+				|| server.startsWith("1.11") || server.startsWith("1.12")) {
 			return true;
 		}
 		return false;

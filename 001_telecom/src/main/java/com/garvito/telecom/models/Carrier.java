@@ -200,16 +200,16 @@ public class Carrier {
 				} else {
 					boolean isSignalHigher = tower.determineStrength(location) > bestTower.determineStrength(location);
 					boolean areSignalEqual = tower.determineStrength(location) == bestTower.determineStrength(location);
-					boolean bestIsBetterBand = bestTower.getType().ordinal() > tower.getType().ordinal();
+					boolean towerIsBetterBand = tower.getType().ordinal() > bestTower.getType().ordinal();
 					
 					// A tower with strength ≤ 0 never replaces the current best. On equal
-					// strength, the tower whose type has the lower ordinal replaces the best. For
-					// example, best 0.5 with ordinal 2 and tower 0.5 with ordinal 1 selects the
-					// tower.
+					// strength, the tower whose type has the higher ordinal, the better band,
+					// replaces the best. For example, best 0.5 with ordinal 1 and tower 0.5 with
+					// ordinal 2 selects the tower.
 					if (tower.determineStrength(location) > 0) {
 						if(isSignalHigher){
 							bestTower = tower;
-						} else if(areSignalEqual && bestIsBetterBand){
+						} else if(areSignalEqual && towerIsBetterBand){
 							bestTower = tower;
 						}
 					}

@@ -37,6 +37,9 @@ public final class CallSession {
 				// onComplete runs on the timer thread, so CallManager and messaging are moved back
 				// to the main server thread.
 				Bukkit.getScheduler().runTask(TelecomPlugin.getInstance(), () -> {
+					// The ended session stops listening for answers and denials.
+					EventManager.getInstance().unregisterEventListener(CallAnswerEvent.class, CallSession.this);
+					EventManager.getInstance().unregisterEventListener(CallDenyEvent.class, CallSession.this);
 					// Call still ringing without an answer
 					if(CallManager.getInstance().isRinging(caller) && CallManager.getInstance().hasIncomingCall(recipient)){
 						// This only happens if the same call is still ringing, so a call that was
@@ -65,6 +68,7 @@ public final class CallSession {
 		if(event.getCall().getCaller().equals(caller) && event.getCall().getRecipient().equals(recipient)) {
 			timer.cancel();
 			EventManager.getInstance().unregisterEventListener(CallAnswerEvent.class, this);
+			EventManager.getInstance().unregisterEventListener(CallDenyEvent.class, this);
 		}
 	}
 	
@@ -72,6 +76,7 @@ public final class CallSession {
 	public final void onCallDenyEvent(CallDenyEvent event) {
 		if(event.getCall().getCaller().equals(caller) && event.getCall().getRecipient().equals(recipient)) {
 			timer.cancel();
+			EventManager.getInstance().unregisterEventListener(CallAnswerEvent.class, this);
 			EventManager.getInstance().unregisterEventListener(CallDenyEvent.class, this);
 		}
 	}

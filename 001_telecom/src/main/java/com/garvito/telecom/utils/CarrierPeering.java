@@ -12,6 +12,7 @@ import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.garvito.telecom.models.Carrier;
+import com.garvito.telecom.models.PendingPeerAgreement;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -49,6 +50,8 @@ public final class CarrierPeering {
 				// The timer fires on its own thread, so registry changes and messages run on the
 				// main server thread.
 				Bukkit.getScheduler().runTask(TelecomPlugin.getInstance(), () -> {
+					// The expired request stops listening for events.
+					stop();
 					// This only acts if the agreement is still in the registry. The first player
 					// hears it timed out, and the second hears it went unanswered.
 					if(PeerAgreementRegistry.getInstance().hasAgreement(firstCarrier.getId(), secondCarrier.getId())){
@@ -70,30 +73,37 @@ public final class CarrierPeering {
 
 	@EventListener
 	public final void onContractAccept(PeeringAcceptEvent event) {
-		// No field of the event is checked, so any accept stops every started instance.
-		stop();
+		// Only an answer to this request, between these two carriers, stops it.
+		if(isThisRequest(event.getContract())) stop();
 	}
 
 	@EventListener
 	public final void onContractDeny(PeeringDenyEvent event) {
-		stop();
+		if(isThisRequest(event.getContract())) stop();
 	}
 
 	@EventListener
 	public final void onContractCancel(PeeringCancelEvent event) {
-		stop();
+		if(isThisRequest(event.getContract())) stop();
 	}
 
 	@EventListener
 	public final void onPlayerLeave(PlayerLeaveServerEvent event) {
-		// Any player leaving the server stops this request. Agreements tied to that player are
-		// removed, and both participants are told it was canceled.
+		// One of the two players leaving the server stops this request. Agreements tied to that
+		// player are removed, and both participants are told it was canceled.
+		String leaving = event.getEvent().getPlayer().getName();
+		if(!leaving.equalsIgnoreCase(this.firstPlayer.getName()) && !leaving.equalsIgnoreCase(this.secondPlayer.getName())) return;
 		stop();
 		PeerAgreementRegistry.getInstance().removeAgreementByPlayer(event.getEvent().getPlayer().getName());
 		Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(this.firstPlayer.getName()), 
 				ColoredMessages.getInstance().peeringCanceledMessage);
 		Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(this.secondPlayer.getName()), 
 				ColoredMessages.getInstance().peeringCanceledMessage);
+	}
+
+	private boolean isThisRequest(PendingPeerAgreement agreement) {
+		return agreement.getOwnerCarrier().getId().equals(this.firstCarrier.getId())
+				&& agreement.getPartnerCarrier().getId().equals(this.secondCarrier.getId());
 	}
 
 	/**

@@ -40,7 +40,6 @@ public final class CountdownTimer implements IEventThrower<TimerListener> {
 		this.thread = new Thread() {
 			public final void run() {
 				try {
-					running = true;
 					Thread.sleep(duration);
 					running = false;
 					notifySubscribers();
@@ -49,8 +48,10 @@ public final class CountdownTimer implements IEventThrower<TimerListener> {
 				}
 			}
 		};
-		// A daemon thread, so a pending timer does not keep the JVM alive.
+		// A daemon thread, so a pending timer does not keep the JVM alive. Running is set before
+		// the thread starts, so a cancel right after start is not missed.
 		this.thread.setDaemon(async);
+		this.running = true;
 		this.thread.start();
 	}
 
