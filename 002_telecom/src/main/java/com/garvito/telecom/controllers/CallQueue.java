@@ -71,7 +71,7 @@ public class CallQueue {
 			callQueue.put(toCall.getName(), calls);
 			if(caller.isOnline()){
 				Player online = caller.getPlayer();
-				TelecomMessenger.getInstance().sendMessage(online, TelecomLang.get().CALLING + toCall.getPlayer().getDisplayName());
+				TelecomMessenger.getInstance().sendMessage(online, TelecomLang.get().CALLING + (toCall.isOnline() ? toCall.getPlayer().getDisplayName() : toCall.getName()));
 				if(toCall.isOnline()){
 					CallSession tool = new CallSession(toCall, caller);
 					tool.start();
@@ -93,7 +93,7 @@ public class CallQueue {
 	}
 	
 	/**
-	 * Pops the head of the deque but leaves callerToCall and the possibly empty deque in place.
+	 * Pops the head of the deque but leaves callerToCall in place; an emptied deque is dropped.
 	 * Returns a NullIncomingCall when nothing is queued.
 	 */
 	public IncomingCall getNextCallByRecipient(OfflinePlayer player){
@@ -102,6 +102,9 @@ public class CallQueue {
 		calls = callQueue.get(player.getName());
 		if(calls  != null && !calls.isEmpty()){
 			call = calls.pop();
+			if(calls.isEmpty()){
+				callQueue.remove(player.getName());
+			}
 		}
 		return call;
 	}

@@ -120,6 +120,11 @@ public class NetworksManager implements TaskCallback{
 	public void removeCarrier(String name){
 		if(carriers.containsKey(name)){
 			Carrier carrier = carriers.get(name);
+			// Its towers leave the directory too, so their places are free again.
+			Iterator<CellTower> towers = carrier.getTowers();
+			while(towers.hasNext()){
+				this.towersDirectory.removeTowerLocation(towers.next().getLocation());
+			}
 			this.owners.remove(carrier.getOwner());
 			this.carriers.remove(name);
 		}
@@ -419,13 +424,13 @@ public class NetworksManager implements TaskCallback{
 	private void tryAndSend(Message message, Player from, Player toSend, CellSignal theirSignal, CellSignal mySignal, double amount, boolean pay){
 		BukkitScheduler scheduler = Bukkit.getScheduler();
 		messenger.sendMessage(from, TelecomLang.get().SENDING);
-		// Runs after the sender's delay. The recipient's signal is evaluated again at delivery
-		// time, and the recipient must still be online because the lookup result is used without a
-		// check. The text shows the signal captured when sending.
+		// Runs after the sender's delay. The recipient must still be online and their signal is
+		// evaluated again at delivery time; otherwise the text fails. The text shows the signal
+		// captured when sending.
 		Runnable sendMessage = () -> {
-				WorldLocation toLocation = new WorldLocation(TelecomPlugin.getOnlinePlayer(message.getTo().getName()).getLocation());
+				WorldLocation toLocation = new WorldLocation(toSend.getLocation());
 				CellSignal signal2 = this.getCellSignal(message.getTo().getName(), toLocation);
-				if(signal2.getStrength() > 0.0){
+				if(toSend.isOnline() && signal2.getStrength() > 0.0){
 					
 					if(pay){
 						// The payee is the owner of the carrier named in the sender's signal,
@@ -514,10 +519,10 @@ public class NetworksManager implements TaskCallback{
 				file.createNewFile();
 			Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 			String json = gson.toJson(this.carriers);
-			FileWriter writer = new FileWriter(file);
-			writer.write(json);
-			writer.flush();
-			writer.close();
+			try (FileWriter writer = new FileWriter(file)) {
+				writer.write(json);
+				writer.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -540,10 +545,10 @@ public class NetworksManager implements TaskCallback{
 			}
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
 			String json = gson.toJson(towers);
-			FileWriter writer = new FileWriter(file);
-			writer.write(json);
-			writer.flush();
-			writer.close();
+			try (FileWriter writer = new FileWriter(file)) {
+				writer.write(json);
+				writer.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -566,7 +571,7 @@ public class NetworksManager implements TaskCallback{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 				String line = "";
 				StringBuilder builder = new StringBuilder();
-				try {
+				try (reader) {
 					while((line = reader.readLine()) != null){
 						// readLine drops the line breaks; JSON needs none between tokens.
 						builder.append(line);
@@ -595,7 +600,7 @@ public class NetworksManager implements TaskCallback{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 				String line = "";
 				StringBuilder builder = new StringBuilder();
-				try {
+				try (reader) {
 					while((line = reader.readLine()) != null){
 						builder.append(line);
 					}

@@ -97,8 +97,7 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 		this.fiveGBand = TowerType.FIVEG.getBand();
 		this.towerProtectionDistance = new ProtectionDistance();
 		this.hashedMaterials = new LinkedHashSet<Material>();
-		// Until a config is applied, hashedMaterials is empty, so hasMaterial returns false for
-		// every material even though blockMaterials holds the defaults.
+		// Until a config is applied, hashedMaterials is empty; cancel always applies one.
 		this.blockMaterials = TelecomDefaults.getDefaultBlockMaterials();
 	}
 	
@@ -125,10 +124,10 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 		Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 		String json = gson.toJson(this);
 		try {
-			FileWriter writer = new FileWriter(new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME));
-			writer.write(json);
-			writer.flush();
-			writer.close();
+			try (FileWriter writer = new FileWriter(new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME))) {
+				writer.write(json);
+				writer.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -143,7 +142,7 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 				String line = "";
 				StringBuilder builder = new StringBuilder();
-				try {
+				try (reader) {
 					while((line = reader.readLine()) != null){
 						builder.append(line);
 					}
@@ -167,9 +166,9 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 				}
 			}
 		}else{
-			// A missing file is only written out with the defaults. updateSettings is not called,
-			// so the material set stays empty until the next load.
-			this.start();
+			// A missing file gets the defaults applied, which fills the material set, and written
+			// out.
+			this.updateSettings(this);
 		}
 	}
 

@@ -49,8 +49,8 @@ public class VaultController implements IEnableAble {
 
 	/**
 	 * Returns true without moving money when no enabled economy exists, or when amount is zero or
-	 * negative. Success is judged only by the sender's balance dropping, and the deposit is made
-	 * either way.
+	 * negative. Success is judged only by the sender's balance dropping, and only then is the
+	 * deposit made.
 	 */
 	public boolean payForService(OfflinePlayer from, OfflinePlayer to,
 			double amount) {
@@ -61,8 +61,10 @@ public class VaultController implements IEnableAble {
 			if (balance >= amount) {
 				if (amount > 0) {
 					economy.withdrawPlayer(from, amount);
-					economy.depositPlayer(to, amount);
 					payed = economy.getBalance(from) < balance;
+					if (payed) {
+						economy.depositPlayer(to, amount);
+					}
 				} else {
 					payed = true;
 				}

@@ -11,7 +11,7 @@ public class PlayerLeaveServerEvent extends JavaEvent{
 	private final PlayerQuitEvent EVENT;
 	
 	public PlayerLeaveServerEvent(PlayerQuitEvent event) {
-		super(PlayerLeaveChatEvent.class.getName());
+		super(PlayerLeaveServerEvent.class.getName());
 		this.EVENT = event;
 	}
 	
