@@ -136,11 +136,10 @@ public final class PeeringCommand extends Command2 {
 											String otherName = finalArgs[2];
 											Carrier mine = carrierManager.getCarrierByOwner(sender.getName());
 											Carrier other = carrierManager.getCarrierByName(otherName);
-											// The other owner is looked up before the isNull
-											// check, so an offline owner is reported ahead of
-											// "carrier not found".
+											// An unknown carrier has no owner to be online, so
+											// it is reported as not found below.
 											Player otherP = TelecomPlugin.getOnlinePlayer(other.getOwner());
-											if(otherP == null){
+											if(otherP == null && !other.isNull()){
 												Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().notOnlineMessage);
 											}else {
 												if(other.isNull()){

@@ -176,10 +176,10 @@ public class PlayerDefinedLang implements TaskCallback {
 		try {
 			File file = new File(TelecomPlugin.getInstance().getDataFolder(),
 					FILE_NAME);
-			FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8);
-			writer.write(fileContent);
-			writer.flush();
-			writer.close();
+			try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
+				writer.write(fileContent);
+				writer.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -197,7 +197,7 @@ public class PlayerDefinedLang implements TaskCallback {
 				StringBuilder stringBuilder = new StringBuilder();
 				String line = null;
 
-				try {
+				try (reader) {
 					while ((line = reader.readLine()) != null) {
 						stringBuilder.append(line);
 					}
