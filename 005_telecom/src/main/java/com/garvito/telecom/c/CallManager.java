@@ -203,6 +203,13 @@ public final class CallManager
 			}
 		}
 		this.incomingCalls.remove(event.getEvent().getPlayer().getName());
+		// A caller who leaves while ringing withdraws the call, and the player being called is
+		// told.
+		if(this.isRecipientRinging(event.getEvent().getPlayer()))
+		{
+			this.getOutgoingCall(event.getEvent().getPlayer()).ring();
+			this.cancelOutgoingCall(event.getEvent().getPlayer());
+		}
 	}
 	
 	public final void removeIncomingCall(OfflinePlayer player)

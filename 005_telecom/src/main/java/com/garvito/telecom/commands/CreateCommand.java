@@ -50,7 +50,8 @@ public final class CreateCommand extends Command2 {
 									this.createCarrier(player, arguments, pricePerText, pricePerCall);
 								}else {
 									if(EconomyHook.getInstance().hasBalance(player, Config.getInstance().getCarrierCost())) {
-										EconomyHook.getInstance().withdraw(player, Config.getInstance().getCarrierCost());
+										// A player who already owns a carrier is refused below and not charged.
+										if(!this.carriers.hasOwner(player.getName())) EconomyHook.getInstance().withdraw(player, Config.getInstance().getCarrierCost());
 										this.createCarrier(player, arguments, pricePerText, pricePerCall);
 									} else {
 										Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().notEnoughMoneyMessage);
