@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 
 STUBS_JAR=stubs/target/telecom-stubs-1.0.0.jar
-PLUGIN_JAR=001_telecom/target/Telecom.jar
+PLUGIN_JAR=telecom/target/Telecom.jar
 
 # Is $1 missing, or is anything in the remaining paths newer than it?
 stale() {
@@ -17,7 +17,7 @@ stale() {
 	[ -n "$(find "$@" -newer "$target" -type f -print -quit 2>/dev/null)" ]
 }
 
-SOURCES=(pom.xml 001_telecom/pom.xml 001_telecom/src/main 002_telecom/src/main 003_telecom/src/main 005_telecom/src/main)
+SOURCES=(pom.xml telecom/pom.xml telecom/src/main 002_telecom/src/main 003_telecom/src/main 005_telecom/src/main)
 
 if stale "$STUBS_JAR" stubs/pom.xml stubs/src || stale "$PLUGIN_JAR" "${SOURCES[@]}" stubs/src; then
 	mvn -q -DskipTests package >&2
