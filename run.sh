@@ -17,7 +17,7 @@ stale() {
 	[ -n "$(find "$@" -newer "$target" -type f -print -quit 2>/dev/null)" ]
 }
 
-SOURCES=(pom.xml telecom/pom.xml telecom/src/main 005_telecom/src/main)
+SOURCES=(pom.xml telecom/pom.xml telecom/src/main)
 
 if stale "$STUBS_JAR" stubs/pom.xml stubs/src || stale "$PLUGIN_JAR" "${SOURCES[@]}" stubs/src; then
 	mvn -q -DskipTests package >&2
