@@ -2,7 +2,7 @@ package com.garvito.telecom.command;
 
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.EconomyHook;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 /**
  * Lists all carrier names for "/telecom carriers" or "/tcom carriers".
  */
-public final class CarriersCommand extends Command2 {
+public final class CarriersCommand extends BaseCommand {
 	
 	private CarrierRegistry carrierManager;
 	private Messenger messages;

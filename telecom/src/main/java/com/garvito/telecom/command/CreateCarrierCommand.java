@@ -3,7 +3,7 @@ package com.garvito.telecom.command;
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.calling.EconomyHook;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
  * Handles "/telecom create <name> <pricePerText> <pricePerCallMessage>". Permission is checked
  * first, then the economy hook.
  */
-public final class CreateCarrierCommand extends Command2 {
+public final class CreateCarrierCommand extends BaseCommand {
 	
 	private CarrierRegistry carrierManager;
 	private Messenger messages;

@@ -3,7 +3,7 @@ package com.garvito.telecom.command;
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.calling.EconomyHook;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -27,7 +27,7 @@ import org.bukkit.util.BlockIterator;
 /**
  * Places a tower of the requested band on the block the player is looking at, within five blocks.
  */
-public final class CreateTowerCommand extends Command2 {
+public final class CreateTowerCommand extends BaseCommand {
 	
 	private CarrierRegistry carrierManager;
 	private EconomyHook economy;

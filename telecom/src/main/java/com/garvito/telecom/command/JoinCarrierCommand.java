@@ -2,7 +2,7 @@ package com.garvito.telecom.command;
 
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.EconomyHook;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
  * Subscribes the player to a named carrier with "/telecom join NAME". Arguments after the name are
  * ignored.
  */
-public final class JoinCarrierCommand extends Command2 {
+public final class JoinCarrierCommand extends BaseCommand {
 
 	private CarrierRegistry carrierManager;
 	private Messenger messages;

@@ -4,7 +4,7 @@ import com.garvito.telecom.calling.CallManager;
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.ChatManager;
 import com.garvito.telecom.calling.EconomyHook;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -19,7 +19,7 @@ import org.bukkit.entity.Player;
  * Unsubscribes the player from their carrier with "/telecom leave" and ends any chat or call they
  * are part of.
  */
-public final class LeaveCarrierCommand extends Command2 {
+public final class LeaveCarrierCommand extends BaseCommand {
 	
 	private CarrierRegistry carrierManager;
 	private Messenger messages;

@@ -1,7 +1,7 @@
 package com.garvito.telecom.command;
 
 import com.garvito.telecom.calling.ListenerHub;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 
@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
  * Writes all data to storage with "/telecom mansave". Admins and ops may use it from in game; the
  * console needs no permission.
  */
-public final class ManualSaveCommand extends Command2 {
+public final class ManualSaveCommand extends BaseCommand {
 		
 	private Messenger messages;
 	

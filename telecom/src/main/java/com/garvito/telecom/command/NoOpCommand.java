@@ -1,6 +1,6 @@
 package com.garvito.telecom.command;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 /**
  * Matches no command and does nothing when executed.
  */
-public final class NoOpCommand extends Command2 {
+public final class NoOpCommand extends BaseCommand {
 	
 	@Override
 	public final void execute(Player sender, String[] args) {

@@ -1,7 +1,7 @@
 package com.garvito.telecom.command;
 
 import com.garvito.javaevents.EventManager;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.calling.EconomyHook;
@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
  * Handles the player subcommands of /telecom peer for setting up, listing and ending peering
  * agreements between carriers.
  */
-public final class PeeringCommand extends Command2{
+public final class PeeringCommand extends BaseCommand{
 	
 	private static final String[] helpLines = new String[] {
 		"/telecom peer add <carrier name> - Sends a peering agreement to a carrier to accept.",

@@ -8,7 +8,7 @@ import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.calling.EconomyHook;
 import com.garvito.telecom.chat.IncomingCall;
 import com.garvito.telecom.conversations.ConversationManager;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.custom.events.CallAnswerEvent;
 import com.garvito.telecom.custom.events.PlayerDroppedFromCallEvent;
 import com.garvito.telecom.lang.ColoredMessages;
@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
  * Handles "/phone" for players: signal check, help, texting, calls, emergency broadcast and
  * replies. Console and other non-player senders only get an error.
  */
-public final class PhoneCommand extends Command2{
+public final class PhoneCommand extends BaseCommand{
 
 	/**
 	 * Help list without the beta entries. showHelp replaces it on every call, so this value only

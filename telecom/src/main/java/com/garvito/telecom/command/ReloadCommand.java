@@ -1,7 +1,7 @@
 package com.garvito.telecom.command;
 
 import com.garvito.telecom.calling.ListenerHub;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 
@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
  * "/telecom reload" runs for players with "telecom.admin" or op, and for the console with no
  * permission check.
  */
-public final class ReloadCommand extends Command2{
+public final class ReloadCommand extends BaseCommand{
 
 	private Messenger messenger;
 	

@@ -2,7 +2,7 @@ package com.garvito.telecom.command;
 
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.EconomyHook;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -20,7 +20,7 @@ import org.bukkit.entity.Player;
  * "/telecom remove" deletes the sender's whole carrier, removing its towers before the carrier
  * itself.
  */
-public final class RemoveTowerCommand  extends Command2{
+public final class RemoveTowerCommand  extends BaseCommand{
 
 	private CarrierRegistry  telecomService;
 	private Messenger messenger;

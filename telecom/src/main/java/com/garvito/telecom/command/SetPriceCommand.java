@@ -2,7 +2,7 @@ package com.garvito.telecom.command;
 
 import com.garvito.telecom.calling.CarrierRegistry;
 import com.garvito.telecom.calling.EconomyHook;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
  * "/telecom set call|text AMOUNT" sets a price on the sender's own carrier and notifies that
  * carrier's subscribers.
  */
-public final class SetPriceCommand extends Command2{
+public final class SetPriceCommand extends BaseCommand{
 
 	private CarrierRegistry telecomService;
 	private Messenger messenger;

@@ -1,6 +1,6 @@
 package com.garvito.telecom.command;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
 
@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 /**
  * "/telecom version" works for players and the console alike, with no permission check.
  */
-public final class VersionCommand extends Command2{
+public final class VersionCommand extends BaseCommand{
 
 	private Messenger messenger;
 	

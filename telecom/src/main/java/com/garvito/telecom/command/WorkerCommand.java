@@ -1,7 +1,7 @@
 package com.garvito.telecom.command;
 
 import com.garvito.telecom.calling.CarrierRegistry;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.models.Carrier;
@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
  * Handles the "/telecom worker" subcommands add, remove and quit for players. Console senders only
  * get an error.
  */
-public final class WorkerCommand extends Command2{
+public final class WorkerCommand extends BaseCommand{
 
 	
 	private final String[] usage;

@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -19,7 +19,7 @@ import org.bukkit.entity.Player;
  * Handles "/telecom carriers" and "/tcom carriers". It sends every carrier's name as one
  * comma-separated line.
  */
-public final class CarriersCommand extends Command2 {
+public final class CarriersCommand extends BaseCommand {
 
 	private CarrierRegistry carriers;
 	private Messenger messages;

@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
  * Handles "/telecom create <name> <pricePerText> <pricePerCallMessage>". The sender becomes owner
  * and first subscriber of a new carrier.
  */
-public final class CreateCommand extends Command2 {
+public final class CreateCommand extends BaseCommand {
 
 	private CarrierRegistry carriers;
 	private Messenger messages;

@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -27,7 +27,7 @@ import org.bukkit.util.BlockIterator;
  * Handles "/telecom createTower <band>" or "ct". It builds a tower of the named band on the first
  * tower-material block in the player's line of sight, within five blocks.
  */
-public final class CreateTowerCommand extends Command2 {
+public final class CreateTowerCommand extends BaseCommand {
 
 	private static final String[] HELP_LINES = {
 			"/telecom createTower - Creates a Tower on the block you are looking at.",

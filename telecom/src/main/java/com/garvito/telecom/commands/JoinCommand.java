@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 /**
  * Handles "/telecom join <name>", which subscribes the player to one existing carrier.
  */
-public final class JoinCommand extends Command2 {
+public final class JoinCommand extends BaseCommand {
 
 	private CarrierRegistry carriers;
 	private Messenger messages;

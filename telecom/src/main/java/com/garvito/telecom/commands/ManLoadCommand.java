@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.calling.ListenerHub;
@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 /**
  * Handles "/telecom manload", which reloads stored data and then the message texts.
  */
-public final class ManLoadCommand extends Command2 {
+public final class ManLoadCommand extends BaseCommand {
 
 	private Messenger messages;
 	

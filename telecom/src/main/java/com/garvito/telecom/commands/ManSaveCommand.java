@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.calling.ListenerHub;
@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 /**
  * Handles "/telecom mansave", which writes the data store on demand.
  */
-public final class ManSaveCommand extends Command2 {
+public final class ManSaveCommand extends BaseCommand {
 
 	private Messenger messages;
 	

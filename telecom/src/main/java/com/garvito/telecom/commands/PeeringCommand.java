@@ -4,7 +4,7 @@ import com.garvito.javaevents.EventManager;
 import com.garvito.telecom.custom.events.PeeringAcceptEvent;
 import com.garvito.telecom.custom.events.PeeringCancelEvent;
 import com.garvito.telecom.custom.events.PeeringDenyEvent;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.utils.CarrierPeering;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
@@ -28,7 +28,7 @@ import org.bukkit.entity.Player;
  * Handles /telecom peer: listing, requesting, accepting, denying, cancelling and removing roaming
  * agreements between carriers.
  */
-public final class PeeringCommand extends Command2 {
+public final class PeeringCommand extends BaseCommand {
 	
 	private final static String[] helpLines = {"/telecom peer add <carrier name> - Sends a peering agreement to a carrier to accept."
 			, "/telecom peer remove <carrier name> - Removes a roaming peering agreement."

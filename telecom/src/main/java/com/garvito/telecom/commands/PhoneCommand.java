@@ -4,7 +4,7 @@ import com.garvito.javaevents.EventManager;
 import com.garvito.telecom.chat.IncomingCall;
 import com.garvito.telecom.custom.events.CallAnswerEvent;
 import com.garvito.telecom.custom.events.PlayerDroppedFromCallEvent;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -28,7 +28,7 @@ import org.bukkit.entity.Player;
  * Handles /phone for players. Checks run in a fixed order before any argument is read: the economy
  * must be ready, then the telecom.use permission or op, then a subscription, then a signal.
  */
-public final class PhoneCommand extends Command2 {
+public final class PhoneCommand extends BaseCommand {
 	
 	/**
 	 * This starts as the list without extended features. showHelp rebuilds it on every call, so

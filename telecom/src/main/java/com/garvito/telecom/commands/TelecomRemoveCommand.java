@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 /**
  * Handles /telecom remove, which deletes the owner's carrier together with all of its towers.
  */
-public final class TelecomRemoveCommand extends Command2 {
+public final class TelecomRemoveCommand extends BaseCommand {
 
 	private CarrierRegistry telecomService;
 	private Messenger messenger;

@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 /**
  * Handles /telecom set and /tcom set, which let a carrier owner change the call or text price.
  */
-public final class TelecomSetCommand extends Command2 {
+public final class TelecomSetCommand extends BaseCommand {
 	
 	private CarrierRegistry telecomService;
 	private Messenger messenger;

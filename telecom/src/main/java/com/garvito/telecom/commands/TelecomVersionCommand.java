@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
 
@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 /**
  * Handles /telecom version for both players and the console, with no permission needed.
  */
-public final class TelecomVersionCommand extends Command2 {
+public final class TelecomVersionCommand extends BaseCommand {
 	
 	private Messenger messenger;
 

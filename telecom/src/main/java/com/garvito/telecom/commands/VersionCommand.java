@@ -1,6 +1,6 @@
 package com.garvito.telecom.commands;
 
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.TelecomMessenger;
 import com.garvito.telecom.main.TelecomPlugin;
 
@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
  * Handles "/telecom version" and its alias "/tcom version" by sending the plugin version to the
  * player or console that ran it.
  */
-public class VersionCommand extends Command2{
+public class VersionCommand extends BaseCommand{
 
 	private final short MIN_ARGS_SIZE = 1;
 	private final short ARGS_SIZE = 1;

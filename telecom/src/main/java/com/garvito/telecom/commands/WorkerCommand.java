@@ -1,7 +1,7 @@
 package com.garvito.telecom.commands;
 
 import com.garvito.telecom.calling.CarrierRegistry;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.models.Carrier;
@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
  * Subcommand for "/telecom worker" (or "/tcom worker"). It lets a carrier owner add or remove
  * workers, and lets a worker quit. All branches reply to the sender; none throw.
  */
-public final class WorkerCommand extends Command2
+public final class WorkerCommand extends BaseCommand
 {
 	private final String[] usage;
 	

@@ -16,19 +16,19 @@ import com.garvito.telecom.command.RemoveTowerCommand;
 import com.garvito.telecom.command.SetPriceCommand;
 import com.garvito.telecom.command.VersionCommand;
 import com.garvito.telecom.command.WorkerCommand;
-import com.garvito.telecom.interfaces.Command2;
+import com.garvito.telecom.interfaces.BaseCommand;
 
 /**
- * Maps typed command input to the Command2 that handles it.
+ * Maps typed command input to the BaseCommand that handles it.
  */
 public final class CommandRegistry {
 
-	private Command2[] commands;
+	private BaseCommand[] commands;
 
 	public CommandRegistry(CarrierRegistry carrierRegistry) {
 		// Order matters: findCommand returns the first entry that matches, so an earlier command
 		// wins when two accept the same input.
-		this.commands = new Command2[] {
+		this.commands = new BaseCommand[] {
 				new CreateCarrierCommand(carrierRegistry),
 				new PhoneCommand(carrierRegistry),
 				new CreateTowerCommand(carrierRegistry),
@@ -46,11 +46,11 @@ public final class CommandRegistry {
 		};
 	}
 
-	public final Command2 findCommand(String command, String[] args){
+	public final BaseCommand findCommand(String command, String[] args){
 		// Fallback when nothing matches, so callers never receive null.
-		Command2 cmd = new NoOpCommand();
+		BaseCommand cmd = new NoOpCommand();
 		for(int i = 0; i < commands.length; i++) {
-			Command2 current = commands[i];
+			BaseCommand current = commands[i];
 			if(current.matches(command, args)) {
 				cmd = current;
 				// Moving i past the end stops the loop at the first match.

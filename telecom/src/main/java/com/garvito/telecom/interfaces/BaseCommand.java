@@ -3,7 +3,7 @@ package com.garvito.telecom.interfaces;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-public abstract class Command2 {
+public abstract class BaseCommand {
 
 	public abstract void execute(Player executor, String[] arguments);
 	public abstract void execute(CommandSender executor, String[] arguments);
