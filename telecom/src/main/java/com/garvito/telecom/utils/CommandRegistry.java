@@ -12,7 +12,7 @@ import com.garvito.telecom.command.NoOpCommand;
 import com.garvito.telecom.command.PeeringCommand;
 import com.garvito.telecom.command.PhoneCommand;
 import com.garvito.telecom.command.ReloadCommand;
-import com.garvito.telecom.command.RemoveTowerCommand;
+import com.garvito.telecom.command.RemoveCarrierCommand;
 import com.garvito.telecom.command.SetPriceCommand;
 import com.garvito.telecom.command.VersionCommand;
 import com.garvito.telecom.command.WorkerCommand;
@@ -35,7 +35,7 @@ public final class CommandRegistry {
 				new JoinCarrierCommand(carrierRegistry),
 				new LeaveCarrierCommand(carrierRegistry),
 				new SetPriceCommand(carrierRegistry),
-				new RemoveTowerCommand(carrierRegistry),
+				new RemoveCarrierCommand(carrierRegistry),
 				new ManualLoadCommand(),
 				new ReloadCommand(),
 				new ManualSaveCommand(),

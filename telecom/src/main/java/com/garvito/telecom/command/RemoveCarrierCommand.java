@@ -20,12 +20,12 @@ import org.bukkit.entity.Player;
  * "/telecom remove" deletes the sender's whole carrier, removing its towers before the carrier
  * itself.
  */
-public final class RemoveTowerCommand  extends BaseCommand{
+public final class RemoveCarrierCommand extends BaseCommand{
 
 	private CarrierRegistry  telecomService;
 	private Messenger messenger;
 	
-	public RemoveTowerCommand (CarrierRegistry telecomService){
+	public RemoveCarrierCommand(CarrierRegistry telecomService){
 		this.telecomService = telecomService;
 		messenger = Messenger.getInstance();
 	}
