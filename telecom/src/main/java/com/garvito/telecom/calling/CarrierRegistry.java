@@ -2,7 +2,7 @@ package com.garvito.telecom.calling;
 
 import com.garvito.telecom.conversations.ConversationManager;
 import com.garvito.telecom.interfaces.Message;
-import com.garvito.telecom.interfaces.TaskCallback;
+import com.garvito.telecom.interfaces.Savable;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -43,10 +43,10 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Singleton holding every carrier by name plus a location index of towers. The TaskCallback
- * methods serve as persistence: start() saves both JSON files and cancel() loads them.
+ * Singleton holding every carrier by name plus a location index of towers. save() writes both
+ * JSON files and load() reads them.
  */
-public final class CarrierRegistry implements TaskCallback {
+public final class CarrierRegistry implements Savable {
 
 	private static transient CarrierRegistry instance;
 	private transient Map<String, Carrier> carriers;
@@ -65,7 +65,7 @@ public final class CarrierRegistry implements TaskCallback {
 		messages = Messenger.getInstance();
 		billing = EconomyHook.getInstance();
 		owners = new LinkedHashSet<String>();
-		ListenerHub.getInstance().register(this);
+		SavableRegistry.getInstance().register(this);
 	}
 
 	public static CarrierRegistry getInstance() {
@@ -84,7 +84,7 @@ public final class CarrierRegistry implements TaskCallback {
 			carriers.put(carrier.getName(), carrier);
 			owners.add(carrier.getOwner());
 		}
-		start();
+		save();
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class CarrierRegistry implements TaskCallback {
 			owners.remove(c.getOwner());
 			carriers.remove(name);
 		}
-		start();
+		save();
 	}
 
 	/**
@@ -133,7 +133,7 @@ public final class CarrierRegistry implements TaskCallback {
 			// the index and the carriers in step, and a rejected tower causes no save.
 			if (carrier.hasTower(position)) {
 				towerIndex.add(position, carrier.getName());
-				this.start();
+				this.save();
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public final class CarrierRegistry implements TaskCallback {
 			Carrier c = this.getCarrierByName(towerIndex.getLabel(position));
 			c.removeCellTower(position);
 			towerIndex.remove(position);
-			this.start();
+			this.save();
 		}
 	}
 
@@ -499,7 +499,7 @@ public final class CarrierRegistry implements TaskCallback {
 	}
 
 	@Override
-	public final void start() {
+	public final void save() {
 		saveCarriers();
 		saveTowers();
 	}
@@ -567,7 +567,7 @@ public final class CarrierRegistry implements TaskCallback {
 	 * strings, so breaks fall only between tokens. A missing or empty file keeps the current map.
 	 */
 	@Override
-	public final void cancel() {
+	public final void load() {
 		File carriers = new File("plugins/Telecom/carriers.json");
 		String json = "";
 

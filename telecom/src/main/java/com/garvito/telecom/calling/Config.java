@@ -1,6 +1,6 @@
 package com.garvito.telecom.calling;
 
-import com.garvito.telecom.interfaces.TaskCallback;
+import com.garvito.telecom.interfaces.Savable;
 import com.garvito.telecom.lang.TelecomDefaults;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.garvito.telecom.models.NetworkBand;
@@ -22,10 +22,10 @@ import java.util.LinkedHashSet;
 import org.bukkit.Material;
 
 /**
- * Singleton settings stored as config.json in the data folder; start writes the non-transient
- * fields, cancel reads them back.
+ * Singleton settings stored as config.json in the data folder; save writes the non-transient
+ * fields, load reads them back.
  */
-public class Config implements TaskCallback {
+public class Config implements Savable {
 
     private static final String FILE_NAME = "config.json";
     private transient static Config instance;
@@ -74,12 +74,12 @@ public class Config implements TaskCallback {
         lteBand = TowerType.LTE.getBand();
         fiveGBand = TowerType.FIVEG.getBand();
         towerProtectionDistance = new ProtectionDistance();
-        // hashedMaterials stays empty until applyFrom fills it, which cancel always reaches.
+        // hashedMaterials stays empty until applyFrom fills it, which load always reaches.
         hashedMaterials = new LinkedHashSet<>();
     }
 
     @Override
-    public final void start() {
+    public final void save() {
         // Pretty printing keeps the file hand-editable; without HTML escaping, '<' and '=' are
         // written literally.
         GsonBuilder builder = new GsonBuilder()
@@ -101,7 +101,7 @@ public class Config implements TaskCallback {
      * Loads config.json, or writes current values if the file is missing.
      */
     @Override
-    public final void cancel() {
+    public final void load() {
         File configFile = new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME);
         String jsonString = "";
         if(configFile.exists()){
@@ -180,7 +180,7 @@ public class Config implements TaskCallback {
 
         // Saving right away writes back the clamped caller count, fallback materials and defaults
         // for missing keys.
-        this.start();
+        this.save();
     }
 
     public final ProtectionDistance getTowerProtectionDistance() {

@@ -46,9 +46,9 @@ public final class JoinCarrierCommand extends BaseCommand {
 						String carrierName = args[1];
 						if(carrierManager.hasCarrier(carrierName)){
 							carrierManager.getCarrierByName(carrierName).subscribe(sender.getName());
-							// start() is called after each change to subscriptions, as in
+							// save() is called after each change to subscriptions, as in
 							// LeaveCarrierCommand.
-							carrierManager.start();
+							carrierManager.save();
 							
 							//Sending success message
 							messages.sendMessage(sender, ColoredMessages.getInstance().carrierJoinMessage);

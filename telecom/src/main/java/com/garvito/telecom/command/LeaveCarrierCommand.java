@@ -63,9 +63,9 @@ public final class LeaveCarrierCommand extends BaseCommand {
 								callManager.endCallFor(sender);
 							}
 							
-							// start() is called after each change to subscriptions, as in
+							// save() is called after each change to subscriptions, as in
 							// JoinCarrierCommand.
-							carrierManager.start();
+							carrierManager.save();
 							
 							//Display success
 							messages.sendMessage(sender, ColoredMessages.getInstance().carrierLeaveMessage);

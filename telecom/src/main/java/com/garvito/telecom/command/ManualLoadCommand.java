@@ -1,6 +1,6 @@
 package com.garvito.telecom.command;
 
-import com.garvito.telecom.calling.ListenerHub;
+import com.garvito.telecom.calling.SavableRegistry;
 import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
@@ -25,7 +25,7 @@ public final class ManualLoadCommand extends BaseCommand {
 		if(sender.hasPermission("telecom.admin") || sender.isOp()){
 			if(args.length == 1){
 				if(args[0].equalsIgnoreCase("manload")){
-					ListenerHub.getInstance().loadAll();
+					SavableRegistry.getInstance().loadAll();
 					// Messages are invalidated after loadAll, so the confirmation below is built
 					// from the freshly loaded text.
 					ColoredMessages.invalidate();
@@ -44,7 +44,7 @@ public final class ManualLoadCommand extends BaseCommand {
 		// The console path skips the permission check but keeps the same argument rules.
 		if(args.length == 1){
 			if(args[0].equalsIgnoreCase("manload")){
-				ListenerHub.getInstance().loadAll();
+				SavableRegistry.getInstance().loadAll();
 				ColoredMessages.invalidate();
 				messages.sendMessage(console, ColoredMessages.getInstance().configLoadedMessage);
 			}

@@ -1,6 +1,6 @@
 package com.garvito.telecom.command;
 
-import com.garvito.telecom.calling.ListenerHub;
+import com.garvito.telecom.calling.SavableRegistry;
 import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
@@ -27,7 +27,7 @@ public final class ManualSaveCommand extends BaseCommand {
 			// saved.
 			if(args.length == 1){
 				if(args[0].equalsIgnoreCase("mansave")){
-					ListenerHub.getInstance().saveAll();
+					SavableRegistry.getInstance().saveAll();
 					messages.sendMessage(sender, ColoredMessages.getInstance().configSavedMessage);
 				}
 			}else{
@@ -43,7 +43,7 @@ public final class ManualSaveCommand extends BaseCommand {
 		// The console path skips the permission check but keeps the same argument rules.
 		if(args.length == 1){
 			if(args[0].equalsIgnoreCase("mansave")){
-				ListenerHub.getInstance().saveAll();
+				SavableRegistry.getInstance().saveAll();
 				messages.sendMessage(console, ColoredMessages.getInstance().configSavedMessage);
 			}
 		}else{

@@ -146,7 +146,7 @@ public final class PeeringCommand extends BaseCommand{
 			    // per-carrier links.
 			    agreement.getOwnerCarrier().addPartner(agreement.getPartnerCarrier().getId());
 			    agreement.getPartnerCarrier().addPartner(agreement.getOwnerCarrier().getId());
-			    CarrierRegistry.getInstance().start();
+			    CarrierRegistry.getInstance().save();
 				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringAcceptedMessage);
 				Player ownerPlayer = TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName());
 				command.messageSender.sendMessage(ownerPlayer, ColoredMessages.getInstance().peeringAcceptedMessage);
@@ -253,7 +253,7 @@ public final class PeeringCommand extends BaseCommand{
 				}
 				senderCarrier.removePeer(targetCarrier.getId());
 				targetCarrier.removePeer(senderCarrier.getId());
-				CarrierRegistry.getInstance().start();
+				CarrierRegistry.getInstance().save();
 				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().youRemovedPeeringMessage);
 				Player targetPlayer = TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner());
 				// The other owner may be offline, and is only told about the removal when online.

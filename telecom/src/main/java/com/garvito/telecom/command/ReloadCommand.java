@@ -1,6 +1,6 @@
 package com.garvito.telecom.command;
 
-import com.garvito.telecom.calling.ListenerHub;
+import com.garvito.telecom.calling.SavableRegistry;
 import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.ColoredMessages;
 import com.garvito.telecom.lang.Messenger;
@@ -26,7 +26,7 @@ public final class ReloadCommand extends BaseCommand{
 			// Only the bare "reload" runs. Extra arguments show usage instead of reloading.
 			if (args.length == 1){
 				if (args[0].equalsIgnoreCase("reload")){
-					ListenerHub.getInstance().loadAll();
+					SavableRegistry.getInstance().loadAll();
 					// Messages are invalidated after loadAll, so the confirmation below is fetched
 					// after the reload.
 					ColoredMessages.invalidate();
@@ -47,7 +47,7 @@ public final class ReloadCommand extends BaseCommand{
 		// This console path has no permission check.
 		if (args.length == 1){
 			if (args[0].equalsIgnoreCase("reload")){
-				ListenerHub.getInstance().loadAll();
+				SavableRegistry.getInstance().loadAll();
 				ColoredMessages.invalidate();
 				messenger.sendMessage(sender, ColoredMessages.getInstance().configLoadedMessage);
 			}

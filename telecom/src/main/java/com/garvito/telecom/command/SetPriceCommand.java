@@ -51,7 +51,7 @@ public final class SetPriceCommand extends BaseCommand{
 										Carrier carrier = telecomService.getCarrierByOwner(sender.getName());
 										carrier.setPricePerMinute(newPrice);
 										carrier.notifySubcribers(ChatColor.GRAY + "Calling price change: $" + newPrice + " per message.");
-										telecomService.start();
+										telecomService.save();
 									} catch (NumberFormatException exception) {
 										messenger.sendMessage(sender, ColoredMessages.getInstance().notValidPriceMessage);
 									}	
@@ -61,7 +61,7 @@ public final class SetPriceCommand extends BaseCommand{
 										Carrier carrier = telecomService.getCarrierByOwner(sender.getName());
 										carrier.setPricePerText(newPrice);
 										carrier.notifySubcribers(ChatColor.GRAY + "Texting price change: $" + newPrice + " per text.");
-										telecomService.start();
+										telecomService.save();
 									} catch (NumberFormatException exception) {
 										messenger.sendMessage(sender, ColoredMessages.getInstance().notValidPriceMessage);
 									}	

@@ -40,10 +40,10 @@ public final class JoinCommand extends BaseCommand {
 							String carrierName = arguments[1];
 							if(this.carriers.hasCarrier(carrierName)) {
 								Carrier carrier = this.carriers.getCarrierByName(carrierName);
-								// Subscriptions are keyed by player name. start() persists the
+								// Subscriptions are keyed by player name. save() persists the
 								// change at once.
 								carrier.subscribe(player.getName());
-								this.carriers.start();
+								this.carriers.save();
 								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().carrierJoinMessage);
 							} else {
 								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().noCarrierNameMessage);

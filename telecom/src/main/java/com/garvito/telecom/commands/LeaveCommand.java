@@ -57,7 +57,7 @@ public final class LeaveCommand extends BaseCommand {
 									calls.endCallFor(player);
 								}
 								// Saves after every in-memory change above has been made.
-								this.carriers.start();
+								this.carriers.save();
 								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().carrierLeaveMessage);
 							}else {
 								Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().ownerLeaveErrorMessage);

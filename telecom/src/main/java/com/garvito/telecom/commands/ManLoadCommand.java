@@ -3,7 +3,7 @@ package com.garvito.telecom.commands;
 import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
-import com.garvito.telecom.calling.ListenerHub;
+import com.garvito.telecom.calling.SavableRegistry;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -25,7 +25,7 @@ public final class ManLoadCommand extends BaseCommand {
 			// Exactly one argument is needed. Anything else prints the usage line.
 			if(arguments.length == 1) {
 				if(arguments[0].equalsIgnoreCase("manload")) {
-					ListenerHub.getInstance().loadAll();
+					SavableRegistry.getInstance().loadAll();
 					// The confirmation is read after ColoredMessages.invalidate(), so it comes from the
 					// freshly loaded texts.
 					ColoredMessages.invalidate();
@@ -46,7 +46,7 @@ public final class ManLoadCommand extends BaseCommand {
 		// with no permission check here.
 		if(arguments.length == 1) {
 			if(arguments[0].equalsIgnoreCase("manload")) {
-				ListenerHub.getInstance().loadAll();
+				SavableRegistry.getInstance().loadAll();
 				ColoredMessages.invalidate();
 				Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().configLoadedMessage);
 			}

@@ -3,7 +3,7 @@ package com.garvito.telecom.commands;
 import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
-import com.garvito.telecom.calling.ListenerHub;
+import com.garvito.telecom.calling.SavableRegistry;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -25,7 +25,7 @@ public final class ManSaveCommand extends BaseCommand {
 			// Exactly one argument is needed. Anything else prints the usage line.
 			if(arguments.length == 1) {
 				if(arguments[0].equalsIgnoreCase("mansave")) {
-					ListenerHub.getInstance().saveAll();
+					SavableRegistry.getInstance().saveAll();
 					Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().configSavedMessage);
 				}
 			} else {
@@ -43,7 +43,7 @@ public final class ManSaveCommand extends BaseCommand {
 		// no permission check here.
 		if(arguments.length == 1) {
 			if(arguments[0].equalsIgnoreCase("mansave")) {
-				ListenerHub.getInstance().saveAll();
+				SavableRegistry.getInstance().saveAll();
 				Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().configSavedMessage);
 			}
 		} else {

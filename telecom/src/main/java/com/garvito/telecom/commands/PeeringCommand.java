@@ -107,7 +107,7 @@ public final class PeeringCommand extends BaseCommand {
 											// already-peered check rely on this symmetric link.
 											agreement.getOwnerCarrier().addPartner(agreement.getPartnerCarrier().getId());
 											agreement.getPartnerCarrier().addPartner(agreement.getOwnerCarrier().getId());
-											CarrierRegistry.getInstance().start();
+											CarrierRegistry.getInstance().save();
 											Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringAcceptedMessage);
 											// The requester (agreement owner) is told of the
 											// acceptance.
@@ -184,7 +184,7 @@ public final class PeeringCommand extends BaseCommand {
 												if(mine.hasPartner(other.getId()) && other.hasPartner(mine.getId())){
 													mine.removePeer(other.getId());
 													other.removePeer(mine.getId());
-													CarrierRegistry.getInstance().start();
+													CarrierRegistry.getInstance().save();
 													Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().youRemovedPeeringMessage);
 													Player otherP = TelecomPlugin.getOnlinePlayer(other.getOwner());
 													if(otherP != null){

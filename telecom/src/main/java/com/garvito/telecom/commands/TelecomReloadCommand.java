@@ -3,7 +3,7 @@ package com.garvito.telecom.commands;
 import com.garvito.telecom.interfaces.BaseCommand;
 import com.garvito.telecom.lang.Messenger;
 import com.garvito.telecom.lang.ColoredMessages;
-import com.garvito.telecom.calling.ListenerHub;
+import com.garvito.telecom.calling.SavableRegistry;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -27,7 +27,7 @@ public final class TelecomReloadCommand extends BaseCommand {
 				if (args[0].equalsIgnoreCase("reload")) {
 					// The data store reloads first. The confirmation is read after
 					// ColoredMessages.invalidate, so it uses the reloaded text.
-					ListenerHub.getInstance().loadAll();
+					SavableRegistry.getInstance().loadAll();
 					ColoredMessages.invalidate();
 					Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().configLoadedMessage);
 				}
@@ -44,7 +44,7 @@ public final class TelecomReloadCommand extends BaseCommand {
 		// The console needs no permission check.
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("reload")) {
-				ListenerHub.getInstance().loadAll();
+				SavableRegistry.getInstance().loadAll();
 				ColoredMessages.invalidate();
 				Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().configLoadedMessage);
 			}

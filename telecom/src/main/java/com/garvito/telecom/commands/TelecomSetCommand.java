@@ -48,7 +48,7 @@ public final class TelecomSetCommand extends BaseCommand {
 										carrier.notifySubcribers(ChatColor.GRAY + "Calling price change: $" + price + " per message.");
 										// Subscribers are told about the new price before the
 										// change is saved.
-										this.telecomService.start();
+										this.telecomService.save();
 									} catch (NumberFormatException ex) {
 										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notValidPriceMessage);
 									}
@@ -58,7 +58,7 @@ public final class TelecomSetCommand extends BaseCommand {
 										Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
 										carrier.setPricePerText(price);
 										carrier.notifySubcribers(ChatColor.GRAY + "Texting price change: $" + price + " per text.");
-										this.telecomService.start();
+										this.telecomService.save();
 									} catch (NumberFormatException ex) {
 										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notValidPriceMessage);
 									}

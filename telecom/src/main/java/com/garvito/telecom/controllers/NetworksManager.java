@@ -1,7 +1,7 @@
 package com.garvito.telecom.controllers;
 
 import com.garvito.telecom.interfaces.Message;
-import com.garvito.telecom.interfaces.TaskCallback;
+import com.garvito.telecom.interfaces.Savable;
 import com.garvito.telecom.lang.TelecomLang;
 import com.garvito.telecom.lang.TelecomMessenger;
 import com.garvito.telecom.main.TelecomPlugin;
@@ -41,7 +41,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Maps out carriers and their cell towers to determine location based signals.
  *
  */
-public class NetworksManager implements TaskCallback{
+public class NetworksManager implements Savable{
 
 	/**
 	 * Relative to the server's working directory, unlike the settings file, which goes in the
@@ -110,7 +110,7 @@ public class NetworksManager implements TaskCallback{
 			this.owners.add(carrier.getOwner());
 		}
 		// Runs whether or not the carrier was stored, and rewrites both JSON files.
-		this.start();
+		this.save();
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class NetworksManager implements TaskCallback{
 			this.owners.remove(carrier.getOwner());
 			this.carriers.remove(name);
 		}
-		this.start();
+		this.save();
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class NetworksManager implements TaskCallback{
 			// store it.
 			if(carrier.hasTower(location)){
 				this.towersDirectory.addTowerLocation(location, carrier.getName());
-				this.start();
+				this.save();
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class NetworksManager implements TaskCallback{
 			Carrier carrier = this.getCarrier(carrierName);
 			carrier.removeCellTower(location);
 			this.towersDirectory.removeTowerLocation(location);
-			this.start();
+			this.save();
 		}
 	}
 	
@@ -507,7 +507,7 @@ public class NetworksManager implements TaskCallback{
 	}
 
 	@Override
-	public void start() {
+	public void save() {
 		this.saveCarriers();
 		this.saveTowers();
 	}
@@ -555,7 +555,7 @@ public class NetworksManager implements TaskCallback{
 	}
 
 	@Override
-	public void cancel() {
+	public void load() {
 		// Order matters: towers attach to carriers that are already loaded, and owners are rebuilt
 		// from the loaded carriers.
 		this.loadCarriers();

@@ -1,6 +1,6 @@
 package com.garvito.telecom.controllers;
 
-import com.garvito.telecom.interfaces.TaskCallback;
+import com.garvito.telecom.interfaces.Savable;
 
 import java.util.LinkedHashSet;
 
@@ -12,10 +12,10 @@ public class SavableController{
 	
 	private static SavableController instance;
 	
-	private LinkedHashSet<TaskCallback> configurations;
+	private LinkedHashSet<Savable> configurations;
 	
 	private SavableController(){
-		this.configurations = new LinkedHashSet<TaskCallback>();
+		this.configurations = new LinkedHashSet<Savable>();
 	}
 	
 	public static SavableController getInstance(){
@@ -24,20 +24,20 @@ public class SavableController{
 		return instance;
 	}
 	
-	public void add(TaskCallback savable){
+	public void add(Savable savable){
 		synchronized (this.configurations) {
 			if(!this.configurations.contains(savable))
 				this.configurations.add(savable);
 		}
 	}
 	
-	public void remove(TaskCallback savable){
+	public void remove(Savable savable){
 		synchronized (this.configurations) {
 			this.configurations.remove(savable);
 		}
 	}
 	
-	public boolean contains(TaskCallback savable){
+	public boolean contains(Savable savable){
 		synchronized (this.configurations) {
 			return this.configurations.contains(savable);
 		}	
@@ -45,27 +45,27 @@ public class SavableController{
 	
 	public void reload(){
 		synchronized (this.configurations) {
-			for(TaskCallback iConfiguration : this.configurations){
+			for(Savable iConfiguration : this.configurations){
 				// Each object is saved before it is reloaded, so the in-memory state is written
 				// out and read back instead of being lost.
-				iConfiguration.start();
-				iConfiguration.cancel();
+				iConfiguration.save();
+				iConfiguration.load();
 			}
 		}
 	}
 	
 	public void save(){
 		synchronized(this.configurations){
-			for(TaskCallback iSavable : this.configurations){
-				iSavable.start();
+			for(Savable iSavable : this.configurations){
+				iSavable.save();
 			}
 		}
 	}
 	
 	public void load() {
 		synchronized(this.configurations){
-			for(TaskCallback iSavable : this.configurations){
-				iSavable.cancel();
+			for(Savable iSavable : this.configurations){
+				iSavable.load();
 			}
 		}
 	}

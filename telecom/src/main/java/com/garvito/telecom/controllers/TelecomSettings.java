@@ -1,7 +1,7 @@
 package com.garvito.telecom.controllers;
 
 import com.garvito.telecom.interfaces.IEnableAble;
-import com.garvito.telecom.interfaces.TaskCallback;
+import com.garvito.telecom.interfaces.Savable;
 import com.garvito.telecom.lang.TelecomDefaults;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.garvito.telecom.models.NetworkBand;
@@ -28,7 +28,7 @@ import org.bukkit.Material;
  * Saves changes on the JSON file and loads from it.
  *
  */
-public class TelecomSettings implements TaskCallback, IEnableAble{
+public class TelecomSettings implements Savable, IEnableAble{
 	
 	private static final String FILE_NAME = "config.json";
 	/**
@@ -97,7 +97,7 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 		this.fiveGBand = TowerType.FIVEG.getBand();
 		this.towerProtectionDistance = new ProtectionDistance();
 		this.hashedMaterials = new LinkedHashSet<Material>();
-		// Until a config is applied, hashedMaterials is empty; cancel always applies one.
+		// Until a config is applied, hashedMaterials is empty; load always applies one.
 		this.blockMaterials = TelecomDefaults.getDefaultBlockMaterials();
 	}
 	
@@ -120,7 +120,7 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 	}
 	
 	@Override
-	public void start() {
+	public void save() {
 		Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 		String json = gson.toJson(this);
 		try {
@@ -134,7 +134,7 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 	}
 
 	@Override
-	public void cancel() {
+	public void load() {
 		File file = new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME);
 		String json = "";
 		if(file.exists()){
@@ -205,7 +205,7 @@ public class TelecomSettings implements TaskCallback, IEnableAble{
 		this.carrierCost = settings.carrierCost;
 		// Saving after applying writes back any values filled in above, such as the fallback
 		// materials.
-		this.start();
+		this.save();
 	}
 	/**
 	 * 

@@ -1,7 +1,7 @@
 package com.garvito.telecom.lang;
 
-import com.garvito.telecom.calling.ListenerHub;
-import com.garvito.telecom.interfaces.TaskCallback;
+import com.garvito.telecom.calling.SavableRegistry;
+import com.garvito.telecom.interfaces.Savable;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,9 +20,9 @@ import java.io.InputStreamReader;
  * same name in lang.json. Renaming a field therefore renames its key, and a value saved under the
  * old key is ignored in favour of the new default.
  */
-public class LanguageConfig implements TaskCallback {
+public class LanguageConfig implements Savable {
 	/**
-	 * The file lives in the plugin's data folder. start() writes it and cancel() reads it.
+	 * The file lives in the plugin's data folder. save() writes it and load() reads it.
 	 */
 	private static final String FILE_NAME = "lang.json";
 	/**
@@ -180,7 +180,7 @@ public class LanguageConfig implements TaskCallback {
 	}
 
 	/**
-	 * Created lazily on first call. After cancel() loads a file, this returns the replacement
+	 * Created lazily on first call. After load() reads a file, this returns the replacement
 	 * object. A reference taken earlier keeps the old texts, which is why ColoredMessages calls
 	 * this for every field.
 	 */
@@ -198,25 +198,25 @@ public class LanguageConfig implements TaskCallback {
 	 * run.
 	 */
 	public static void register() {
-		ListenerHub.getInstance().register(instance);
+		SavableRegistry.getInstance().register(instance);
 	}
 
 	/**
-	 * Must run before any replaceInstance() call, or the hub keeps a replaced object registered.
+	 * Must run before any replaceInstance() call, or the registry keeps a replaced object registered.
 	 */
 	public static void unregister() {
-		ListenerHub.getInstance().unregister(instance);
+		SavableRegistry.getInstance().unregister(instance);
 	}
 
 	/**
 	 * Saves this object's current texts as pretty-printed JSON, overwriting lang.json.
 	 */
 	@Override
-	public final void start() {
+	public final void save() {
 		String json = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(this);
 		try {
 			// FileWriter uses the platform default charset, matching the InputStreamReader in
-			// cancel(). Switching one side to an explicit charset means switching the other too,
+			// load(). Switching one side to an explicit charset means switching the other too,
 			// or non-ASCII texts get mangled on reload.
 			try (FileWriter writer = new FileWriter(new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME))) {
 				writer.write(json);
@@ -233,7 +233,7 @@ public class LanguageConfig implements TaskCallback {
 	 * current texts out instead, so the next run has one to edit.
 	 */
 	@Override
-	public final void cancel() {
+	public final void load() {
 		File configurationFile = new File(TelecomPlugin.getInstance().getDataFolder(), FILE_NAME);
 		if (configurationFile.exists()) {
 			String fileString = "";
@@ -277,7 +277,7 @@ public class LanguageConfig implements TaskCallback {
 		} else {
 			// Writes the texts of this instance, not a freshly defaulted one, and does not reload
 			// afterwards.
-			start();
+			save();
 		}
 	}
 
@@ -287,13 +287,13 @@ public class LanguageConfig implements TaskCallback {
 	 */
 	private static void replaceInstance(LanguageConfig instance) {
 		// The old object must be unregistered before the assignment. Once the field points at the
-		// new object, nothing here can reach the old one to remove it from the hub.
-		ListenerHub.getInstance().unregister(LanguageConfig.instance);
+		// new object, nothing here can reach the old one to remove it from the registry.
+		SavableRegistry.getInstance().unregister(LanguageConfig.instance);
 		synchronized (LanguageConfig.instance) {
 			LanguageConfig.instance = instance;
 		}
-		// Registers the replacement so the hub now holds the object that getInstance() returns.
-		ListenerHub.getInstance().register(LanguageConfig.instance);
+		// Registers the replacement so the registry now holds the object that getInstance() returns.
+		SavableRegistry.getInstance().register(LanguageConfig.instance);
 	}
 
 	//////// Getters ////////

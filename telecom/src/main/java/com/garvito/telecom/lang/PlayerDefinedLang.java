@@ -1,7 +1,7 @@
 package com.garvito.telecom.lang;
 
-import com.garvito.telecom.calling.ListenerHub;
-import com.garvito.telecom.interfaces.TaskCallback;
+import com.garvito.telecom.calling.SavableRegistry;
+import com.garvito.telecom.interfaces.Savable;
 import com.garvito.telecom.main.TelecomPlugin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-public class PlayerDefinedLang implements TaskCallback {
+public class PlayerDefinedLang implements Savable {
 	private static final String FILE_NAME = "lang.json";
 
 	private static transient PlayerDefinedLang instance;
@@ -162,15 +162,15 @@ public class PlayerDefinedLang implements TaskCallback {
 	}
 	
 	public static void register(){
-		ListenerHub.getInstance().register(instance);
+		SavableRegistry.getInstance().register(instance);
 	}
 	
 	public static void unregister(){
-		ListenerHub.getInstance().unregister(instance);
+		SavableRegistry.getInstance().unregister(instance);
 	}
 
 	@Override
-	public final void start() {
+	public final void save() {
 		String fileContent = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(this);
 
 		try {
@@ -186,7 +186,7 @@ public class PlayerDefinedLang implements TaskCallback {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void load() {
 		File file = new File(TelecomPlugin.getInstance().getDataFolder(),
 				FILE_NAME);
 		String fileContent = "";
@@ -221,16 +221,16 @@ public class PlayerDefinedLang implements TaskCallback {
 				}
 			}
 		} else {
-			start();
+			save();
 		}
 	}
 
 	private static void replaceInstance(PlayerDefinedLang newInstance) {
-		ListenerHub.getInstance().unregister(instance);
+		SavableRegistry.getInstance().unregister(instance);
 		synchronized (instance) {
 			instance = newInstance;
 		}
-		ListenerHub.getInstance().register(instance);
+		SavableRegistry.getInstance().register(instance);
 	}
 
 	public final String getCallPrefix() {

@@ -3,7 +3,7 @@ package com.garvito.telecom.main;
 import com.garvito.javaevents.EventManager;
 import com.garvito.telecom.calling.ChatManager;
 import com.garvito.telecom.calling.PeerAgreementRegistry;
-import com.garvito.telecom.calling.ListenerHub;
+import com.garvito.telecom.calling.SavableRegistry;
 import com.garvito.telecom.calling.CommandHandler;
 import com.garvito.telecom.calling.Config;
 import com.garvito.telecom.calling.EconomyHook;
@@ -81,14 +81,14 @@ public class TelecomPlugin extends JavaPlugin {
 		// Besides the internal EventManager, chatManager is also registered as a Bukkit listener.
 		getInstance().getPluginManager().registerEvents(chatManager, getInstance());
 		Config config = Config.getInstance();
-		ListenerHub.getInstance().register(config);
+		SavableRegistry.getInstance().register(config);
 		LanguageConfig.getInstance();
 		LanguageConfig.register();
 		PeerAgreementRegistry.getInstance();
 		EventManager.getInstance().registerEvent(PeeringDenyEvent.class);
 		EventManager.getInstance().registerEvent(PeeringAcceptEvent.class);
 		// loadAll runs after the config and language registrations above so that it covers them.
-		ListenerHub.getInstance().loadAll();
+		SavableRegistry.getInstance().loadAll();
 		// Texts built while the commands were created came from the defaults; rebuild them from
 		// the loaded lang.json.
 		ColoredMessages.invalidate();
@@ -101,8 +101,8 @@ public class TelecomPlugin extends JavaPlugin {
 	}
 
 	public void onDisable() {
-		// Saving happens first, while the config is still registered with the hub.
-		ListenerHub.getInstance().saveAll();
+		// Saving happens first, while the config is still registered with the registry.
+		SavableRegistry.getInstance().saveAll();
 		EconomyHook.getInstance();
 		ConversationManager convoManager = ConversationManager.getInstance();
 		EventManager.getInstance().unregisterEventListener(PlayerLeaveServerEvent.class, convoManager);
@@ -115,7 +115,7 @@ public class TelecomPlugin extends JavaPlugin {
 		EventManager.getInstance().unregisterEvent(PlayerLeaveChatEvent.class);
 		EventManager.getInstance().unregisterEvent(PlayerDroppedFromCallEvent.class);
 		Config config = Config.getInstance();
-		ListenerHub.getInstance().unregister(config);
+		SavableRegistry.getInstance().unregister(config);
 		LanguageConfig.getInstance();
 		LanguageConfig.unregister();
 		PeerAgreementRegistry.getInstance();
