@@ -49,7 +49,7 @@ public class TelecomApi {
 		boolean protect = false;
 		// A null location counts as unprotected rather than failing.
 		if(location!=null)
-			protect = CarrierRegistry.getInstance().canPlaceTower(new WorldLocation(location));
+			protect = CarrierRegistry.getInstance().isTowerProtected(new WorldLocation(location));
 		return protect;
 	}
 	

@@ -114,7 +114,7 @@ public final class CarrierRegistry implements Savable {
 	 * Allowed for the stored carrier's owner (case-insensitive) or for an ENGINEER worker of the
 	 * passed carrier. The tower is added to the passed carrier object.
 	 */
-	public final void addTower2(Player player, WorldLocation position, Carrier carrier, TowerType type) {
+	public final void addTower(Player player, WorldLocation position, Carrier carrier, TowerType type) {
 		String p = player.getName();
 		String c = carrier.getName();
 
@@ -166,14 +166,14 @@ public final class CarrierRegistry implements Savable {
 	 * Always false while tower protection is off. When it is on, true only if the position is not
 	 * far from every indexed tower.
 	 */
-	public final boolean canPlaceTower(WorldLocation position) {
-		boolean can = false;
+	public final boolean isTowerProtected(WorldLocation position) {
+		boolean isProtected = false;
 		
 		if (Config.getInstance().isProtectTowers()) {
-			can = !towerIndex.isFarFromAll(position);
+			isProtected = !towerIndex.isFarFromAll(position);
 		}
 		
-		return can;
+		return isProtected;
 	}
 
 	/**

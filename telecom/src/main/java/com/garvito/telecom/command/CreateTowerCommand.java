@@ -111,7 +111,7 @@ public final class CreateTowerCommand extends BaseCommand {
 							TowerType towerType = parseTowerType(player, args);
 							
 							if(economy.hasBalance(toWithdraw, towerType.getBand().getPrice())){
-								carrierManager.addTower2(player, location, carrier, towerType);
+								carrierManager.addTower(player, location, carrier, towerType);
 								// The price is withdrawn only if the tower is actually recorded on
 								// the carrier, so a rejected add costs nothing.
 								if(carrier.hasTower(location)){

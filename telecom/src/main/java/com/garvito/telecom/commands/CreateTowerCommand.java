@@ -102,7 +102,7 @@ public final class CreateTowerCommand extends BaseCommand {
 									// The band price is checked against carrierOwner, who may be
 									// offline when an engineer builds.
 									if(economy.hasBalance(carrierOwner, type.getBand().getPrice())){
-										this.carriers.addTower2(player, loc, carrier, type);
+										this.carriers.addTower(player, loc, carrier, type);
 										// The charge is made only once hasTower confirms
 										// addTower2 placed the tower, so a refused build costs
 										// nothing.

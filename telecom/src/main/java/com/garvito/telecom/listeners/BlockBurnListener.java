@@ -38,7 +38,7 @@ public final class BlockBurnListener implements Listener {
             
             // A burn inside a tower's protected area is cancelled while protectTowers is on;
             // otherwise a burning tower block deletes the tower.
-            if(manager.canPlaceTower(l)){
+            if(manager.isTowerProtected(l)){
                 event.setCancelled(true);
             } else if(manager.hasTower(l)) {
             	// The carrier is read before removeTower is called, while the location is still

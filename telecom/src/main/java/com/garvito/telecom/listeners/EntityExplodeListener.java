@@ -42,7 +42,7 @@ public final class EntityExplodeListener implements Listener {
                 Location blockLocation = blocks.next().getLocation();
                 WorldLocation l = new WorldLocation(blockLocation);
                 
-                if(manager.canPlaceTower(l)){
+                if(manager.isTowerProtected(l)){
                     // Inside a tower's protected area while protectTowers is on. Cancelling
                     // spares every block in this explosion, not just this one.
                     event.setCancelled(true);
