@@ -207,7 +207,7 @@ public final class CallManager
 		// told.
 		if(this.isRecipientRinging(event.getEvent().getPlayer()))
 		{
-			this.getOutgoingCall(event.getEvent().getPlayer()).ring();
+			this.getOutgoingCall(event.getEvent().getPlayer()).end();
 			this.cancelOutgoingCall(event.getEvent().getPlayer());
 		}
 	}

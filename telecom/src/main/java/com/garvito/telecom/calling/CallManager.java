@@ -32,13 +32,13 @@ public final class CallManager {
 	private static CallManager instance;
 	/**
 	 * Queues of pending calls keyed by player name. startCall files each new queue under the
-	 * caller's name.
+	 * recipient's name.
 	 */
 	private Map<String, ArrayDeque<IncomingCall>> incomingCalls;
 	/**
-	 * Keyed by recipient name, with the caller name as value. isRinging only tests the keys.
+	 * Keyed by caller name, with the recipient name as value. isRinging only tests the keys.
 	 */
-	private Map<String, String> callerByRecipient;
+	private Map<String, String> recipientByCaller;
 	
 	
 	/**
@@ -47,7 +47,7 @@ public final class CallManager {
 	 */
 	private CallManager(){
 		this.incomingCalls = new HashMap<String, ArrayDeque<IncomingCall>>();
-		this.callerByRecipient = new HashMap<String, String>();
+		this.recipientByCaller = new HashMap<String, String>();
 		EventManager.getInstance().registerEvent(CallAnswerEvent.class);
 		EventManager.getInstance().registerEventListener(CallAnswerEvent.class, this);
 		EventManager.getInstance().registerEventListener(CallDenyEvent.class, this);
@@ -62,37 +62,37 @@ public final class CallManager {
 		return CallManager.instance;
 	}
 	
-	public final void startCall(Player caller, Player recipient, OfflinePlayer... participants){
+	public final void startCall(Player recipient, Player caller, OfflinePlayer... participants){
 		ArrayDeque<IncomingCall> calls = new ArrayDeque<IncomingCall>();
-		IncomingCall incoming = new IncomingCall(caller, recipient, participants);
-		// A player who already has a queue is refused and told the line is busy. Otherwise the
-		// call gets a fresh one-element queue.
-		if(!this.hasIncomingCall(caller)){
+		IncomingCall incoming = new IncomingCall(recipient, caller, participants);
+		// A recipient who already has a queue is refused and the caller is told the line is busy.
+		// Otherwise the call gets a fresh one-element queue.
+		if(!this.hasIncomingCall(recipient)){
 			//new call
 			calls.add(incoming);
-			this.incomingCalls.put(caller.getName(), calls);
+			this.incomingCalls.put(recipient.getName(), calls);
 			
-			// Messages and the CallSession happen only when the recipient is online. The session
-			// also needs the caller online.
-			if(recipient.isOnline()){
-				CellSignal signal = CarrierRegistry.getInstance().getCellSignal(recipient.getName(), recipient.getLocation());
-				Messenger.getInstance().sendPrefixed(signal.getCarrierName(), recipient, ColoredMessages.getInstance().callingMessage + caller.getPlayer().getDisplayName());
-				if(caller.isOnline()){
-					CallSession session = new CallSession(caller, recipient);
+			// Messages and the CallSession happen only when the caller is online. The session
+			// also needs the recipient online.
+			if(caller.isOnline()){
+				CellSignal callerSignal = CarrierRegistry.getInstance().getCellSignal(caller.getName(), caller.getLocation());
+				Messenger.getInstance().sendPrefixed(callerSignal.getCarrierName(), caller, ColoredMessages.getInstance().callingMessage + recipient.getPlayer().getDisplayName());
+				if(recipient.isOnline()){
+					CallSession session = new CallSession(recipient, caller);
 					session.start();
-					CellSignal signal2 = CarrierRegistry.getInstance().getCellSignal(caller.getName(), caller.getLocation());
-					Messenger.getInstance().sendPrefixed(signal2.getCarrierName(),caller.getPlayer(), ColoredMessages.getInstance().callFromMessage + recipient.getPlayer().getDisplayName() + ChatColor.GRAY + ". " 
+					CellSignal recipientSignal = CarrierRegistry.getInstance().getCellSignal(recipient.getName(), recipient.getLocation());
+					Messenger.getInstance().sendPrefixed(recipientSignal.getCarrierName(),recipient.getPlayer(), ColoredMessages.getInstance().callFromMessage + caller.getPlayer().getDisplayName() + ChatColor.GRAY + ". " 
 																				+ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "15" + ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
-					Messenger.getInstance().sendPrefixed(signal2.getCarrierName(),caller.getPlayer(), ChatColor.GRAY + ColoredMessages.getInstance().answerHelpUseMessage + ChatColor.GREEN + " " 
+					Messenger.getInstance().sendPrefixed(recipientSignal.getCarrierName(),recipient.getPlayer(), ChatColor.GRAY + ColoredMessages.getInstance().answerHelpUseMessage + ChatColor.GREEN + " " 
 																		+ ColoredMessages.getInstance().answerHelpAnswerCommandMessage + ChatColor.GRAY + " " 
 																		+ ColoredMessages.getInstance().answerHelpAnswerTextMessage + ChatColor.RED + " "
 																		+ ColoredMessages.getInstance().answerHelpDenyCommandMessage + ChatColor.GRAY + " "
 																		+ ColoredMessages.getInstance().answerHelpDenyTextMessage);
 				}
 			}
-			// This is recorded even when the recipient is offline, so isRinging turns true either
+			// This is recorded even when the caller is offline, so isRinging turns true either
 			// way.
-			this.callerByRecipient.put(recipient.getName(), caller.getName());
+			this.recipientByCaller.put(caller.getName(), recipient.getName());
 		}else{
 			//existing call
 			if(incoming.getCaller().isOnline()){
@@ -104,7 +104,7 @@ public final class CallManager {
 	
 	
 	public final boolean isRinging(OfflinePlayer player){
-		return this.callerByRecipient.containsKey(player.getName());
+		return this.recipientByCaller.containsKey(player.getName());
 	}
 	
 	
@@ -120,11 +120,11 @@ public final class CallManager {
 				String id = chatManager.generateChatId();
 				chatManager.startChat(new CellChat(id, event.getCall().getCaller(), event.getCall().getParticipantArray()));
 				this.endCallFor(event.getCall().getRecipient());
-				this.callerByRecipient.remove(event.getCall().getCaller().getName());
+				this.recipientByCaller.remove(event.getCall().getCaller().getName());
 			}else{
 				chatManager.addPlayerToChat(playerChat.getId(), event.getCall().getRecipient());
 				this.endCallFor(event.getCall().getRecipient());
-				this.callerByRecipient.remove(event.getCall().getCaller().getName());
+				this.recipientByCaller.remove(event.getCall().getCaller().getName());
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public final class CallManager {
 	public final IncomingCall getOutgoingCall(OfflinePlayer player){
 		IncomingCall result = new NullIncomingCall();
 		if(this.isRinging(player)){
-			ArrayDeque<IncomingCall> calls = this.incomingCalls.get(this.callerByRecipient.get(player.getName()));
+			ArrayDeque<IncomingCall> calls = this.incomingCalls.get(this.recipientByCaller.get(player.getName()));
 			Iterator<IncomingCall> it = calls.iterator();
 			boolean found = false;
 			while(it.hasNext() && !found){
@@ -185,7 +185,7 @@ public final class CallManager {
 		if((calls = this.incomingCalls.get(event.getEvent().getPlayer().getName())) != null){
 			for(IncomingCall call : calls){
 				Iterator<OfflinePlayer> participants = call.getParticipants();
-				this.callerByRecipient.remove(call.getCaller().getName());
+				this.recipientByCaller.remove(call.getCaller().getName());
 				while(participants.hasNext()){
 					OfflinePlayer player = participants.next();
 					if(player.isOnline()){
@@ -202,7 +202,7 @@ public final class CallManager {
 		// A caller who leaves while ringing withdraws the call, and the player being called is
 		// told.
 		if(this.isRinging(event.getEvent().getPlayer())){
-			this.getOutgoingCall(event.getEvent().getPlayer()).ring();
+			this.getOutgoingCall(event.getEvent().getPlayer()).end();
 			this.cancelOutgoingCall(event.getEvent().getPlayer());
 		}
 	}
@@ -215,7 +215,7 @@ public final class CallManager {
 			// So peek never returns null here.
 			if(calls.peek().getRecipient().getName().equalsIgnoreCase(recipient.getName())){
 				IncomingCall removed = calls.pop();
-				this.callerByRecipient.remove(removed.getCaller().getName());
+				this.recipientByCaller.remove(removed.getCaller().getName());
 			}else{
 				// Matches are collected before removal. Removing from an ArrayDeque during
 				// for-each would throw ConcurrentModificationException.
@@ -227,7 +227,7 @@ public final class CallManager {
 				}
 				for(IncomingCall call : toRemove){
 					calls.remove(call);
-					this.callerByRecipient.remove(call.getCaller().getName());
+					this.recipientByCaller.remove(call.getCaller().getName());
 				}
 			}
 			// Removing the empty queue keeps hasIncomingCall false for players with no calls left.
@@ -240,7 +240,7 @@ public final class CallManager {
 	
 	public final void cancelOutgoingCall(OfflinePlayer player){
 		if(this.isRinging(player)){
-			ArrayDeque<IncomingCall> calls = this.incomingCalls.get(this.callerByRecipient.get(player.getName()));
+			ArrayDeque<IncomingCall> calls = this.incomingCalls.get(this.recipientByCaller.get(player.getName()));
 			Iterator<IncomingCall> it = calls.iterator();
 			boolean found = false;
 			// The loop stops right after the removal, so next is never called on the modified
@@ -260,7 +260,7 @@ public final class CallManager {
 			}
 			// The ringing entry is cleared only once the queue holds no calls.
 			if(calls.isEmpty()){
-				this.callerByRecipient.remove(player.getName());
+				this.recipientByCaller.remove(player.getName());
 			}
 		}
 	}

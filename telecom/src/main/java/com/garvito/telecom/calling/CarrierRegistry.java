@@ -662,27 +662,27 @@ public final class CarrierRegistry implements Savable {
 	}
 
 	/**
-	 * The receiver pays, at the per-minute price of the receiver's own carrier, charged once here
-	 * after startCall. Every failure message goes to the receiver.
+	 * The caller pays, at the per-minute price of the caller's own carrier, charged once here
+	 * after startCall. Every failure message goes to the caller.
 	 */
-	public final void placeCall(Player sender, Player receiver) {
-		CellSignal signal = getCellSignal(receiver.getName(), new WorldLocation(receiver.getLocation()));
-		CellSignal othersig = getCellSignal(sender.getName(), new WorldLocation(sender.getLocation()));
+	public final void placeCall(Player recipient, Player caller) {
+		CellSignal callerSignal = getCellSignal(caller.getName(), new WorldLocation(caller.getLocation()));
+		CellSignal recipientSignal = getCellSignal(recipient.getName(), new WorldLocation(recipient.getLocation()));
 
-		if (signal.getStrength() > 0) {
-			if (othersig.getStrength() > 0) {
-				Carrier c = getCarrierBySubscriber(receiver.getName());
-				if (EconomyHook.getInstance().hasBalance(receiver, c.getPricePerMinute())) {
-					CallManager.getInstance().startCall(sender, receiver, receiver);
-					EconomyHook.getInstance().transfer(receiver, TelecomPlugin.getOfflinePlayer(c.getOwner()), c.getPricePerMinute());
+		if (callerSignal.getStrength() > 0) {
+			if (recipientSignal.getStrength() > 0) {
+				Carrier c = getCarrierBySubscriber(caller.getName());
+				if (EconomyHook.getInstance().hasBalance(caller, c.getPricePerMinute())) {
+					CallManager.getInstance().startCall(recipient, caller, caller);
+					EconomyHook.getInstance().transfer(caller, TelecomPlugin.getOfflinePlayer(c.getOwner()), c.getPricePerMinute());
 				} else {
-					messages.sendMessage(receiver, ColoredMessages.getInstance().notEnoughMoneyMessage);
+					messages.sendMessage(caller, ColoredMessages.getInstance().notEnoughMoneyMessage);
 				}
 			} else {
-				messages.sendMessage(receiver, ColoredMessages.getInstance().toNoServiceMessage);
+				messages.sendMessage(caller, ColoredMessages.getInstance().toNoServiceMessage);
 			}
 		} else {
-			messages.sendMessage(receiver, ColoredMessages.getInstance().noServiceMessage);
+			messages.sendMessage(caller, ColoredMessages.getInstance().noServiceMessage);
 		}
 	}
 

@@ -23,13 +23,13 @@ public class IncomingCall implements Nullable{
 	
 	/**
 	 * Creates a new incoming call with the recipient as the first in the list
-	 * @param toCall the player to call
-	 * @param callee the player calling the other player
+	 * @param recipient the player to call
+	 * @param caller the player calling the other player
 	 * @param callers the other players in group calls
 	 */
-	public IncomingCall(OfflinePlayer toCall, OfflinePlayer callee, OfflinePlayer...callers){
-		this.recipient = toCall;
-		this.caller = callee;
+	public IncomingCall(OfflinePlayer recipient, OfflinePlayer caller, OfflinePlayer...callers){
+		this.recipient = recipient;
+		this.caller = caller;
 		this.participants = new LinkedList<>();
 		
 		// The recipient is always first, so getParticipantArray()[0] is the recipient.
@@ -90,9 +90,9 @@ public class IncomingCall implements Nullable{
 	}
 
 	/**
-	 * Sends the alert message to every online participant
+	 * Tells every online participant that the call has ended
 	 */
-	public final void ring() {
+	public final void end() {
 		for(OfflinePlayer op: participants){
 			if(op.isOnline()){
 				Player p = op.getPlayer();

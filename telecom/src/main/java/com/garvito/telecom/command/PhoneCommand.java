@@ -74,9 +74,9 @@ public final class PhoneCommand extends BaseCommand{
 								// A ringing outgoing call takes priority over an active chat, so
 								// "end" while ringing cancels only the ring.
 								if(CallManager.getInstance().isRinging(sender)){
-									// isRinging is checked again after ring(), and the call is
+									// isRinging is checked again after end(), and the call is
 									// cancelled only if the sender is still ringing then.
-									CallManager.getInstance().getOutgoingCall(sender).ring();
+									CallManager.getInstance().getOutgoingCall(sender).end();
 									CallManager cm = CallManager.getInstance();
 									if(cm.isRinging(sender)){
 										cm.cancelOutgoingCall(sender);

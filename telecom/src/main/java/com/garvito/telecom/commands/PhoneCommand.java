@@ -74,8 +74,8 @@ public final class PhoneCommand extends BaseCommand {
 								ChatManager cs = ChatManager.getInstance();
 								// A call still ringing is ended before any active call
 								if (CallManager.getInstance().isRinging(p)) {
-									CallManager.getInstance().getOutgoingCall(p).ring();
-									// If the recipient is still marked as ringing after ring(), the
+									CallManager.getInstance().getOutgoingCall(p).end();
+									// If the recipient is still marked as ringing after end(), the
 									// outgoing call is cancelled too, so a later "end" does not
 									// find it again.
 									if (CallManager.getInstance().isRinging(p))
