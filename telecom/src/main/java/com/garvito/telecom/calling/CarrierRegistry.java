@@ -662,7 +662,7 @@ public final class CarrierRegistry implements Savable {
 	}
 
 	/**
-	 * The caller pays, at the per-minute price of the caller's own carrier, charged once here
+	 * The caller pays, at the call message price of the caller's own carrier, charged once here
 	 * after startCall. Every failure message goes to the caller.
 	 */
 	public final void placeCall(Player recipient, Player caller) {
@@ -672,9 +672,9 @@ public final class CarrierRegistry implements Savable {
 		if (callerSignal.getStrength() > 0) {
 			if (recipientSignal.getStrength() > 0) {
 				Carrier c = getCarrierBySubscriber(caller.getName());
-				if (EconomyHook.getInstance().hasBalance(caller, c.getPricePerMinute())) {
+				if (EconomyHook.getInstance().hasBalance(caller, c.getPricePerCallMessage())) {
 					CallManager.getInstance().startCall(recipient, caller, caller);
-					EconomyHook.getInstance().transfer(caller, TelecomPlugin.getOfflinePlayer(c.getOwner()), c.getPricePerMinute());
+					EconomyHook.getInstance().transfer(caller, TelecomPlugin.getOfflinePlayer(c.getOwner()), c.getPricePerCallMessage());
 				} else {
 					messages.sendMessage(caller, ColoredMessages.getInstance().notEnoughMoneyMessage);
 				}

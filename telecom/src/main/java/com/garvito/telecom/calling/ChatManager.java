@@ -78,17 +78,17 @@ public final class ChatManager implements Listener{
 								Carrier receivingCarrier = CarrierRegistry.getInstance().getCarrierByName(signal.getTowerCarrierName());
 								OfflinePlayer peerOp = TelecomPlugin.getOfflinePlayer(peerCarrier.getOwner());
 								OfflinePlayer receiving = TelecomPlugin.getOfflinePlayer(receivingCarrier.getOwner());
-								double total = peerCarrier.getPricePerMinute() + receivingCarrier.getPricePerMinute();
+								double total = peerCarrier.getPricePerCallMessage() + receivingCarrier.getPricePerCallMessage();
 								if(this.billing.hasBalance(event.getPlayer(), total)){
-									payed = this.billing.transfer(event.getPlayer(), peerOp, peerCarrier.getPricePerMinute());
+									payed = this.billing.transfer(event.getPlayer(), peerOp, peerCarrier.getPricePerCallMessage());
 									if(payed){
-										payed = this.billing.transfer(event.getPlayer(), receiving, receivingCarrier.getPricePerMinute());
+										payed = this.billing.transfer(event.getPlayer(), receiving, receivingCarrier.getPricePerCallMessage());
 									}
 								}
 							}else{
 								// Without a peer there is no balance check first. The transfer
 								// result alone decides.
-								payed = this.billing.transfer(event.getPlayer(), receivingOp, receptorCarrier.getPricePerMinute());
+								payed = this.billing.transfer(event.getPlayer(), receivingOp, receptorCarrier.getPricePerCallMessage());
 							}
 							if(payed){
 								Iterator<OfflinePlayer> it = chat.getChatters();

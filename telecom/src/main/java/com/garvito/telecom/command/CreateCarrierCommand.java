@@ -34,23 +34,23 @@ public final class CreateCarrierCommand extends BaseCommand {
 			if(EconomyHook.getInstance().isEconomyEnabled()) {
 				if(args.length > 1){
 					// Exactly four arguments are needed: "create", the name, the text price and
-					// the minute price, e.g. "/telecom create Acme 0.5 1.5".
+					// the call message price, e.g. "/telecom create Acme 0.5 1.5".
 					if(args.length == 4){
 						if(!carrierManager.hasCarrier(args[1])){
 							try{
 								// Both prices are parsed before any money moves, so a malformed
 								// number only brings up the usage text.
 								float pricePerTxt = Float.parseFloat(args[2]);
-								float pricePerMin = Float.parseFloat(args[3]);
+								float pricePerCallMessage = Float.parseFloat(args[3]);
 								// Ops and admins create for free. Everyone else must hold the
 								// configured carrier cost, which is withdrawn before createCarrier
 								// runs.
 								if(sender.isOp() || sender.hasPermission("telecom.admin")){
-									createCarrier(sender, args, pricePerTxt, pricePerMin);
+									createCarrier(sender, args, pricePerTxt, pricePerCallMessage);
 								}else if(EconomyHook.getInstance().hasBalance(sender, Config.getInstance().getCarrierCost())){
 									// A player who already owns a carrier is refused below and not charged.
 									if(!carrierManager.hasOwner(sender.getName())) EconomyHook.getInstance().withdraw(sender, Config.getInstance().getCarrierCost());
-									createCarrier(sender, args, pricePerTxt, pricePerMin);
+									createCarrier(sender, args, pricePerTxt, pricePerCallMessage);
 								}else{
 									messages.sendMessage(sender, ColoredMessages.getInstance().notEnoughMoneyMessage);
 									//Message: Not enough money.
@@ -87,9 +87,9 @@ public final class CreateCarrierCommand extends BaseCommand {
 	/**
 	 * A player may own at most one carrier, looked up by player name.
 	 */
-	private void createCarrier(Player sender, String[] args, float pricePerTxt, float pricePerMinute){
+	private void createCarrier(Player sender, String[] args, float pricePerTxt, float pricePerCallMessage){
 		if(!carrierManager.hasOwner(sender.getName())){
-			Carrier carrier = new Carrier(args[1], sender.getName(), pricePerTxt, pricePerMinute);
+			Carrier carrier = new Carrier(args[1], sender.getName(), pricePerTxt, pricePerCallMessage);
 			// The owner is subscribed to their own carrier on creation.
 			carrier.subscribe(sender.getName());
 			carrierManager.addCarrier(carrier);

@@ -123,9 +123,9 @@ public final class PeeringCommand extends BaseCommand{
 				for(int i = 0; i < peers.size(); i++){
 					Carrier partner = peers.get(i);
 					// The combined price is the sum of both carriers' rates; for example, call
-					// rates of 1.0 and 2.5 per minute show as 3.5.
+					// rates of 1.0 and 2.5 per message show as 3.5.
 					float combinedMessagePrice = (senderCarrier.getPricePerText() + partner.getPricePerText());
-					float combinedCallPrice = (senderCarrier.getPricePerMinute() + partner.getPricePerMinute());
+					float combinedCallPrice = (senderCarrier.getPricePerCallMessage() + partner.getPricePerCallMessage());
 					builder.append(ChatColor.GRAY + partner.getName() + ":\n");
 					builder.append(ChatColor.DARK_AQUA + "Combined Text Price: " + combinedMessagePrice + "\n");
 					builder.append(ChatColor.DARK_AQUA + "Combined Call Price: " + combinedCallPrice + "\n");
@@ -298,12 +298,12 @@ public final class PeeringCommand extends BaseCommand{
 	private static String buildPriceSummary(Carrier c1, Carrier c2){
 		StringBuilder builder = new StringBuilder();
 		float combinedMessagePrice = (c1.getPricePerText() + c2.getPricePerText());
-		float combinedCallPrice = (c1.getPricePerMinute() + c2.getPricePerMinute());
+		float combinedCallPrice = (c1.getPricePerCallMessage() + c2.getPricePerCallMessage());
 		builder.append(ChatColor.GRAY + c2.getName() + ":\n");
 		builder.append(ChatColor.AQUA + "Your text price: " + c1.getPricePerText() + "\n");
-		builder.append(ChatColor.AQUA + "Your call price: " + c1.getPricePerMinute() + "\n");
+		builder.append(ChatColor.AQUA + "Your call price: " + c1.getPricePerCallMessage() + "\n");
 		builder.append(ChatColor.DARK_AQUA + "Their text price: " + c2.getPricePerText() + "\n");
-		builder.append(ChatColor.DARK_AQUA + "Their call price: " + c2.getPricePerMinute() + "\n");
+		builder.append(ChatColor.DARK_AQUA + "Their call price: " + c2.getPricePerCallMessage() + "\n");
 		builder.append(ChatColor.GREEN + "Combined Text Price: " + combinedMessagePrice + "\n");
 		builder.append(ChatColor.GREEN + "Combined Call Price: " + combinedCallPrice + "\n");
 		return builder.toString();

@@ -49,7 +49,7 @@ public final class SetPriceCommand extends BaseCommand{
 										// the price unchanged.
 										float newPrice = Float.parseFloat(args[2]);
 										Carrier carrier = telecomService.getCarrierByOwner(sender.getName());
-										carrier.setPricePerMinute(newPrice);
+										carrier.setPricePerCallMessage(newPrice);
 										carrier.notifySubcribers(ChatColor.GRAY + "Calling price change: $" + newPrice + " per message.");
 										telecomService.save();
 									} catch (NumberFormatException exception) {

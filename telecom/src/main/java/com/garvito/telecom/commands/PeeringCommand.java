@@ -88,7 +88,7 @@ public final class PeeringCommand extends BaseCommand {
 													// Combined price is the sum of both carriers'
 													// prices, e.g. 0.5 + 0.25 gives 0.75 per text.
 													float combinedText = carrier.getPricePerText() + c.getPricePerText();
-													float combinedCall = carrier.getPricePerMinute() + c.getPricePerMinute();
+													float combinedCall = carrier.getPricePerCallMessage() + c.getPricePerCallMessage();
 													sb.append(ChatColor.GRAY + c.getName() + ":\n");
 													sb.append(ChatColor.DARK_AQUA + "Combined Text Price: " + combinedText + "\n");
 													sb.append(ChatColor.DARK_AQUA + "Combined Call Price: " + combinedCall + "\n");
@@ -239,12 +239,12 @@ public final class PeeringCommand extends BaseCommand {
 	private static String buildAgreementSummary(Carrier reciever, Carrier requester){
 		StringBuilder sb = new StringBuilder();
 		float combinedText = reciever.getPricePerText() + requester.getPricePerText();
-		float combinedCall = reciever.getPricePerMinute() + requester.getPricePerMinute();
+		float combinedCall = reciever.getPricePerCallMessage() + requester.getPricePerCallMessage();
 		sb.append(ChatColor.GRAY + requester.getName() + ":\n");
 		sb.append(ChatColor.AQUA + "Your text price: " + reciever.getPricePerText() + "\n");
-		sb.append(ChatColor.AQUA + "Your call price: " + reciever.getPricePerMinute() + "\n");
+		sb.append(ChatColor.AQUA + "Your call price: " + reciever.getPricePerCallMessage() + "\n");
 		sb.append(ChatColor.DARK_AQUA + "Their text price: " + requester.getPricePerText() + "\n");
-		sb.append(ChatColor.DARK_AQUA + "Their call price: " + requester.getPricePerMinute() + "\n");
+		sb.append(ChatColor.DARK_AQUA + "Their call price: " + requester.getPricePerCallMessage() + "\n");
 		sb.append(ChatColor.GREEN + "Combined Text Price: " + combinedText + "\n");
 		sb.append(ChatColor.GREEN + "Combined Call Price: " + combinedCall + "\n");
 		return sb.toString();

@@ -44,7 +44,7 @@ public final class TelecomSetCommand extends BaseCommand {
 										// neither the price nor the saved data changes.
 										float price = Float.parseFloat(args[2]);
 										Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
-										carrier.setPricePerMinute(price);
+										carrier.setPricePerCallMessage(price);
 										carrier.notifySubcribers(ChatColor.GRAY + "Calling price change: $" + price + " per message.");
 										// Subscribers are told about the new price before the
 										// change is saved.

@@ -64,14 +64,14 @@ public class ChatController implements Listener {
 					Chat chat = getChatByPlayer(event.getPlayer());
 					Carrier carrier = NetworksManager.getInstance().getCarrierBySubscriber(event.getPlayer().getName());
 					// A sender with no service is dropped, and so is one with a null carrier.
-					// Otherwise the sender pays the carrier owner pricePerMinute for each message.
+					// Otherwise the sender pays the carrier owner the call message price for each message.
 					// Before the message goes out, chatters without service are removed; a sender
 					// who cannot pay is dropped.
 					if(NetworksManager.getInstance().hasService(event.getPlayer())){
 						if(carrier.isNull()){
 							getInstance().leaveChat(event.getPlayer());
 						} else{
-							if(VaultController.getInstance().hasEnoughMoney(event.getPlayer(), carrier.getPricePerMinute())){
+							if(VaultController.getInstance().hasEnoughMoney(event.getPlayer(), carrier.getPricePerCallMessage())){
 								Iterator<OfflinePlayer> chatters = chat.getChatters();
 								LinkedList<OfflinePlayer> toRemove = new LinkedList<OfflinePlayer>();
 								while(chatters.hasNext()){
@@ -86,7 +86,7 @@ public class ChatController implements Listener {
 									TelecomMessenger.getInstance().sendMessage(offlinPlayer.getPlayer(), TelecomLang.get().CALL_ENDED);
 								}
 								chat.sendMessage(new ChatMessage(event.getPlayer(), event.getMessage()));
-								VaultController.getInstance().payForService(event.getPlayer(), TelecomPlugin.getOfflinePlayer(carrier.getOwner()), carrier.getPricePerMinute());
+								VaultController.getInstance().payForService(event.getPlayer(), TelecomPlugin.getOfflinePlayer(carrier.getOwner()), carrier.getPricePerCallMessage());
 							} else{
 								TelecomMessenger.getInstance().sendMessage(event.getPlayer(), TelecomLang.get().NOT_ENOUGH_MONEY);
 								chat.broadcast(event.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);

@@ -641,11 +641,11 @@ public class NetworksManager implements Savable{
 		if(callerSignal.getStrength() > 0.0){
 			if(recipientSignal.getStrength() > 0.0){
 				Carrier callerCarrier = this.getCarrierBySubscriber(caller.getName());
-				if(VaultController.getInstance().hasEnoughMoney(caller, callerCarrier.getPricePerMinute())){
-					// The call is queued first, then one minute's price is charged to the caller
+				if(VaultController.getInstance().hasEnoughMoney(caller, callerCarrier.getPricePerCallMessage())){
+					// The call is queued first, then one call message's price is charged to the caller
 					// and paid to the owner of the caller's carrier.
 					CallQueue.getInstance().callNewPlayer(recipient, caller, caller);
-					VaultController.getInstance().payForService(caller, TelecomPlugin.getOfflinePlayer(callerCarrier.getOwner()), callerCarrier.getPricePerMinute());
+					VaultController.getInstance().payForService(caller, TelecomPlugin.getOfflinePlayer(callerCarrier.getOwner()), callerCarrier.getPricePerCallMessage());
 				}else{
 					messenger.sendMessage(caller, TelecomLang.get().NOT_ENOUGH_MONEY);
 				}

@@ -303,10 +303,9 @@ public class Carrier {
 	/**
 	 * Gets the price of a phonecall message
 	 * 
-	 * @return the price per minute
+	 * @return the price per call message
 	 */
-	public float getPricePerMinute() {
-		// Returns the per-phone-call-message price as stored; no per-minute conversion is applied.
+	public float getPricePerCallMessage() {
 		return this.pricePerPhoneCallMessage;
 	}
 
@@ -314,8 +313,8 @@ public class Carrier {
 		this.pricePerText = price;
 	}
 
-	public void setPricePerMinute(float pricePerMinute) {
-		this.pricePerPhoneCallMessage = pricePerMinute;
+	public void setPricePerCallMessage(float pricePerCallMessage) {
+		this.pricePerPhoneCallMessage = pricePerCallMessage;
 	}
 
 	/**
