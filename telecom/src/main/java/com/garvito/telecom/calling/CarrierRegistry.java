@@ -119,8 +119,7 @@ public final class CarrierRegistry implements Savable {
 		String c = carrier.getName();
 
 		boolean playerOwnsThis = false;
-		Carrier car = new Carrier();
-		car = carriers.get(c);
+		Carrier car = carriers.get(c);
 
 		if (!car.isNull()) {
 			playerOwnsThis = car.getOwner().equalsIgnoreCase(p);
@@ -143,15 +142,15 @@ public final class CarrierRegistry implements Savable {
 	 * themselves are shared.
 	 */
 	public final Iterator<Carrier> getCarriers() {
-		LinkedList<Carrier> carries = new LinkedList<Carrier>();
+		LinkedList<Carrier> snapshot = new LinkedList<Carrier>();
 		Iterator<String> it = this.carriers.keySet().iterator();
 
 		while (it.hasNext()) {
-			String carrierey = it.next();
-			carries.add(this.getCarrierByName(carrierey));
+			String name = it.next();
+			snapshot.add(this.getCarrierByName(name));
 		}
 
-		return carries.iterator();
+		return snapshot.iterator();
 	}
 
 	public final boolean isTowerSlotFree(WorldLocation position) {
@@ -290,11 +289,9 @@ public final class CarrierRegistry implements Savable {
 	}
 
 	public final Carrier getCarrierAt(WorldLocation at) {
-		Carrier c = new Carrier();
 		String label = towerIndex.getLabel(at);
-		c = this.getCarrierByName(label);
 
-		return c;
+		return this.getCarrierByName(label);
 	}
 
 	public final boolean isSubscriber(String player) {
@@ -347,16 +344,16 @@ public final class CarrierRegistry implements Savable {
 							boolean success = false;
 
 							if (senderSignal.isPeered()) {
-								Carrier peer = this.getInstance().getCarrierByName(senderSignal.getPeerName());
-								Carrier main = this.getInstance().getCarrierByName(senderSignal.getTowerCarrierName());
+								Carrier peer = this.getCarrierByName(senderSignal.getPeerName());
+								Carrier main = this.getCarrierByName(senderSignal.getTowerCarrierName());
 								OfflinePlayer p = TelecomPlugin.getOfflinePlayer(peer.getOwner()), m = TelecomPlugin.getOfflinePlayer(main.getOwner());
 								// Peered texts cost both prices. Example: peer 2.0 plus home 1.5
 								// needs a balance of 3.5, then 2.0 goes to the peer's owner and
 								// 1.5 to the home owner. The two transfers are separate calls, and
 								// success needs both.
-								double pricetemp = peer.getPricePerText() + main.getPricePerText();
+								double totalPrice = peer.getPricePerText() + main.getPricePerText();
 
-								if (billing.hasBalance(sender, pricetemp)) {
+								if (billing.hasBalance(sender, totalPrice)) {
 
 									success = billing.transfer(sender, p, peer.getPricePerText());
 
@@ -534,9 +531,9 @@ public final class CarrierRegistry implements Savable {
 	 */
 	private void saveTowers() {
 		try {
-			File carriers = new File("plugins/Telecom/towers.json");
-			if (!carriers.exists()) {
-				carriers.createNewFile();
+			File file = new File("plugins/Telecom/towers.json");
+			if (!file.exists()) {
+				file.createNewFile();
 			}
 
 			List<CellTower> towers = new ArrayList<CellTower>();
@@ -552,7 +549,7 @@ public final class CarrierRegistry implements Savable {
 			}
 
 			String json = new GsonBuilder().setPrettyPrinting().create().toJson(towers);
-			try (FileWriter fw = new FileWriter(carriers)) {
+			try (FileWriter fw = new FileWriter(file)) {
 				fw.write(json);
 				fw.flush();
 			}
@@ -610,12 +607,12 @@ public final class CarrierRegistry implements Savable {
 	}
 
 	private void loadTowers() {
-		File carriers = new File("plugins/Telecom/towers.json");
+		File file = new File("plugins/Telecom/towers.json");
 		String json = "";
 
-		if (carriers.exists()) {
+		if (file.exists()) {
 			try {
-				BufferedReader buf = new BufferedReader(new InputStreamReader(new FileInputStream(carriers)));
+				BufferedReader buf = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 
 				StringBuilder sb = new StringBuilder();
 

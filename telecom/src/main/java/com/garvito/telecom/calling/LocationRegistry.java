@@ -20,11 +20,11 @@ public final class LocationRegistry implements Iterable<WorldLocation>{
      */
     public final boolean isFarFromAll(WorldLocation otherLoc) {
         boolean isFarFrom = true;
-        Iterator i = locations.keySet().iterator();
+        Iterator<WorldLocation> i = locations.keySet().iterator();
         WorldLocation loc;
         ProtectionDistance distance = Config.getInstance().getTowerProtectionDistance();
         while(i.hasNext() && isFarFrom){
-            loc = (WorldLocation) i.next();
+            loc = i.next();
             isFarFrom = !(isWithinRange(loc.getX(), otherLoc.getX(), distance.getXDistance()) &&
                     isWithinRange(loc.getZ(), otherLoc.getZ(), distance.getZDistance()) &&
                     isWithinRange(loc.getY(), otherLoc.getY(), distance.getYDistance()));
@@ -39,10 +39,10 @@ public final class LocationRegistry implements Iterable<WorldLocation>{
     public final WorldLocation findNearby(WorldLocation otherLoc){
         WorldLocation loc = null;
         boolean isFar = true;
-        Iterator i = locations.keySet().iterator();
+        Iterator<WorldLocation> i = locations.keySet().iterator();
         ProtectionDistance distance = Config.getInstance().getTowerProtectionDistance();
         while(i.hasNext() && isFar){
-            WorldLocation candidate = (WorldLocation) i.next();
+            WorldLocation candidate = i.next();
             isFar = !(isWithinRange(candidate.getX(), otherLoc.getX(), distance.getXDistance()) &&
                     isWithinRange(candidate.getZ(), otherLoc.getZ(), distance.getZDistance()) &&
                     isWithinRange(candidate.getY(), otherLoc.getY(), distance.getYDistance()));
