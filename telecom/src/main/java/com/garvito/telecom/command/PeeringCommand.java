@@ -79,44 +79,38 @@ public final class PeeringCommand extends BaseCommand{
 			return;
 		}
 		
-		Player player = sender;
-		String[] fullArgs = args;
-		PeeringCommand self = this;
-		
 		if(!EconomyHook.getInstance().isEconomyEnabled()){
-			self.messageSender.sendMessage(player, ColoredMessages.getInstance().economyNotHookedMessage);
+			this.messageSender.sendMessage(sender, ColoredMessages.getInstance().economyNotHookedMessage);
 			return;
 		}
 		// Every subcommand below needs the sender to own a carrier.
-		if(!self.carrierManager.hasOwner(player.getName())){
-			self.messageSender.sendMessage(player, ColoredMessages.getInstance().notAnOwnerMessage);
+		if(!this.carrierManager.hasOwner(sender.getName())){
+			this.messageSender.sendMessage(sender, ColoredMessages.getInstance().notAnOwnerMessage);
 			return;
 		}
 		
 		// Two-argument forms are list, accept, cancel, deny and help. Any other word gets no
 		// reply.
-		if(fullArgs.length == 2){
+		if(args.length == 2){
 			//Command with 2 arguments
-			if(fullArgs[1].equalsIgnoreCase("list")){
+			if(args[1].equalsIgnoreCase("list")){
 				//list all peering agreements
-				Player senderPlayer = player;
-				PeeringCommand command = self;
-				Carrier senderCarrier = self.carrierManager.getCarrierByOwner(senderPlayer.getName());
+				Carrier senderCarrier = this.carrierManager.getCarrierByOwner(sender.getName());
 				List<Carrier> peers = new LinkedList<Carrier>();
 				// A null-object carrier is treated as having no peers, so the "no partners"
 				// section is shown.
 				if(!senderCarrier.isNull()){
-					Iterator<String> peerAggrement = senderCarrier.getPeers();
-					while(peerAggrement.hasNext()){
-						String id = peerAggrement.next();
-						Carrier peerCarrier = command.carrierManager.getCarrierById(id);
+					Iterator<String> peerIds = senderCarrier.getPeers();
+					while(peerIds.hasNext()){
+						String id = peerIds.next();
+						Carrier peerCarrier = this.carrierManager.getCarrierById(id);
 						peers.add(peerCarrier);
 					}
 				}
 				
 				StringBuilder builder = new StringBuilder();
 				if(peers.size() == 0){
-					command.messageSender.sendSection("Peering Agreements", senderPlayer, ColoredMessages.getInstance().noPartnersMessage);
+					this.messageSender.sendSection("Peering Agreements", sender, ColoredMessages.getInstance().noPartnersMessage);
 					return;
 				}
 				
@@ -130,14 +124,12 @@ public final class PeeringCommand extends BaseCommand{
 					builder.append(ChatColor.DARK_AQUA + "Combined Text Price: " + combinedMessagePrice + "\n");
 					builder.append(ChatColor.DARK_AQUA + "Combined Call Price: " + combinedCallPrice + "\n");
 				}
-				command.messageSender.sendSection("Peering Agreements", senderPlayer, builder.toString());
+				this.messageSender.sendSection("Peering Agreements", sender, builder.toString());
 				return;
-			}else if(fullArgs[1].equalsIgnoreCase("accept")){
+			}else if(args[1].equalsIgnoreCase("accept")){
 				//accept an incoming agreement
-				Player senderPlayer = player;
-				PeeringCommand command = self;
-				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(senderPlayer.getName());
-				PeeringAcceptEvent event = new PeeringAcceptEvent(senderPlayer, agreement);
+				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
+				PeeringAcceptEvent event = new PeeringAcceptEvent(sender, agreement);
 				// The pending entry is removed from the registry before the accept event is
 				// thrown, so listeners run with it no longer registered.
 				PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
@@ -147,75 +139,69 @@ public final class PeeringCommand extends BaseCommand{
 			    agreement.getOwnerCarrier().addPartner(agreement.getPartnerCarrier().getId());
 			    agreement.getPartnerCarrier().addPartner(agreement.getOwnerCarrier().getId());
 			    CarrierRegistry.getInstance().save();
-				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringAcceptedMessage);
+				this.messageSender.sendMessage(sender, ColoredMessages.getInstance().peeringAcceptedMessage);
 				Player ownerPlayer = TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName());
-				command.messageSender.sendMessage(ownerPlayer, ColoredMessages.getInstance().peeringAcceptedMessage);
+				this.messageSender.sendMessage(ownerPlayer, ColoredMessages.getInstance().peeringAcceptedMessage);
 				return;
-			}else if(fullArgs[1].equalsIgnoreCase("cancel")){
+			}else if(args[1].equalsIgnoreCase("cancel")){
 				//cancel an outgoing agreement
-				Player senderPlayer = player;
-				PeeringCommand command = self;
-				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(senderPlayer.getName());
-				PeeringCancelEvent event = new PeeringCancelEvent(senderPlayer, agreement);
+				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
+				PeeringCancelEvent event = new PeeringCancelEvent(sender, agreement);
 				PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
 			    EventManager.getInstance().throwEvent(event);
-				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringCanceledMessage);
+				this.messageSender.sendMessage(sender, ColoredMessages.getInstance().peeringCanceledMessage);
 				Player partnerPlayer = TelecomPlugin.getOnlinePlayer(agreement.getPartner().getName());
-				command.messageSender.sendMessage(partnerPlayer, ColoredMessages.getInstance().peeringCanceledMessage);
+				this.messageSender.sendMessage(partnerPlayer, ColoredMessages.getInstance().peeringCanceledMessage);
 				return;
-			}else if(fullArgs[1].equalsIgnoreCase("deny")){
+			}else if(args[1].equalsIgnoreCase("deny")){
 				//deny an incoming agreement
-				Player senderPlayer = player;
-				PeeringCommand command = self;
-				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(senderPlayer.getName());
-				PeeringDenyEvent event = new PeeringDenyEvent(senderPlayer, agreement);
+				PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
+				PeeringDenyEvent event = new PeeringDenyEvent(sender, agreement);
 				PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
 				EventManager.getInstance().throwEvent(event);
-				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringDeniedMessage);
+				this.messageSender.sendMessage(sender, ColoredMessages.getInstance().peeringDeniedMessage);
 				Player ownerPlayer = TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName());
-				command.messageSender.sendMessage(ownerPlayer, ColoredMessages.getInstance().yourPeeringDeniedMessage);
+				this.messageSender.sendMessage(ownerPlayer, ColoredMessages.getInstance().yourPeeringDeniedMessage);
 				return;
-			}else if(fullArgs[1].equalsIgnoreCase("help")){
-				self.reply(player, PeeringCommand.helpLines);
+			}else if(args[1].equalsIgnoreCase("help")){
+				this.reply(sender, PeeringCommand.helpLines);
 				return;
 			}
-		}else if(fullArgs.length < 2){
+		}else if(args.length < 2){
 			//send help
-			self.reply(player, PeeringCommand.helpLines);
+			this.reply(sender, PeeringCommand.helpLines);
 			return;
 		}else{
 			//commands with 3 or more length
-			if(fullArgs[1].equalsIgnoreCase("add")){
+			if(args[1].equalsIgnoreCase("add")){
 				//add a peering agreement
 				String carrierName = args[2];
-				Player senderPlayer = player;
-				PeeringCommand command = self;
-				Carrier senderCarrier = self.carrierManager.getCarrierByOwner(senderPlayer.getName());
-				Carrier targetCarrier = command.carrierManager.getCarrierByName(carrierName);
+				Carrier senderCarrier = this.carrierManager.getCarrierByOwner(sender.getName());
+				Carrier targetCarrier = this.carrierManager.getCarrierByName(carrierName);
 				Player partnerPlayer = TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner());
 				// An unknown carrier has no owner to be online; it is refused as unknown below.
 				if(partnerPlayer == null && !targetCarrier.isNull()){
-					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().notOnlineMessage);
+					this.messageSender.sendMessage(sender, ColoredMessages.getInstance().notOnlineMessage);
 					return;
 				}
 				if(targetCarrier.isNull()){
-					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().noCarrierNameMessage);
+					this.messageSender.sendMessage(sender, ColoredMessages.getInstance().noCarrierNameMessage);
 					return;
 				}
 				// This blocks a new request only when each carrier lists the other; a one-sided
 				// link still lets a request be sent.
 				if(senderCarrier.hasPartner(targetCarrier.getId()) && targetCarrier.hasPartner(senderCarrier.getId())){
 					//check both carriers
-					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().alreadyPartnersMessage);
+					this.messageSender.sendMessage(sender, ColoredMessages.getInstance().alreadyPartnersMessage);
 					return;
 				}
 				// A pending request is looked up by the sender's carrier id together with the
 				// target's carrier id.
 				if(PeerAgreementRegistry.getInstance().hasAgreement(senderCarrier.getId(), targetCarrier.getId())){
-					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringAlreadyPendingMessage);
+					this.messageSender.sendMessage(sender, ColoredMessages.getInstance().peeringAlreadyPendingMessage);
 					return;
 				}
-				PendingPeerAgreement agreement = new PendingPeerAgreement(senderCarrier, senderPlayer, targetCarrier, partnerPlayer);
+				PendingPeerAgreement agreement = new PendingPeerAgreement(senderCarrier, sender, targetCarrier, partnerPlayer);
 				// The 30 in this text is a literal and is not tied to any value in this class.
 				Messenger.getInstance().sendMessage(partnerPlayer, ColoredMessages.getInstance().peeringFromMessage + 
 					senderCarrier.getName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "30" + 
@@ -225,40 +211,38 @@ public final class PeeringCommand extends BaseCommand{
 					ColoredMessages.getInstance().peeringAcceptTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().peeringDenyCommandMessage
 					  + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringDenyTextMessage);
 				// Each side's summary puts its own carrier first, so "Your" and "Their" prices
-				// read correctly for that player.
-				command.messageSender.sendSection("Peering Agreement", partnerPlayer, buildPriceSummary(targetCarrier, senderCarrier));
-				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().peeringSentMessage);
-				command.messageSender.sendSection("Peering Agreement", senderPlayer, buildPriceSummary(senderCarrier, targetCarrier));
+				// read correctly for that sender.
+				this.messageSender.sendSection("Peering Agreement", partnerPlayer, buildPriceSummary(targetCarrier, senderCarrier));
+				this.messageSender.sendMessage(sender, ColoredMessages.getInstance().peeringSentMessage);
+				this.messageSender.sendSection("Peering Agreement", sender, buildPriceSummary(senderCarrier, targetCarrier));
 				// The agreement is registered only after both players have been sent their
 				// messages.
 				PeerAgreementRegistry.getInstance().addAgreement(agreement);
-				new CarrierPeering(senderCarrier, senderPlayer, targetCarrier, TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner())).start();
+				new CarrierPeering(senderCarrier, sender, targetCarrier, TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner())).start();
 				return;
-			}else if(fullArgs[1].equalsIgnoreCase("remove")){
+			}else if(args[1].equalsIgnoreCase("remove")){
 				//remove an accepted agreement
 				String carrierName = args[2];
-				Player senderPlayer = player;
-				PeeringCommand command = self;
-				Carrier senderCarrier = self.carrierManager.getCarrierByOwner(senderPlayer.getName());
+				Carrier senderCarrier = this.carrierManager.getCarrierByOwner(sender.getName());
 				Carrier targetCarrier = CarrierRegistry.getInstance().getCarrierByName(carrierName);
 				if(senderCarrier.isNull() || targetCarrier.isNull()){
-					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().noCarrierNameMessage);
+					this.messageSender.sendMessage(sender, ColoredMessages.getInstance().noCarrierNameMessage);
 					return;
 				}
 				// Removal needs the link on both sides and then clears both, keeping the pair
 				// symmetric.
 				if(!senderCarrier.hasPartner(targetCarrier.getId()) || !targetCarrier.hasPartner(senderCarrier.getId())){
-					command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().youAreNotPartnersMessage);
+					this.messageSender.sendMessage(sender, ColoredMessages.getInstance().youAreNotPartnersMessage);
 					return;
 				}
 				senderCarrier.removePeer(targetCarrier.getId());
 				targetCarrier.removePeer(senderCarrier.getId());
 				CarrierRegistry.getInstance().save();
-				command.messageSender.sendMessage(senderPlayer, ColoredMessages.getInstance().youRemovedPeeringMessage);
+				this.messageSender.sendMessage(sender, ColoredMessages.getInstance().youRemovedPeeringMessage);
 				Player targetPlayer = TelecomPlugin.getOnlinePlayer(targetCarrier.getOwner());
 				// The other owner may be offline, and is only told about the removal when online.
 				if(targetPlayer != null){
-					command.messageSender.sendMessage(targetPlayer, ColoredMessages.getInstance().peeringRemovedMessage + ": " + senderCarrier.getName());
+					this.messageSender.sendMessage(targetPlayer, ColoredMessages.getInstance().peeringRemovedMessage + ": " + senderCarrier.getName());
 				}
 				return;
 			}
@@ -292,18 +276,18 @@ public final class PeeringCommand extends BaseCommand{
 	}
 	
 	/**
-	 * c1 is the viewing player's carrier and c2 the other one; the header shows c2's name.
+	 * viewerCarrier is the viewing player's carrier; the header shows otherCarrier's name.
 	 * Combined prices are plain sums, so text prices of 0.5 and 0.25 give 0.75.
 	 */
-	private static String buildPriceSummary(Carrier c1, Carrier c2){
+	private static String buildPriceSummary(Carrier viewerCarrier, Carrier otherCarrier){
 		StringBuilder builder = new StringBuilder();
-		float combinedMessagePrice = (c1.getPricePerText() + c2.getPricePerText());
-		float combinedCallPrice = (c1.getPricePerCallMessage() + c2.getPricePerCallMessage());
-		builder.append(ChatColor.GRAY + c2.getName() + ":\n");
-		builder.append(ChatColor.AQUA + "Your text price: " + c1.getPricePerText() + "\n");
-		builder.append(ChatColor.AQUA + "Your call price: " + c1.getPricePerCallMessage() + "\n");
-		builder.append(ChatColor.DARK_AQUA + "Their text price: " + c2.getPricePerText() + "\n");
-		builder.append(ChatColor.DARK_AQUA + "Their call price: " + c2.getPricePerCallMessage() + "\n");
+		float combinedMessagePrice = (viewerCarrier.getPricePerText() + otherCarrier.getPricePerText());
+		float combinedCallPrice = (viewerCarrier.getPricePerCallMessage() + otherCarrier.getPricePerCallMessage());
+		builder.append(ChatColor.GRAY + otherCarrier.getName() + ":\n");
+		builder.append(ChatColor.AQUA + "Your text price: " + viewerCarrier.getPricePerText() + "\n");
+		builder.append(ChatColor.AQUA + "Your call price: " + viewerCarrier.getPricePerCallMessage() + "\n");
+		builder.append(ChatColor.DARK_AQUA + "Their text price: " + otherCarrier.getPricePerText() + "\n");
+		builder.append(ChatColor.DARK_AQUA + "Their call price: " + otherCarrier.getPricePerCallMessage() + "\n");
 		builder.append(ChatColor.GREEN + "Combined Text Price: " + combinedMessagePrice + "\n");
 		builder.append(ChatColor.GREEN + "Combined Call Price: " + combinedCallPrice + "\n");
 		return builder.toString();
