@@ -225,8 +225,8 @@ public class Carrier {
 	 * @return the tower entitled for the wanted location
 	 */
 	public CellTower getBestTowerByBand(WorldLocation location) {
-		// A higher type ordinal counts as a better band here. The 0.2 threshold repeats
-		// CellSignal.BAD_STRENGTH as a literal, so changing one does not change the other.
+		// A higher type ordinal counts as a better band here. The threshold is
+		// CellSignal.BAD_STRENGTH.
 		CellTower bestTower = new CellTower();
 		
 		for (Iterator<WorldLocation> it = towers.keySet().iterator(); it.hasNext();) {
@@ -251,9 +251,9 @@ public class Carrier {
 							// Together with the next branch, a higher band wins whenever its own
 							// strength is above 0.2. For example, best ordinal 1 at 0.9 and tower
 							// ordinal 2 at 0.3 selects the tower.
-							if(towerSignalStrength > 0.2 && bestSignalStrength <= 0.2){ //If we have a weaker best tower but need to connect to a better one
+							if(towerSignalStrength > CellSignal.BAD_STRENGTH && bestSignalStrength <= CellSignal.BAD_STRENGTH){ //If we have a weaker best tower but need to connect to a better one
 								bestTower = tower; 
-							} else if (towerSignalStrength > 0.2 && bestSignalStrength > 0.2){ //If both signals are above BAD, prefer the better band
+							} else if (towerSignalStrength > CellSignal.BAD_STRENGTH && bestSignalStrength > CellSignal.BAD_STRENGTH){ //If both signals are above BAD, prefer the better band
 								bestTower = tower;
 							} 
 						} else if(bestType == towerType){ //If the current best tower is on the same band as the current tower
@@ -264,7 +264,7 @@ public class Carrier {
 							// A lower band wins only when it is above 0.2 and the best is at or
 							// below 0.2. For example, best ordinal 2 at 0.1 and tower ordinal 1 at
 							// 0.5 selects the tower.
-							if(towerSignalStrength > 0.2 && bestSignalStrength <= 0.2){ //If the best tower signal is BAD or less, choose the current tower
+							if(towerSignalStrength > CellSignal.BAD_STRENGTH && bestSignalStrength <= CellSignal.BAD_STRENGTH){ //If the best tower signal is BAD or less, choose the current tower
 								bestTower = tower;
 							}
 						}
