@@ -9,15 +9,15 @@ import org.bukkit.entity.Player;
 
 public class CommandHandler implements CommandExecutor {
 
-    private CarrierRegistry config;
+    private CarrierRegistry carrierRegistry;
     private CommandRegistry router;
 
     /**
      * Building the handler also registers listeners through ListenerRegistry.
      */
     public CommandHandler() {
-        this.config = CarrierRegistry.getInstance();
-        this.router = new CommandRegistry(this.config);
+        this.carrierRegistry = CarrierRegistry.getInstance();
+        this.router = new CommandRegistry(this.carrierRegistry);
         ListenerRegistry registry = ListenerRegistry.getInstance();
         registry.registerListeners();
     }

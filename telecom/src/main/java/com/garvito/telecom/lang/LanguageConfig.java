@@ -243,10 +243,10 @@ public class LanguageConfig implements Savable {
 				// the joined text parses the same.
 				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(configurationFile)));
 				StringBuilder builder = new StringBuilder();
-				String aux = "";
+				String line = "";
 				try (reader) {
-					while ((aux = reader.readLine()) != null)
-						builder.append(aux);
+					while ((line = reader.readLine()) != null)
+						builder.append(line);
 					fileString = builder.toString();
 				} catch (IOException ex) {
 					// A read error leaves fileString empty, so the current instance stays in
@@ -265,10 +265,10 @@ public class LanguageConfig implements Savable {
 					// Gson builds the object through the private no-arg constructor, so any key
 					// missing from the file keeps its default text. A key given as JSON null sets
 					// that field to null. Keys matching no field are ignored.
-					LanguageConfig newIntance = gson.fromJson(fileString, LanguageConfig.class);
+					LanguageConfig newInstance = gson.fromJson(fileString, LanguageConfig.class);
 					// Only LanguageConfig is swapped. ColoredMessages keeps its previously built
 					// strings until its invalidate() is called.
-					replaceInstance(newIntance);
+					replaceInstance(newInstance);
 				} catch (JsonParseException ex) {
 					// Malformed JSON is logged and the current instance is kept.
 					ex.printStackTrace();

@@ -24,9 +24,9 @@ public final class EntityExplodeListener implements Listener {
     private CarrierRegistry manager;
     private Messenger messages;
 
-    public EntityExplodeListener(CarrierRegistry manager, Messenger messanger) {
+    public EntityExplodeListener(CarrierRegistry manager, Messenger messenger) {
     	this.manager = manager;
-    	this.messages = messanger;
+    	this.messages = messenger;
     }
     
     /**

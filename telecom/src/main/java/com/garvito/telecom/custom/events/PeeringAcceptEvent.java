@@ -13,11 +13,11 @@ public class PeeringAcceptEvent extends JavaEvent {
 	private final OfflinePlayer PLAYER;
 	private final PendingPeerAgreement CONTRACT;
 	
-	public PeeringAcceptEvent(OfflinePlayer acceptator, PendingPeerAgreement resolvedContract) {
+	public PeeringAcceptEvent(OfflinePlayer player, PendingPeerAgreement resolvedContract) {
 		// Each event passes its own class name, so accept, cancel and deny stay distinct despite
 		// identical fields.
 		super(PeeringAcceptEvent.class.getName());
-		this.PLAYER = acceptator;
+		this.PLAYER = player;
 		this.CONTRACT = resolvedContract;
 	}
 	

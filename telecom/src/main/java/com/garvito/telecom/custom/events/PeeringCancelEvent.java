@@ -13,10 +13,10 @@ public class PeeringCancelEvent extends JavaEvent {
 	private final OfflinePlayer PLAYER;
 	private final PendingPeerAgreement CONTRACT;
 	
-	public PeeringCancelEvent(OfflinePlayer acceptator, PendingPeerAgreement resolvedContract) {
+	public PeeringCancelEvent(OfflinePlayer player, PendingPeerAgreement resolvedContract) {
 		// Each event passes its own class name, so cancel stays distinct from accept and deny.
 		super(PeeringCancelEvent.class.getName());
-		this.PLAYER = acceptator;
+		this.PLAYER = player;
 		this.CONTRACT = resolvedContract;
 	}
 	

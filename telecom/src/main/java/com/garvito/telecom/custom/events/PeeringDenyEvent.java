@@ -13,10 +13,10 @@ public class PeeringDenyEvent extends JavaEvent {
 	private final OfflinePlayer PLAYER;
 	private final PendingPeerAgreement CONTRACT;
 	
-	public PeeringDenyEvent(OfflinePlayer acceptator, PendingPeerAgreement resolvedContract) {
+	public PeeringDenyEvent(OfflinePlayer player, PendingPeerAgreement resolvedContract) {
 		// Each event passes its own class name, so deny stays distinct from accept and cancel.
 		super(PeeringDenyEvent.class.getName());
-		this.PLAYER = acceptator;
+		this.PLAYER = player;
 		this.CONTRACT = resolvedContract;
 	}
 	
