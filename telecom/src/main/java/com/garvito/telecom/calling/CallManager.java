@@ -181,8 +181,8 @@ public final class CallManager {
 	 */
 	@EventListener
 	public final void onPlayerQuit(PlayerLeaveServerEvent event){
-		ArrayDeque<IncomingCall> calls = new ArrayDeque<IncomingCall>();
-		if((calls = this.incomingCalls.get(event.getEvent().getPlayer().getName())) != null){
+		ArrayDeque<IncomingCall> calls = this.incomingCalls.get(event.getEvent().getPlayer().getName());
+		if(calls != null){
 			for(IncomingCall call : calls){
 				Iterator<OfflinePlayer> participants = call.getParticipants();
 				this.recipientByCaller.remove(call.getCaller().getName());

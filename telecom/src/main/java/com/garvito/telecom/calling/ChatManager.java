@@ -209,9 +209,7 @@ public final class ChatManager implements Listener{
 	
 	@EventListener
 	public final void onPlayerLeaveChat(PlayerLeaveChatEvent event){
-		Chat chat = event.getChat();
-		OfflinePlayer player = event.getLeavingPlayer();
-		this.removeFromChat(player);
+		this.removeFromChat(event.getLeavingPlayer());
 	}
 	
 	@EventListener

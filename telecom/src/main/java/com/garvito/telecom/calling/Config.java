@@ -161,7 +161,6 @@ public class Config implements Savable {
 
         // Cleared first so materials dropped from the list stop counting.
         hashedMaterials.clear();
-        TelecomPlugin.isLegacyMode();
         blockMaterials = TelecomDefaults.parseMaterials(BLOCK_MATERIALS);
 
         for (int i = 0; i < blockMaterials.length; i++) {

@@ -84,12 +84,8 @@ public final class EconomyHook {
             if (amount > 0) {
                 double sourceInitialBalance = economy.getBalance(source);
                 if (sourceInitialBalance >= amount) {
-                    if (amount > 0) {
-                        economy.withdrawPlayer(source, amount);
-                        transaction = economy.getBalance(source) < sourceInitialBalance;
-                    } else {
-                        transaction = true;
-                    }
+                    economy.withdrawPlayer(source, amount);
+                    transaction = economy.getBalance(source) < sourceInitialBalance;
                 }
             } else {
                 transaction = true;

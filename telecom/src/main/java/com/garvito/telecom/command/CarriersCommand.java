@@ -37,7 +37,7 @@ public final class CarriersCommand extends BaseCommand {
 				return;
 			}
 			// Exactly one argument is accepted. "/telecom carriers x" gets the usage text instead.
-			if(args.length > 0 && args.length == 1){
+			if(args.length == 1){
 				if(args[0].equalsIgnoreCase("carriers")){
 					Iterator<Carrier> carriers = carrierManager.getCarriers();
 					StringBuilder sb = new StringBuilder();

@@ -56,7 +56,6 @@ public final class ConversationManager {
 		String name = event.getEvent().getPlayer().getName();
 		if(conversations.containsKey(name)) {
 			conversations.remove(name);
-			conversations.containsKey(name);
 		}
 	}
 	

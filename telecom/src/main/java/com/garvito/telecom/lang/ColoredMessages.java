@@ -188,7 +188,6 @@ public final class ColoredMessages {
 		callEndedMessage = ChatColor.RED + LanguageConfig.getInstance().getCallEnded();
 		cannotCallYourselfMessage = ChatColor.RED + LanguageConfig.getInstance().getCannotCallYourself();
 		callDeniedMessage = ChatColor.RED + LanguageConfig.getInstance().getCallDenied();
-		LanguageConfig.getInstance().getDidntAnswer();
 		callBusyMessage = ChatColor.RED + LanguageConfig.getInstance().getCallBusy();
 		playerLeftMessage = ChatColor.RED + LanguageConfig.getInstance().getPlayerLeft();
 		cantCallWhileInACallMessage = ChatColor.RED + LanguageConfig.getInstance().getCantCallWhileInACall();
@@ -205,7 +204,6 @@ public final class ColoredMessages {
 		callEndedNoAnswerMessage = ChatColor.RED + LanguageConfig.getInstance().getCallEndedNoAnswer();
 		callEndedYouDidntAnswerMessage = ChatColor.RED + LanguageConfig.getInstance().getCallEndedYouDidntAnswer();
 		callFromMessage = ChatColor.GREEN + LanguageConfig.getInstance().getCallFrom();
-		LanguageConfig.getInstance().getCallEndedNoMoreMinutes();
 		// The space comes after the color code, so a name placed in front still reads as "name has
 		// dropped from the call." with the message part in red.
 		droppedPlayerMessage = ChatColor.RED + " " + LanguageConfig.getInstance().getDroppedPlayerFromCall();
@@ -214,7 +212,6 @@ public final class ColoredMessages {
 		youHaveMessage = LanguageConfig.getInstance().getYouHave() + " ";
 		secondsToAnswerMessage = " " + LanguageConfig.getInstance().getSecondsToAnswer();
 
-		LanguageConfig.getInstance().getLangLoaded();
 		// The usage lines, the answer-help pieces and economyNotHooked are copied without any
 		// ChatColor.
 		phoneUsageBaseMessage = LanguageConfig.getInstance().getPhoneUsageBase();
@@ -227,7 +224,6 @@ public final class ColoredMessages {
 		phoneUsageHelpMessage = LanguageConfig.getInstance().getPhoneUsageHelp();
 		phoneUsageCallAddMessage = LanguageConfig.getInstance().getPhoneUsageCallAdd();
 		phoneUsageEmergencyMessage = LanguageConfig.getInstance().getPhoneUsageEmergency();
-		LanguageConfig.getInstance().getAnswerHelpWhileCalling();
 		answerHelpUseMessage = LanguageConfig.getInstance().getAnswerHelpWhileCallingUse();
 		answerHelpAnswerCommandMessage = LanguageConfig.getInstance().getAnswerHelpWhileCallingAnswerCommand();
 		answerHelpAnswerTextMessage = LanguageConfig.getInstance().getAnswerHelpWhileCallingAnswerMessage();
@@ -248,7 +244,6 @@ public final class ColoredMessages {
 		peeringNotAnsweredInTimeMessage = ChatColor.RED + LanguageConfig.getInstance().getPeeringNotAnsweredInTime();
 		peeringNotAnsweredMessage = ChatColor.RED + LanguageConfig.getInstance().getPeeringNotAnswered();
 		peeringFromMessage = ChatColor.GOLD + LanguageConfig.getInstance().getPeeringFrom();
-		LanguageConfig.getInstance().getPeeringHelpWhilePending();
 		peeringAcceptUseMessage = LanguageConfig.getInstance().getPeeringAnswerHelpWhilePendingUse();
 		peeringAcceptCommandMessage = LanguageConfig.getInstance().getPeeringHelpWhilePendingAnswerCommand();
 		peeringAcceptTextMessage = LanguageConfig.getInstance().getPeeringHelpWhilePendingAnswerMessage();

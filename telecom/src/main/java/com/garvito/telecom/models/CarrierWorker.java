@@ -34,6 +34,6 @@ public class CarrierWorker implements Nullable {
 	@Override
 	public boolean isNull() {
 		// Null only when both fields are null; a worker with an id but no role is not null.
-		return (this.playerId == null && this.role == null) ? true : false;
+		return this.playerId == null && this.role == null;
 	}
 }

@@ -161,20 +161,16 @@ public class CellSignal implements Nullable {
 	 * @return the delay for this tower
 	 */
 	public long determineDelay() {
-		long delay = 0;
-
 		// Delay in ticks is range ÷ speed × 20. For example, range 100 and speed 50 give 40 ticks;
 		// the cast truncates any fraction.
 		double rangePerSecond = BAND.getRange() / BAND.getSpeed();
-		delay = (long) (rangePerSecond * TICKS_PER_SECOND);
-
-		return delay;
+		return (long) (rangePerSecond * TICKS_PER_SECOND);
 	}
 
 	@Override
 	public boolean isNull() {
 		// Case-insensitive, so "none" also counts as null.
-		return this.CARRIER == null || this.CARRIER.equalsIgnoreCase("NONE") ? true : false;
+		return this.CARRIER == null || this.CARRIER.equalsIgnoreCase("NONE");
 	}
 
 }
