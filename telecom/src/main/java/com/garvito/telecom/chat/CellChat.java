@@ -41,18 +41,18 @@ public final class CellChat extends Chat {
 			// The joiner has already been added, so 2 means the first player has joined the owner.
 			// Only the joiner is told the call started.
 			if(countChatters() == 2){
-				CellSignal sigCon = CarrierRegistry.getInstance().getCellSignal(joiningPlayer.getPlayer().getName(), joiningPlayer.getPlayer().getLocation());
-				Messenger.sendPrefixed(sigCon.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
+				CellSignal joinerSignal = CarrierRegistry.getInstance().getCellSignal(joiningPlayer.getPlayer().getName(), joiningPlayer.getPlayer().getLocation());
+				Messenger.sendPrefixed(joinerSignal.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
 			}
 			// In a group call the joiner gets the start message and every other chatter is told
 			// who joined.
 			if(countChatters() >= 3){
-				Iterator<OfflinePlayer> iit = getChatters();
-				while(iit.hasNext()){
-					OfflinePlayer p = iit.next();
+				Iterator<OfflinePlayer> chatters = getChatters();
+				while(chatters.hasNext()){
+					OfflinePlayer p = chatters.next();
 					if(p.equals(joiningPlayer)){
-						CellSignal sigCon = CarrierRegistry.getInstance().getCellSignal(joiningPlayer.getPlayer().getName(), joiningPlayer.getPlayer().getLocation());
-						Messenger.sendPrefixed(sigCon.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
+						CellSignal joinerSignal = CarrierRegistry.getInstance().getCellSignal(joiningPlayer.getPlayer().getName(), joiningPlayer.getPlayer().getLocation());
+						Messenger.sendPrefixed(joinerSignal.getCarrierName(), joiningPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
 					}
 					else{
 						Messenger.getInstance().sendHeading(p.getPlayer(), ChatColor.AQUA + joiningPlayer.getName() + " " +ColoredMessages.getInstance().newCallerJoinedMessage);
@@ -77,9 +77,9 @@ public final class CellChat extends Chat {
 				end();
 			}
 			else{
-				Iterator<OfflinePlayer> iit = getChatters();
-				while(iit.hasNext()){
-					OfflinePlayer p = iit.next();
+				Iterator<OfflinePlayer> chatters = getChatters();
+				while(chatters.hasNext()){
+					OfflinePlayer p = chatters.next();
 					if(p.equals(leavingPlayer)){
 						Messenger.getInstance().sendMessage(leavingPlayer.getPlayer(), ColoredMessages.getInstance().callStartedMessage);
 					}
@@ -106,11 +106,11 @@ public final class CellChat extends Chat {
 	private String getIdentifier() {
 		// Builds names in join order, e.g. owner then guest gives "owner, guest: ". An empty chat
 		// gives "".
-		Iterator<OfflinePlayer> iit = this.getChatters();
+		Iterator<OfflinePlayer> chatters = this.getChatters();
 		StringBuilder builder = new StringBuilder();
-		while(iit.hasNext()){
-			builder.append(iit.next().getName());
-			if(iit.hasNext()){
+		while(chatters.hasNext()){
+			builder.append(chatters.next().getName());
+			if(chatters.hasNext()){
 				builder.append(", ");
 			}
 			else{

@@ -328,10 +328,8 @@ public final class PhoneCommand extends BaseCommand{
 		if(receiver != null){
 			if (telecomService.isSubscriber(receiver.getName())){	
 				String msg = joinArgs(args, index);
-				if (receiver != null){
-					TextMessage text = new TextMessage(sender, receiver, msg);
-					telecomService.sendText(text);
-				}
+				TextMessage text = new TextMessage(sender, receiver, msg);
+				telecomService.sendText(text);
 			}else{
 				messenger.sendMessage(sender, ColoredMessages.getInstance().otherNotSubscribedMessage);
 			}
