@@ -19,34 +19,33 @@ public class VersionCommand extends BaseCommand{
 	private final String ALIAS = "tcom";
 	private final String COMMAND = "version";
 	private final String USAGE = "/telecom version";
-	private TelecomMessenger msg = TelecomMessenger.getInstance();
+	private TelecomMessenger messenger = TelecomMessenger.getInstance();
 	
 	@Override
 	public void execute(Player player, String[] args) {
-		Runnable runCommand = () -> runCommand(player,args);
-		runCommand.run();
+		runCommand(player, args);
 	}
 
 	private void runCommand(Player player, String[] args) {
 		// Only exactly one argument prints the version. Extra arguments get the usage line, and a
 		// single argument other than "version" sends nothing.
-		if(args.length == 1) {
+		if(args.length == ARGS_SIZE) {
 			if(args[0].equalsIgnoreCase(COMMAND)){
-				msg.sendMessage(player, TelecomPlugin.getInstance().getPluginVersion());
+				messenger.sendMessage(player, TelecomPlugin.getInstance().getPluginVersion());
 			}
 		} else {
-			msg.sendUsage(player, new String[]{USAGE});
+			messenger.sendUsage(player, new String[]{USAGE});
 		}
 	}
 	
 	@Override
 	public void execute(CommandSender console, String[] args) {
-		if(args.length == 1) {
+		if(args.length == ARGS_SIZE) {
 			if(args[0].equalsIgnoreCase(COMMAND)){
-				msg.sendMessage(console, TelecomPlugin.getInstance().getPluginVersion());
+				messenger.sendMessage(console, TelecomPlugin.getInstance().getPluginVersion());
 			}
 		} else {
-			msg.sendUsage(console, new String[]{USAGE});
+			messenger.sendUsage(console, new String[]{USAGE});
 		}
 	}
 	

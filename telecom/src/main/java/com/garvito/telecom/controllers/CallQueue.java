@@ -26,14 +26,14 @@ import org.bukkit.entity.Player;
 
 /**
  * Singleton of pending calls, keyed by player name. callQueue maps a recipient to its waiting
- * calls, and callerToCall maps a caller to the recipient being rung.
+ * calls, and recipientByCaller maps a caller to the recipient being rung.
  */
 public class CallQueue {
 
 	private static CallQueue instance;
 	private final static int DEFAULT_SECONDS = 15;
 	private Map<String, ArrayDeque<IncomingCall>> callQueue = new HashMap<String, ArrayDeque<IncomingCall>>();
-	private Map<String, String> callerToCall = new HashMap<String, String>();
+	private Map<String, String> recipientByCaller = new HashMap<String, String>();
 	
 	/**
 	 * Listens through EventManager rather than Bukkit, so the handlers below run only after this
@@ -73,12 +73,12 @@ public class CallQueue {
 				Player online = caller.getPlayer();
 				TelecomMessenger.getInstance().sendMessage(online, TelecomLang.get().CALLING + (toCall.isOnline() ? toCall.getPlayer().getDisplayName() : toCall.getName()));
 				if(toCall.isOnline()){
-					CallSession tool = new CallSession(toCall, caller);
-					tool.start();
+					CallSession session = new CallSession(toCall, caller);
+					session.start();
 					TelecomMessenger.getInstance().sendMessage(toCall.getPlayer(), TelecomLang.get().CALL_FROM + caller.getPlayer().getDisplayName() + ChatColor.GRAY + TelecomLang.get().YOU_HAVE +  ChatColor.AQUA + DEFAULT_SECONDS + ChatColor.GRAY + TelecomLang.get().SECONDS_TO_ANSWER);
 				}
 			}
-			callerToCall.put(caller.getName(), toCall.getName());
+			recipientByCaller.put(caller.getName(), toCall.getName());
 		}
 	}
 	
@@ -89,17 +89,16 @@ public class CallQueue {
 	}
 	
 	public boolean isCallingSomeone(OfflinePlayer caller){
-		return callerToCall.containsKey(caller.getName());
+		return recipientByCaller.containsKey(caller.getName());
 	}
 	
 	/**
-	 * Pops the head of the deque but leaves callerToCall in place; an emptied deque is dropped.
+	 * Pops the head of the deque but leaves recipientByCaller in place; an emptied deque is dropped.
 	 * Returns a NullIncomingCall when nothing is queued.
 	 */
 	public IncomingCall getNextCallByRecipient(OfflinePlayer player){
 		IncomingCall call = new NullIncomingCall();
-		ArrayDeque<IncomingCall> calls = new ArrayDeque<IncomingCall>();
-		calls = callQueue.get(player.getName());
+		ArrayDeque<IncomingCall> calls = callQueue.get(player.getName());
 		if(calls  != null && !calls.isEmpty()){
 			call = calls.pop();
 			if(calls.isEmpty()){
@@ -117,7 +116,7 @@ public class CallQueue {
 			Chat chat = new CellChat(chatId, event.getCall().getCaller(), event.getCall().getParticipantArray());
 			controller.addChat(chat);
 			removeCallByRecipient(event.getCall().getRecipient());
-			callerToCall.remove(event.getCall().getCaller().getName());
+			recipientByCaller.remove(event.getCall().getCaller().getName());
 		}
 	}
 	
@@ -126,7 +125,7 @@ public class CallQueue {
 		if(isCallingSomeone(caller)){
 			// The caller's recipient name is looked up first. Callers are then matched
 			// case-insensitively within that recipient's deque.
-			Iterator<IncomingCall> iterator = callQueue.get(callerToCall.get(caller.getName())).iterator();
+			Iterator<IncomingCall> iterator = callQueue.get(recipientByCaller.get(caller.getName())).iterator();
 			boolean found = false;
 			while(iterator.hasNext() && !found){
 				IncomingCall possible = iterator.next();
@@ -161,12 +160,11 @@ public class CallQueue {
 	
 	@EventListener
 	public void onPlayerQuit(PlayerLeaveServerEvent event){
-		ArrayDeque<IncomingCall> calls = new ArrayDeque<IncomingCall>();
-		calls = callQueue.get(event.getEvent().getPlayer().getName());
+		ArrayDeque<IncomingCall> calls = callQueue.get(event.getEvent().getPlayer().getName());
 		if(calls != null){
 			for(IncomingCall incomingCall : calls){
 				Iterator<OfflinePlayer> iterator = incomingCall.getParticipants();
-				callerToCall.remove(incomingCall.getCaller().getName());
+				recipientByCaller.remove(incomingCall.getCaller().getName());
 				while(iterator.hasNext()){
 					OfflinePlayer player = iterator.next();
 					if(player.isOnline()){
@@ -195,11 +193,11 @@ public class CallQueue {
 				}
 				for(IncomingCall incomingCall : toRemove){
 					calls.remove(incomingCall);
-					callerToCall.remove(incomingCall.getCaller().getName());
+					recipientByCaller.remove(incomingCall.getCaller().getName());
 				}
 			} else{
 				IncomingCall call = calls.pop();
-				callerToCall.remove(call.getCaller().getName());
+				recipientByCaller.remove(call.getCaller().getName());
 			}
 			// An empty deque must be dropped, because playerIsBeingCalled tests only for the key.
 			if(calls.isEmpty()){
@@ -210,7 +208,7 @@ public class CallQueue {
 	
 	public void removeCallByCaller(OfflinePlayer caller){
 		if(isCallingSomeone(caller)){
-			ArrayDeque<IncomingCall> calls = callQueue.get(callerToCall.get(caller.getName()));
+			ArrayDeque<IncomingCall> calls = callQueue.get(recipientByCaller.get(caller.getName()));
 			Iterator<IncomingCall> iterator = calls.iterator();
 			boolean found = false;
 			while(iterator.hasNext() && !found){
@@ -227,14 +225,14 @@ public class CallQueue {
 			}
 			// The caller's mapping is cleared only when the deque ends up empty.
 			if(calls.isEmpty()){
-				callerToCall.remove(caller.getName());
+				recipientByCaller.remove(caller.getName());
 			}
 		}
 	}
 	
 	public void debug(){
 		System.out.println(callQueue.size());
-		System.out.println(callerToCall.size());
+		System.out.println(recipientByCaller.size());
 	}
 	
 }

@@ -69,7 +69,7 @@ public class ChatController implements Listener {
 					// who cannot pay is dropped.
 					if(NetworksManager.getInstance().hasService(event.getPlayer())){
 						if(carrier.isNull()){
-							getInstance().leaveChat(event.getPlayer());
+							leaveChat(event.getPlayer());
 						} else{
 							if(VaultController.getInstance().hasEnoughMoney(event.getPlayer(), carrier.getPricePerCallMessage())){
 								Iterator<OfflinePlayer> chatters = chat.getChatters();
@@ -80,17 +80,17 @@ public class ChatController implements Listener {
 										toRemove.add(player);
 									}
 								}
-								for(OfflinePlayer offlinPlayer : toRemove){
-									chat.broadcast(offlinPlayer.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
-									chat.removeChatter(offlinPlayer);
-									TelecomMessenger.getInstance().sendMessage(offlinPlayer.getPlayer(), TelecomLang.get().CALL_ENDED);
+								for(OfflinePlayer droppedPlayer : toRemove){
+									chat.broadcast(droppedPlayer.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
+									chat.removeChatter(droppedPlayer);
+									TelecomMessenger.getInstance().sendMessage(droppedPlayer.getPlayer(), TelecomLang.get().CALL_ENDED);
 								}
 								chat.sendMessage(new ChatMessage(event.getPlayer(), event.getMessage()));
 								VaultController.getInstance().payForService(event.getPlayer(), TelecomPlugin.getOfflinePlayer(carrier.getOwner()), carrier.getPricePerCallMessage());
 							} else{
 								TelecomMessenger.getInstance().sendMessage(event.getPlayer(), TelecomLang.get().NOT_ENOUGH_MONEY);
 								chat.broadcast(event.getPlayer().getDisplayName() + TelecomLang.get().DROPPED_PLAYER_FROM_CALL);
-								getInstance().leaveChat(event.getPlayer());
+								leaveChat(event.getPlayer());
 								TelecomMessenger.getInstance().sendMessage(event.getPlayer(), TelecomLang.get().CALL_ENDED);
 							}
 						}
@@ -155,12 +155,12 @@ public class ChatController implements Listener {
 		// A player in no chat gets a NullChat here.
 		Chat chat = getChatByPlayer(event.getEvent().getPlayer());
 		chat.removeChatter(event.getEvent().getPlayer());
-		onChatterLeave(chat, event.getEvent().getPlayer());
+		removeFromChat(chat, event.getEvent().getPlayer());
 	}
 	
 	@EventListener
 	public void onPlayerLeaveChat(PlayerLeaveChatEvent event){
-		onChatterLeave(event.getChat(), event.getLeavingPlayer());
+		removeFromChat(event.getChat(), event.getLeavingPlayer());
 	}
 	
 	@EventListener
@@ -213,14 +213,14 @@ public class ChatController implements Listener {
 		if(isInChat(player)){
 			Chat chat = getChatByPlayer(player);
 			chat.removeChatter(player);
-			onChatterLeave(chat, player);
+			removeFromChat(chat, player);
 		}
 	}
 	
 	/**
 	 * Only the player-to-chat mapping is cleared here; the Chat itself is left unchanged.
 	 */
-	private void onChatterLeave(Chat chat, OfflinePlayer player){
+	private void removeFromChat(Chat chat, OfflinePlayer player){
 		synchronized(playersToChat){
 			playersToChat.remove(player.getName());
 		}

@@ -157,12 +157,12 @@ public class NetworksManager implements Savable{
 	 * @return An iterator to iterate through all carriers
 	 */
 	public Iterator<Carrier> getCarriers(){
-		LinkedList<Carrier> carriers = new LinkedList<Carrier>();
+		LinkedList<Carrier> snapshot = new LinkedList<Carrier>();
 		Set<String> carrierNames = this.carriers.keySet();
 		for(String name : carrierNames){
-			carriers.add(this.getCarrier(name));
+			snapshot.add(this.getCarrier(name));
 		}
-		return carriers.iterator();
+		return snapshot.iterator();
 	}
 	
 	/**
@@ -239,8 +239,7 @@ public class NetworksManager implements Savable{
 	 */
 	public boolean isOwnerOfNetwork(String ownerName, String carrierName){
 		boolean isOwner = false;
-		Carrier carrier = new Carrier();
-		carrier = this.carriers.get(carrierName);
+		Carrier carrier = this.carriers.get(carrierName);
 		// get returns null for an unknown name. isNull covers a stored placeholder carrier.
 		if(carrier != null && !carrier.isNull()){
 			isOwner = carrier.getOwner().equalsIgnoreCase(ownerName);
@@ -321,8 +320,7 @@ public class NetworksManager implements Savable{
 	 * @return the name of the carrier at that location
 	 */
 	public String getCarrierName(WorldLocation location){
-		String carrierName = this.towersDirectory.getCarrierName(location);
-		return carrierName;
+		return this.towersDirectory.getCarrierName(location);
 	}
 	
 	/**
@@ -331,10 +329,8 @@ public class NetworksManager implements Savable{
 	 * @return the Carrier
 	 */
 	public Carrier getCarrierByLocation(WorldLocation location){
-		Carrier carrier = new Carrier();
 		String carrierName = this.getCarrierName(location);
-		carrier = this.getCarrier(carrierName);
-		return carrier;
+		return this.getCarrier(carrierName);
 	}
 	
 	/**
@@ -427,10 +423,10 @@ public class NetworksManager implements Savable{
 		// Runs after the sender's delay. The recipient must still be online and their signal is
 		// evaluated again at delivery time; otherwise the text fails. The text shows the signal
 		// captured when sending.
-		Runnable sendMessage = () -> {
+		Runnable send = () -> {
 				WorldLocation toLocation = new WorldLocation(toSend.getLocation());
-				CellSignal signal2 = this.getCellSignal(message.getTo().getName(), toLocation);
-				if(toSend.isOnline() && signal2.getStrength() > 0.0){
+				CellSignal deliverySignal = this.getCellSignal(message.getTo().getName(), toLocation);
+				if(toSend.isOnline() && deliverySignal.getStrength() > 0.0){
 					
 					if(pay){
 						// The payee is the owner of the carrier named in the sender's signal,
@@ -454,7 +450,7 @@ public class NetworksManager implements Savable{
 				}
 		};
 		// runTaskLater takes the delay in server ticks.
-		scheduler.runTaskLater(TelecomPlugin.getInstance(), sendMessage, mySignal.determineDelay());
+		scheduler.runTaskLater(TelecomPlugin.getInstance(), send, mySignal.determineDelay());
 	}
 	
 	/**

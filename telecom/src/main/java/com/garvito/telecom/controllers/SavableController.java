@@ -5,17 +5,17 @@ import com.garvito.telecom.interfaces.Savable;
 import java.util.LinkedHashSet;
 
 /**
- * Registry of ISavable objects. save, load and reload visit them in registration order while
+ * Registry of Savable objects. save, load and reload visit them in registration order while
  * holding the set's lock.
  */
 public class SavableController{
 	
 	private static SavableController instance;
 	
-	private LinkedHashSet<Savable> configurations;
+	private LinkedHashSet<Savable> savables;
 	
 	private SavableController(){
-		this.configurations = new LinkedHashSet<Savable>();
+		this.savables = new LinkedHashSet<Savable>();
 	}
 	
 	public static SavableController getInstance(){
@@ -25,47 +25,47 @@ public class SavableController{
 	}
 	
 	public void add(Savable savable){
-		synchronized (this.configurations) {
-			if(!this.configurations.contains(savable))
-				this.configurations.add(savable);
+		synchronized (this.savables) {
+			if(!this.savables.contains(savable))
+				this.savables.add(savable);
 		}
 	}
 	
 	public void remove(Savable savable){
-		synchronized (this.configurations) {
-			this.configurations.remove(savable);
+		synchronized (this.savables) {
+			this.savables.remove(savable);
 		}
 	}
 	
 	public boolean contains(Savable savable){
-		synchronized (this.configurations) {
-			return this.configurations.contains(savable);
+		synchronized (this.savables) {
+			return this.savables.contains(savable);
 		}	
 	}
 	
 	public void reload(){
-		synchronized (this.configurations) {
-			for(Savable iConfiguration : this.configurations){
+		synchronized (this.savables) {
+			for(Savable savable : this.savables){
 				// Each object is saved before it is reloaded, so the in-memory state is written
 				// out and read back instead of being lost.
-				iConfiguration.save();
-				iConfiguration.load();
+				savable.save();
+				savable.load();
 			}
 		}
 	}
 	
 	public void save(){
-		synchronized(this.configurations){
-			for(Savable iSavable : this.configurations){
-				iSavable.save();
+		synchronized(this.savables){
+			for(Savable savable : this.savables){
+				savable.save();
 			}
 		}
 	}
 	
 	public void load() {
-		synchronized(this.configurations){
-			for(Savable iSavable : this.configurations){
-				iSavable.load();
+		synchronized(this.savables){
+			for(Savable savable : this.savables){
+				savable.load();
 			}
 		}
 	}

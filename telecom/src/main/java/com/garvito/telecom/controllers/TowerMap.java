@@ -35,13 +35,13 @@ public class TowerMap implements Iterable<WorldLocation> {
 
 		// Stops at the first tower whose protection box contains the location.
 		while (iterator.hasNext() && canPlaceTower) {
-			WorldLocation original = iterator.next();
+			WorldLocation towerLocation = iterator.next();
 
-			canPlaceTower = !withinBound(original.getX(), location.getX(),
+			canPlaceTower = !withinBound(towerLocation.getX(), location.getX(),
 					distance.getXDistance())
-					|| !withinBound(original.getZ(), location.getZ(),
+					|| !withinBound(towerLocation.getZ(), location.getZ(),
 							distance.getZDistance())
-					|| !withinBound(original.getY(), location.getY(),
+					|| !withinBound(towerLocation.getY(), location.getY(),
 							distance.getYDistance());
 		}
 
@@ -60,17 +60,17 @@ public class TowerMap implements Iterable<WorldLocation> {
 				.getBuildDistance();
 
 		while (iterator.hasNext() && iterate) {
-			WorldLocation original = iterator.next();
+			WorldLocation towerLocation = iterator.next();
 
-			iterate = !withinBound(original.getX(), location.getX(),
+			iterate = !withinBound(towerLocation.getX(), location.getX(),
 					distance.getXDistance())
-					|| !withinBound(original.getZ(), location.getZ(),
+					|| !withinBound(towerLocation.getZ(), location.getZ(),
 							distance.getZDistance())
-					|| !withinBound(original.getY(), location.getY(),
+					|| !withinBound(towerLocation.getY(), location.getY(),
 							distance.getYDistance());
 
 			if (!iterate) {
-				protectedLocation = original;
+				protectedLocation = towerLocation;
 			}
 		}
 

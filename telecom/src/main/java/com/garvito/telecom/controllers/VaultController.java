@@ -94,12 +94,8 @@ public class VaultController implements IEnableAble {
 			if (amount > 0) {
 				double balance = economy.getBalance(toTake);
 				if (balance >= amount) {
-					if (amount > 0) {
-						economy.withdrawPlayer(toTake, amount);
-						payed = economy.getBalance(toTake) < balance;
-					} else {
-						payed = true;
-					}
+					economy.withdrawPlayer(toTake, amount);
+					payed = economy.getBalance(toTake) < balance;
 				}
 			} else {
 				payed = true;

@@ -9,9 +9,9 @@ import com.garvito.telecom.chat.Chat;
 public class ChatEndEvent extends JavaEvent {
 	private Chat CHAT;
 	
-	public ChatEndEvent(Chat call) {
+	public ChatEndEvent(Chat chat) {
 		super(ChatEndEvent.class.getName());
-		this.CHAT = call;
+		this.CHAT = chat;
 	}
 	
 	public Chat getChat(){

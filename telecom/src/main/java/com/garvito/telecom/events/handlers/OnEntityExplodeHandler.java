@@ -19,7 +19,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityExplodeEvent;
 
 public class OnEntityExplodeHandler implements Listener {
-	private static final String MESSAGE = ChatColor.RED + "One of your towers has blown up!";
+	private static final String BLOWN_UP_TOWER = ChatColor.RED + "One of your towers has blown up!";
 	private NetworksManager manager;
 	private TelecomMessenger messenger;
 
@@ -60,7 +60,7 @@ public class OnEntityExplodeHandler implements Listener {
 								// Owner is matched by name, case-insensitively. Only online
 								// players are told.
 								if (owner.equalsIgnoreCase(player.getName())) {
-									messenger.sendMessage(player, MESSAGE);
+									messenger.sendMessage(player, BLOWN_UP_TOWER);
 								}
 							}
 						}
