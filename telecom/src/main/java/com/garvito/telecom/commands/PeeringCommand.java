@@ -56,10 +56,9 @@ public final class PeeringCommand extends BaseCommand {
 						if(args[1].equalsIgnoreCase("help")){
 							Messenger.getInstance().sendUsage(sender, helpLines);
 						}else {
-							final String[] finalArgs = args;
-							boolean send = EconomyHook.getInstance().isEconomyEnabled();
+							boolean economyEnabled = EconomyHook.getInstance().isEconomyEnabled();
 							
-							if(send){
+							if(economyEnabled){
 								// Only carrier owners may manage peering; workers of any role are
 								// refused.
 								if(!carrierManager.hasOwner(sender.getName())){
@@ -67,8 +66,8 @@ public final class PeeringCommand extends BaseCommand {
 								}else {
 									// Exactly two arguments are sub-commands that take no carrier
 									// name; any other word here gets no reply.
-									if(finalArgs.length == 2){
-										if(finalArgs[1].equalsIgnoreCase("list")){
+									if(args.length == 2){
+										if(args[1].equalsIgnoreCase("list")){
 											Carrier carrier = carrierManager.getCarrierByOwner(sender.getName());
 											List<Carrier> peers = new LinkedList<Carrier>();
 											if(!carrier.isNull()){
@@ -84,18 +83,18 @@ public final class PeeringCommand extends BaseCommand {
 												Messenger.getInstance().sendSection("Peering Agreements", sender, ColoredMessages.getInstance().noPartnersMessage);
 											}else {
 												for(int i = 0;i < peers.size();i++){
-													Carrier c = peers.get(i);
+													Carrier partner = peers.get(i);
 													// Combined price is the sum of both carriers'
 													// prices, e.g. 0.5 + 0.25 gives 0.75 per text.
-													float combinedText = carrier.getPricePerText() + c.getPricePerText();
-													float combinedCall = carrier.getPricePerCallMessage() + c.getPricePerCallMessage();
-													sb.append(ChatColor.GRAY + c.getName() + ":\n");
+													float combinedText = carrier.getPricePerText() + partner.getPricePerText();
+													float combinedCall = carrier.getPricePerCallMessage() + partner.getPricePerCallMessage();
+													sb.append(ChatColor.GRAY + partner.getName() + ":\n");
 													sb.append(ChatColor.DARK_AQUA + "Combined Text Price: " + combinedText + "\n");
 													sb.append(ChatColor.DARK_AQUA + "Combined Call Price: " + combinedCall + "\n");
 												}
 												Messenger.getInstance().sendSection("Peering Agreements", sender, sb.toString());
 											}
-										}else if(finalArgs[1].equalsIgnoreCase("accept")){
+										}else if(args[1].equalsIgnoreCase("accept")){
 											// The pending agreement is found by the sender's name.
 											// It is removed before the event fires, and both
 											// carriers are linked after it.
@@ -112,7 +111,7 @@ public final class PeeringCommand extends BaseCommand {
 											// The requester (agreement owner) is told of the
 											// acceptance.
 											Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName()), ColoredMessages.getInstance().peeringAcceptedMessage);
-										}else if (finalArgs[1].equalsIgnoreCase("cancel")){
+										}else if (args[1].equalsIgnoreCase("cancel")){
 											PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
 											PeeringCancelEvent event = new PeeringCancelEvent(sender, agreement);
 											PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
@@ -121,25 +120,25 @@ public final class PeeringCommand extends BaseCommand {
 											// Cancel notifies the partner, while accept and deny
 											// notify the owner.
 											Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getPartner().getName()), ColoredMessages.getInstance().peeringCanceledMessage);
-										}else if(finalArgs[1].equalsIgnoreCase("deny")){
+										}else if(args[1].equalsIgnoreCase("deny")){
 											PendingPeerAgreement agreement = PeerAgreementRegistry.getInstance().getAgreementByPlayer(sender.getName());
 											PeeringDenyEvent event = new PeeringDenyEvent(sender, agreement);
 											PeerAgreementRegistry.getInstance().removeAgreement(agreement.getOwnerCarrier().getId(), agreement.getPartnerCarrier().getId());
 											EventManager.getInstance().throwEvent(event);
 											Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringDeniedMessage);
 											Messenger.getInstance().sendMessage(TelecomPlugin.getOnlinePlayer(agreement.getOwner().getName()), ColoredMessages.getInstance().yourPeeringDeniedMessage);
-										}else if(finalArgs[1].equalsIgnoreCase("help")){
+										}else if(args[1].equalsIgnoreCase("help")){
 											Messenger.getInstance().sendUsage(sender, helpLines);
 										}
-									}else if(finalArgs.length >= 2){
-										if(finalArgs[1].equalsIgnoreCase("add")){
-											String otherName = finalArgs[2];
+									}else if(args.length >= 2){
+										if(args[1].equalsIgnoreCase("add")){
+											String otherName = args[2];
 											Carrier mine = carrierManager.getCarrierByOwner(sender.getName());
 											Carrier other = carrierManager.getCarrierByName(otherName);
 											// An unknown carrier has no owner to be online, so
 											// it is reported as not found below.
-											Player otherP = TelecomPlugin.getOnlinePlayer(other.getOwner());
-											if(otherP == null && !other.isNull()){
+											Player partnerPlayer = TelecomPlugin.getOnlinePlayer(other.getOwner());
+											if(partnerPlayer == null && !other.isNull()){
 												Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().notOnlineMessage);
 											}else {
 												if(other.isNull()){
@@ -155,13 +154,13 @@ public final class PeeringCommand extends BaseCommand {
 														if(PeerAgreementRegistry.getInstance().hasAgreement(mine.getId(), other.getId())){
 															Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringAlreadyPendingMessage);
 														}else {
-															PendingPeerAgreement agreement = new PendingPeerAgreement(mine, sender, other, otherP);
-															Messenger.getInstance().sendMessage(otherP, ColoredMessages.getInstance().peeringFromMessage + mine.getName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "30" + ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
-															Messenger.getInstance().sendMessage(otherP, ChatColor.GRAY + ColoredMessages.getInstance().peeringAcceptUseMessage + ChatColor.GREEN + " " + ColoredMessages.getInstance().peeringAcceptCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringAcceptTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().peeringDenyCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringDenyTextMessage);
+															PendingPeerAgreement agreement = new PendingPeerAgreement(mine, sender, other, partnerPlayer);
+															Messenger.getInstance().sendMessage(partnerPlayer, ColoredMessages.getInstance().peeringFromMessage + mine.getName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "30" + ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
+															Messenger.getInstance().sendMessage(partnerPlayer, ChatColor.GRAY + ColoredMessages.getInstance().peeringAcceptUseMessage + ChatColor.GREEN + " " + ColoredMessages.getInstance().peeringAcceptCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringAcceptTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().peeringDenyCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringDenyTextMessage);
 															// Each side gets a summary from its own point of
 															// view: the first argument's prices are labelled
 															// "Your".
-															Messenger.getInstance().sendSection("Peering Agreement", otherP, buildAgreementSummary(other, mine));
+															Messenger.getInstance().sendSection("Peering Agreement", partnerPlayer, buildAgreementSummary(other, mine));
 															Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().peeringSentMessage);
 															Messenger.getInstance().sendSection("Peering Agreement", sender, buildAgreementSummary(mine, other));
 															// The agreement is registered only after both
@@ -172,10 +171,10 @@ public final class PeeringCommand extends BaseCommand {
 													}
 												}
 											}
-										}else if(finalArgs[1].equalsIgnoreCase("remove")){
+										}else if(args[1].equalsIgnoreCase("remove")){
 											// Removal needs both carriers to exist and to list
 											// each other; both links are dropped before saving.
-											String otherName = finalArgs[2];
+											String otherName = args[2];
 											Carrier mine = carrierManager.getCarrierByOwner(sender.getName());
 											Carrier other = CarrierRegistry.getInstance().getCarrierByName(otherName);
 											if(mine.isNull() || other.isNull()){
@@ -186,9 +185,9 @@ public final class PeeringCommand extends BaseCommand {
 													other.removePeer(mine.getId());
 													CarrierRegistry.getInstance().save();
 													Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().youRemovedPeeringMessage);
-													Player otherP = TelecomPlugin.getOnlinePlayer(other.getOwner());
-													if(otherP != null){
-														Messenger.getInstance().sendMessage(otherP, ColoredMessages.getInstance().peeringRemovedMessage + ": " + mine.getName());
+													Player partnerPlayer = TelecomPlugin.getOnlinePlayer(other.getOwner());
+													if(partnerPlayer != null){
+														Messenger.getInstance().sendMessage(partnerPlayer, ColoredMessages.getInstance().peeringRemovedMessage + ": " + mine.getName());
 													}
 												}else {
 													Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().youAreNotPartnersMessage);
@@ -233,18 +232,18 @@ public final class PeeringCommand extends BaseCommand {
 	}
 	
 	/**
-	 * The heading is the requester's name. Example: receiver text 1.0 and requester text 0.5 give
+	 * The heading is the other carrier's name. Example: viewer text 1.0 and other text 0.5 give
 	 * a combined text price of 1.5.
 	 */
-	private static String buildAgreementSummary(Carrier reciever, Carrier requester){
+	private static String buildAgreementSummary(Carrier viewerCarrier, Carrier otherCarrier){
 		StringBuilder sb = new StringBuilder();
-		float combinedText = reciever.getPricePerText() + requester.getPricePerText();
-		float combinedCall = reciever.getPricePerCallMessage() + requester.getPricePerCallMessage();
-		sb.append(ChatColor.GRAY + requester.getName() + ":\n");
-		sb.append(ChatColor.AQUA + "Your text price: " + reciever.getPricePerText() + "\n");
-		sb.append(ChatColor.AQUA + "Your call price: " + reciever.getPricePerCallMessage() + "\n");
-		sb.append(ChatColor.DARK_AQUA + "Their text price: " + requester.getPricePerText() + "\n");
-		sb.append(ChatColor.DARK_AQUA + "Their call price: " + requester.getPricePerCallMessage() + "\n");
+		float combinedText = viewerCarrier.getPricePerText() + otherCarrier.getPricePerText();
+		float combinedCall = viewerCarrier.getPricePerCallMessage() + otherCarrier.getPricePerCallMessage();
+		sb.append(ChatColor.GRAY + otherCarrier.getName() + ":\n");
+		sb.append(ChatColor.AQUA + "Your text price: " + viewerCarrier.getPricePerText() + "\n");
+		sb.append(ChatColor.AQUA + "Your call price: " + viewerCarrier.getPricePerCallMessage() + "\n");
+		sb.append(ChatColor.DARK_AQUA + "Their text price: " + otherCarrier.getPricePerText() + "\n");
+		sb.append(ChatColor.DARK_AQUA + "Their call price: " + otherCarrier.getPricePerCallMessage() + "\n");
 		sb.append(ChatColor.GREEN + "Combined Text Price: " + combinedText + "\n");
 		sb.append(ChatColor.GREEN + "Combined Call Price: " + combinedCall + "\n");
 		return sb.toString();

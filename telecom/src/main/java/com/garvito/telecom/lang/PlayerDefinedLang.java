@@ -211,11 +211,11 @@ public class PlayerDefinedLang implements Savable {
 
 			if (!fileContent.isEmpty()) {
 				Gson deserializer = new Gson();
-				PlayerDefinedLang config;
+				PlayerDefinedLang loadedLang;
 				try {
-					config = deserializer.fromJson(fileContent,
+					loadedLang = deserializer.fromJson(fileContent,
 							PlayerDefinedLang.class);
-					replaceInstance(config);
+					replaceInstance(loadedLang);
 				} catch (JsonParseException e) {
 					e.printStackTrace();
 				}

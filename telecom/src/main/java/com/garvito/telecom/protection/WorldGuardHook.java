@@ -48,10 +48,9 @@ public final class WorldGuardHook{
 			if (WorldGuard.getInstance().getPlatform().getSessionManager().hasBypass(localPlayer, localPlayer.getWorld())) {
 		      return true;
 		    }
-			LocalPlayer queryPlayer = WorldGuardPlugin.inst().wrapPlayer(player);
-			com.sk89q.worldedit.util.Location queryLocation = new com.sk89q.worldedit.util.Location(queryPlayer.getWorld(),
+			com.sk89q.worldedit.util.Location queryLocation = new com.sk89q.worldedit.util.Location(localPlayer.getWorld(),
 					location.getX(), location.getY(), location.getZ());
-		    return WorldGuard.getInstance().getPlatform().getRegionContainer().createQuery().testState(queryLocation, queryPlayer, Flags.BUILD);
+		    return WorldGuard.getInstance().getPlatform().getRegionContainer().createQuery().testState(queryLocation, localPlayer, Flags.BUILD);
 		}else{
 			return true;
 		}
