@@ -31,17 +31,17 @@ import org.bukkit.entity.Player;
  */
 public final class CallManager
 {
-	// call queues, keyed by the name the call was started from
+	// call queues, keyed by the recipient's name
 	private Map<String, ArrayDeque<IncomingCall>> incomingCalls;
-	// recipient name -> caller name
-	private Map<String, String> callersByRecipient;
+	// caller name -> recipient name
+	private Map<String, String> recipientsByCaller;
 	
 	private static CallManager instance = null;
 	
 	private CallManager()
 	{
 		this.incomingCalls = new HashMap<>();
-		this.callersByRecipient = new HashMap<>();
+		this.recipientsByCaller = new HashMap<>();
 		EventManager.getInstance().registerEvent(CallAnswerEvent.class);
 		// The instance registers itself here, so its listeners only become active after the first
 		// getInstance call.
@@ -59,48 +59,48 @@ public final class CallManager
 		return instance;
 	}
 	
-	public final void startCall(Player from, Player to, OfflinePlayer... playersConnected)
+	public final void startCall(Player recipient, Player caller, OfflinePlayer... participants)
 	{
 		ArrayDeque<IncomingCall> queue = new ArrayDeque<>();
-		IncomingCall newCall = new IncomingCall(from, to, playersConnected);
-		// A caller can have only one pending call at a time, because the queue is keyed by the
-		// caller's name. A second attempt just notifies the caller.
-		if(hasIncomingCall(from))
+		IncomingCall newCall = new IncomingCall(recipient, caller, participants);
+		// A recipient can have only one pending call at a time, because the queue is keyed by the
+		// recipient's name. A second caller is told the line is busy.
+		if(hasIncomingCall(recipient))
 		{
 			if(newCall.getCaller().isOnline())
 			{
-				Player fromOnline = newCall.getCaller().getPlayer();
-				Messenger.getInstance().sendMessage(fromOnline, ColoredMessages.getInstance().callBusyMessage);
+				Player callerPlayer = newCall.getCaller().getPlayer();
+				Messenger.getInstance().sendMessage(callerPlayer, ColoredMessages.getInstance().callBusyMessage);
 			}
 		}
 		else
 		{
 			queue.add(newCall);
 			// Each new queue holds exactly the one new call.
-			this.incomingCalls.put(from.getName(), queue);
+			this.incomingCalls.put(recipient.getName(), queue);
 			// Messages and the ring task depend on who is online. The call is still recorded, and
 			// the mapping below is stored either way.
-			if(to.isOnline())
+			if(caller.isOnline())
 			{
-				CellSignal signal = CarrierRegistry.getInstance().getCellSignal(to.getName(), to.getLocation());
-				Messenger.sendPrefixed(signal.getCarrierName(), to, ColoredMessages.getInstance().callingMessage + from.getPlayer().getDisplayName());
-				if(from.isOnline())
+				CellSignal callerSignal = CarrierRegistry.getInstance().getCellSignal(caller.getName(), caller.getLocation());
+				Messenger.sendPrefixed(callerSignal.getCarrierName(), caller, ColoredMessages.getInstance().callingMessage + recipient.getPlayer().getDisplayName());
+				if(recipient.isOnline())
 				{
-					new CallSession(from, to).start();
-					CellSignal fromSignal = CarrierRegistry.getInstance().getCellSignal(from.getName(), from.getLocation());
-					Messenger.sendPrefixed(fromSignal.getCarrierName(), from.getPlayer(), ColoredMessages.getInstance().callFromMessage + to.getPlayer().getDisplayName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "15" + ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
-					Messenger.sendPrefixed(fromSignal.getCarrierName(), from.getPlayer(), ChatColor.GRAY + ColoredMessages.getInstance().answerHelpUseMessage + ChatColor.GREEN + " " + ColoredMessages.getInstance().answerHelpAnswerCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().answerHelpAnswerTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().answerHelpDenyCommandMessage + ChatColor.GRAY + " " +ColoredMessages.getInstance().answerHelpDenyTextMessage);
+					new CallSession(recipient, caller).start();
+					CellSignal recipientSignal = CarrierRegistry.getInstance().getCellSignal(recipient.getName(), recipient.getLocation());
+					Messenger.sendPrefixed(recipientSignal.getCarrierName(), recipient.getPlayer(), ColoredMessages.getInstance().callFromMessage + caller.getPlayer().getDisplayName() + ChatColor.GRAY + ". " + ColoredMessages.getInstance().youHaveMessage + ChatColor.AQUA + "15" + ChatColor.GRAY + ColoredMessages.getInstance().secondsToAnswerMessage);
+					Messenger.sendPrefixed(recipientSignal.getCarrierName(), recipient.getPlayer(), ChatColor.GRAY + ColoredMessages.getInstance().answerHelpUseMessage + ChatColor.GREEN + " " + ColoredMessages.getInstance().answerHelpAnswerCommandMessage + ChatColor.GRAY + " " + ColoredMessages.getInstance().answerHelpAnswerTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().answerHelpDenyCommandMessage + ChatColor.GRAY + " " +ColoredMessages.getInstance().answerHelpDenyTextMessage);
 				}
 			}
-			this.callersByRecipient.put(to.getName(), from.getName());
+			this.recipientsByCaller.put(caller.getName(), recipient.getName());
 		}
 	}
 	
-	public final boolean isRecipientRinging(OfflinePlayer player)
+	public final boolean isRinging(OfflinePlayer player)
 	{
 		// This is a plain HashMap lookup, so it is case-sensitive, unlike the equalsIgnoreCase
 		// matching used elsewhere.
-		return this.callersByRecipient.containsKey(player.getName());
+		return this.recipientsByCaller.containsKey(player.getName());
 	}
 	
 	@EventListener
@@ -109,23 +109,23 @@ public final class CallManager
 		// Cancelled answers leave all call state unchanged.
 		if(!event.isCancelled())
 		{
-			ChatManager cs = ChatManager.getInstance();
+			ChatManager chatManager = ChatManager.getInstance();
 			// If the caller is already in a chat, the recipient joins it. Otherwise a new session
 			// is built from the caller and the connected players.
-			Chat chat = cs.getChatOf(event.getCall().getCaller());
+			Chat chat = chatManager.getChatOf(event.getCall().getCaller());
 			if(chat.isNull())
 			{
-				String id = cs.generateChatId();
+				String id = chatManager.generateChatId();
 				CellChat session = new CellChat(id, event.getCall().getCaller(), event.getCall().getParticipantArray());
-				cs.startChat(session);
+				chatManager.startChat(session);
 				this.removeIncomingCall(event.getCall().getRecipient());
-				this.callersByRecipient.remove(event.getCall().getCaller().getName());
+				this.recipientsByCaller.remove(event.getCall().getCaller().getName());
 			}
 			else
 			{
-				cs.addPlayerToChat(chat.getId(), event.getCall().getRecipient());
+				chatManager.addPlayerToChat(chat.getId(), event.getCall().getRecipient());
 				this.removeIncomingCall(event.getCall().getRecipient());
-				this.callersByRecipient.remove(event.getCall().getCaller().getName());
+				this.recipientsByCaller.remove(event.getCall().getCaller().getName());
 			}
 		}
 	}
@@ -134,9 +134,9 @@ public final class CallManager
 	{
 		// Callers get a NullIncomingCall instead of null when nothing matches.
 		IncomingCall call = new NullIncomingCall();
-		if(isRecipientRinging(player))
+		if(isRinging(player))
 		{
-			Iterator<IncomingCall> it = this.incomingCalls.get(this.callersByRecipient.get(player.getName())).iterator();
+			Iterator<IncomingCall> it = this.incomingCalls.get(this.recipientsByCaller.get(player.getName())).iterator();
 			boolean found = false;
 			while(it.hasNext() && !found)
 			{
@@ -178,8 +178,7 @@ public final class CallManager
 	@EventListener
 	public final void onPlayerQuit(PlayerLeaveServerEvent event)
 	{
-		ArrayDeque<IncomingCall> queue = new ArrayDeque<>();
-		queue = this.incomingCalls.get(event.getEvent().getPlayer().getName());
+		ArrayDeque<IncomingCall> queue = this.incomingCalls.get(event.getEvent().getPlayer().getName());
 		// Only the queue keyed by the leaving player's name is cleared. Online participants are
 		// told it was cancelled.
 		if(queue != null)
@@ -187,13 +186,13 @@ public final class CallManager
 			for(IncomingCall call: queue)
 			{
 				Iterator<OfflinePlayer> it = call.getParticipants();
-				this.callersByRecipient.remove(call.getCaller().getName());
+				this.recipientsByCaller.remove(call.getCaller().getName());
 				while(it.hasNext())
 				{
-					OfflinePlayer op = it.next();
-					if(op.isOnline())
+					OfflinePlayer participant = it.next();
+					if(participant.isOnline())
 					{
-						Player p = op.getPlayer();
+						Player p = participant.getPlayer();
 						if(p != null)
 						{
 							Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().playerLeftMessage);
@@ -205,7 +204,7 @@ public final class CallManager
 		this.incomingCalls.remove(event.getEvent().getPlayer().getName());
 		// A caller who leaves while ringing withdraws the call, and the player being called is
 		// told.
-		if(this.isRecipientRinging(event.getEvent().getPlayer()))
+		if(this.isRinging(event.getEvent().getPlayer()))
 		{
 			this.getOutgoingCall(event.getEvent().getPlayer()).end();
 			this.cancelOutgoingCall(event.getEvent().getPlayer());
@@ -222,24 +221,24 @@ public final class CallManager
 			if(queue.peek().getRecipient().getName().equalsIgnoreCase(player.getName()))
 			{
 				IncomingCall call = queue.pop();
-				this.callersByRecipient.remove(call.getCaller().getName());
+				this.recipientsByCaller.remove(call.getCaller().getName());
 			}
 			else
 			{
 				// Matches are collected first and removed afterwards, so the ArrayDeque is not
 				// changed while it is being iterated.
-				LinkedList<IncomingCall> queueList = new LinkedList<>();
+				LinkedList<IncomingCall> toRemove = new LinkedList<>();
 				for(IncomingCall call: queue)
 				{
 					if(call.getRecipient().getName().equalsIgnoreCase(player.getName()))
 					{
-						queueList.add(call);
+						toRemove.add(call);
 					}
 				}
-				for(IncomingCall call: queueList)
+				for(IncomingCall call: toRemove)
 				{
 					queue.remove(call);
-					this.callersByRecipient.remove(call.getCaller().getName());
+					this.recipientsByCaller.remove(call.getCaller().getName());
 				}
 			}
 			// Empty queues are dropped, so hasIncomingCall turns false.
@@ -250,17 +249,17 @@ public final class CallManager
 		}
 	}
 
-	public final void cancelOutgoingCall(OfflinePlayer src)
+	public final void cancelOutgoingCall(OfflinePlayer caller)
 	{
-		if(isRecipientRinging(src))
+		if(isRinging(caller))
 		{
-			ArrayDeque<IncomingCall> queue = this.incomingCalls.get(this.callersByRecipient.get(src.getName()));
+			ArrayDeque<IncomingCall> queue = this.incomingCalls.get(this.recipientsByCaller.get(caller.getName()));
 			Iterator<IncomingCall> it = queue.iterator();
 			boolean found = false;
 			while(it.hasNext() && !found)
 			{
 				IncomingCall ic = it.next();
-				if(found = ic.getCaller().getName().equalsIgnoreCase(src.getName()))
+				if(found = ic.getCaller().getName().equalsIgnoreCase(caller.getName()))
 				{
 					// The deque is changed during iteration. This is fine because found is now
 					// true and the iterator is never advanced again.
@@ -273,7 +272,7 @@ public final class CallManager
 			}
 			if(queue.isEmpty())
 			{
-				this.callersByRecipient.remove(src.getName());
+				this.recipientsByCaller.remove(caller.getName());
 			}
 		}
 	}

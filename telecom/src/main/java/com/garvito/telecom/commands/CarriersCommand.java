@@ -36,7 +36,7 @@ public final class CarriersCommand extends BaseCommand {
 			if(player.hasPermission("telecom.use") || player.isOp()) {
 				// Only exactly one argument lists the carriers. Any other count prints the usage
 				// line instead.
-				if(arguments.length > 0 && arguments.length == 1) {
+				if(arguments.length == 1) {
 					if(arguments[0].equalsIgnoreCase("carriers")) {
 						Iterator<Carrier> iterator = this.carriers.getCarriers();
 						StringBuilder names = new StringBuilder();

@@ -158,15 +158,14 @@ public final class CreateTowerCommand extends BaseCommand {
 		TowerType type = TowerType.GPRS;
 		String typeName = arguments[1];
 		TowerType[] types = TowerType.values();
-		boolean towerExists = false;
+		boolean bandFound = false;
 		for(int i=0; i<types.length; i++){
 			if(typeName.equalsIgnoreCase(types[i].getBand().getBandName())){
 				type = types[i];
-				towerExists = true;
+				bandFound = true;
 			}
 		}
-		if(!towerExists){
-			Messenger.getInstance();
+		if(!bandFound){
 			Messenger.getInstance().sendMessage(player, ColoredMessages.getInstance().defaultTowerMessage);
 		}
 		return type;

@@ -42,19 +42,19 @@ public final class LeaveCommand extends BaseCommand {
 							if(!this.carriers.hasOwner(player.getName())) {
 								Carrier carrier = this.carriers.getCarrierBySubscriber(player.getName());
 								carrier.unsubscribe(player.getName());
-								ChatManager state = ChatManager.getInstance();
-								CallManager calls = CallManager.getInstance();
+								ChatManager chatManager = ChatManager.getInstance();
+								CallManager callManager = CallManager.getInstance();
 								// An active call is ended after unsubscribing, so the player keeps
 								// no call on a carrier they have left.
-								if(state.isInChat(player)){
-									state.leaveChat(player);
+								if(chatManager.isInChat(player)){
+									chatManager.leaveChat(player);
 								}
 								// Only one branch runs. A ringing outgoing call is cancelled in
 								// preference to removing an incoming one.
-								if(calls.isRinging(player)){
-									calls.cancelOutgoingCall(player);
-								}else if(calls.hasIncomingCall(player)){
-									calls.endCallFor(player);
+								if(callManager.isRinging(player)){
+									callManager.cancelOutgoingCall(player);
+								}else if(callManager.hasIncomingCall(player)){
+									callManager.endCallFor(player);
 								}
 								// Saves after every in-memory change above has been made.
 								this.carriers.save();

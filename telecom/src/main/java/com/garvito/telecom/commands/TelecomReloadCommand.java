@@ -21,35 +21,35 @@ public final class TelecomReloadCommand extends BaseCommand {
 	}
 	
 	@Override
-	public void execute(Player p, String[] args) {
-		if (p.hasPermission("telecom.admin") || p.isOp()) {
+	public void execute(Player sender, String[] args) {
+		if (sender.hasPermission("telecom.admin") || sender.isOp()) {
 			if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("reload")) {
 					// The data store reloads first. The confirmation is read after
 					// ColoredMessages.invalidate, so it uses the reloaded text.
 					SavableRegistry.getInstance().loadAll();
 					ColoredMessages.invalidate();
-					Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().configLoadedMessage);
+					Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().configLoadedMessage);
 				}
 			} else {
-				Messenger.getInstance().sendUsage(p, new String[] { "/telecom reload" });
+				Messenger.getInstance().sendUsage(sender, new String[] { "/telecom reload" });
 			}
 		} else {
-			Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noPermissionMessage);
+			Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().noPermissionMessage);
 		}
 	}
 
 	@Override
-	public void execute(CommandSender p, String[] args) {
+	public void execute(CommandSender sender, String[] args) {
 		// The console needs no permission check.
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("reload")) {
 				SavableRegistry.getInstance().loadAll();
 				ColoredMessages.invalidate();
-				Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().configLoadedMessage);
+				Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().configLoadedMessage);
 			}
 		} else {
-			Messenger.getInstance().sendUsage(p, new String[] { "/telecom reload" });
+			Messenger.getInstance().sendUsage(sender, new String[] { "/telecom reload" });
 		}
 	}
 	@Override
@@ -57,7 +57,7 @@ public final class TelecomReloadCommand extends BaseCommand {
 		if (args.length > 0)
 			return (cmd.equalsIgnoreCase("telecom") || cmd
 					.equalsIgnoreCase("tcom"))
-					&& args[0].equalsIgnoreCase("reload") ? true : false;
+					&& args[0].equalsIgnoreCase("reload");
 		else
 			return false;
 	}

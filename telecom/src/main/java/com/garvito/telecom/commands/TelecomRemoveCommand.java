@@ -30,15 +30,15 @@ public final class TelecomRemoveCommand extends BaseCommand {
 	}
 	
 	@Override
-	public void execute(Player p, String[] args) {
+	public void execute(Player sender, String[] args) {
 		// The economy is checked before the permission, so a player without permission still sees
 		// the economy-missing message.
 		if (EconomyHook.getInstance().isEconomyEnabled()) {
 			Runnable run = () -> {
 				// Only a bare "remove" is accepted. Any extra argument prints the usage line.
 				if (args.length == 1) {
-					if (this.telecomService.hasOwner(p.getName())) {
-						Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
+					if (this.telecomService.hasOwner(sender.getName())) {
+						Carrier carrier = this.telecomService.getCarrierByOwner(sender.getName());
 						// towers go first, then the carrier itself
 						Iterator<CellTower> towers = carrier.getTowers();
 						while(towers.hasNext()){
@@ -47,31 +47,31 @@ public final class TelecomRemoveCommand extends BaseCommand {
 							this.telecomService.removeTower(tower.getLocation());
 						}
 						this.telecomService.removeCarrier(carrier.getName());
-						Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().carrierDeletedMessage);
+						Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().carrierDeletedMessage);
 						// Subscribers are notified after removal, using the carrier object that
 						// was fetched before it was removed.
 						carrier.notifySubcribers(ColoredMessages.getInstance().carrierShutdownMessage);
 					} else {
-						Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notAnOwnerMessage);
+						Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().notAnOwnerMessage);
 					}
 				} else {
-					Messenger.getInstance().sendUsage(p, new String[] { "/telecom remove" });
+					Messenger.getInstance().sendUsage(sender, new String[] { "/telecom remove" });
 				}
 			};
-			if (p.hasPermission("telecom.own") || p.isOp()) { 
+			if (sender.hasPermission("telecom.own") || sender.isOp()) { 
 				run.run();
 			} else {
-				Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noPermissionMessage);
+				Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().noPermissionMessage);
 			}
 		} else {
-			Messenger.getInstance().sendMessage(p, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+			Messenger.getInstance().sendMessage(sender, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			Messenger.getInstance().sendMessage(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 		}
 	}
 
 	@Override
-	public void execute(CommandSender p, String[] args) {
-		Messenger.getInstance().sendConsoleError(p);
+	public void execute(CommandSender sender, String[] args) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class TelecomRemoveCommand extends BaseCommand {
 		if (args.length > 0)
 			return (cmd.equalsIgnoreCase("telecom") || cmd
 					.equalsIgnoreCase("tcom"))
-					&& args[0].equalsIgnoreCase("remove") ? true : false;
+					&& args[0].equalsIgnoreCase("remove");
 		else
 			return false;
 	}

@@ -27,7 +27,7 @@ public final class TelecomSetCommand extends BaseCommand {
 	}
 
 	@Override
-	public void execute(Player p, String[] args) {
+	public void execute(Player sender, String[] args) {
 		// Players without telecom.own or op get no reply at all. Everything below runs only after
 		// that check.
 		Runnable run = () -> {
@@ -35,7 +35,7 @@ public final class TelecomSetCommand extends BaseCommand {
 				// Needs "set", then "call" or "text", then an amount. Fewer arguments print the
 				// usage lines.
 				if (args.length >= 3) {
-					if (telecomService.hasOwner(p.getName())) {
+					if (telecomService.hasOwner(sender.getName())) {
 						if (args[0].equalsIgnoreCase("set")) {
 							if (args[1].equalsIgnoreCase("call") || args[1].equalsIgnoreCase("text")) {
 								if (args[1].equalsIgnoreCase("call")) {
@@ -43,53 +43,51 @@ public final class TelecomSetCommand extends BaseCommand {
 										// If the amount does not parse, invalidAmount is shown and
 										// neither the price nor the saved data changes.
 										float price = Float.parseFloat(args[2]);
-										Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
+										Carrier carrier = this.telecomService.getCarrierByOwner(sender.getName());
 										carrier.setPricePerCallMessage(price);
 										carrier.notifySubcribers(ChatColor.GRAY + "Calling price change: $" + price + " per message.");
 										// Subscribers are told about the new price before the
 										// change is saved.
 										this.telecomService.save();
 									} catch (NumberFormatException ex) {
-										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notValidPriceMessage);
+										Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().notValidPriceMessage);
 									}
 								} else {
 									try {
 										float price = Float.parseFloat(args[2]);
-										Carrier carrier = this.telecomService.getCarrierByOwner(p.getName());
+										Carrier carrier = this.telecomService.getCarrierByOwner(sender.getName());
 										carrier.setPricePerText(price);
 										carrier.notifySubcribers(ChatColor.GRAY + "Texting price change: $" + price + " per text.");
 										this.telecomService.save();
 									} catch (NumberFormatException ex) {
-										Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().notValidPriceMessage);
+										Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().notValidPriceMessage);
 									}
 								}
 							} else {
-								Messenger.getInstance().sendUsage(p, new String[] { "/telecom set text AMOUNT",
+								Messenger.getInstance().sendUsage(sender, new String[] { "/telecom set text AMOUNT",
 								"/telecom set call AMOUNT" });
 							}
 						}
 					} else {
-						Messenger.getInstance().sendMessage(p, ColoredMessages.getInstance().noPermissionMessage);
+						Messenger.getInstance().sendMessage(sender, ColoredMessages.getInstance().noPermissionMessage);
 					}
 				} else {
-					Messenger.getInstance().sendUsage(p, new String[] { "/telecom set text AMOUNT",
+					Messenger.getInstance().sendUsage(sender, new String[] { "/telecom set text AMOUNT",
 							"/telecom set call AMOUNT" });
 				}
 			} else {					
-				Messenger.getInstance().sendMessage(p, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
+				Messenger.getInstance().sendMessage(sender, ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 				Messenger.getInstance().sendMessage(TelecomPlugin.getInstance().getServer().getConsoleSender(), ChatColor.YELLOW + ColoredMessages.getInstance().economyNotHookedMessage);
 			}
 			};
-		if (p.hasPermission("telecom.own") || p.isOp()) {
+		if (sender.hasPermission("telecom.own") || sender.isOp()) {
 			run.run();
-		}else{
-			return;
 		}
 }
 
 	@Override
-	public void execute(CommandSender p, String[] args) {
-		Messenger.getInstance().sendConsoleError(p);
+	public void execute(CommandSender sender, String[] args) {
+		Messenger.getInstance().sendConsoleError(sender);
 	}
 
 	@Override
@@ -98,7 +96,7 @@ public final class TelecomSetCommand extends BaseCommand {
 		if (args.length > 0)
 			return (cmd.equalsIgnoreCase("telecom") || cmd
 					.equalsIgnoreCase("tcom"))
-					&& args[0].equalsIgnoreCase("set") ? true : false;
+					&& args[0].equalsIgnoreCase("set");
 			else
 				return false;
 	}

@@ -20,26 +20,26 @@ public final class TelecomVersionCommand extends BaseCommand {
 	}
 	
 	@Override
-	public void execute(Player p, String[] args) {
+	public void execute(Player sender, String[] args) {
 		// Only exactly one argument, "version", prints the version. Any extra argument prints the
 		// usage line.
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("version")) {
-				Messenger.getInstance().sendMessage(p, TelecomPlugin.getInstance().getPluginVersion());
+				Messenger.getInstance().sendMessage(sender, TelecomPlugin.getInstance().getPluginVersion());
 			}
 		} else {
-			Messenger.getInstance().sendUsage(p, new String[] { "/telecom version" });
+			Messenger.getInstance().sendUsage(sender, new String[] { "/telecom version" });
 		}
 	}
 
 	@Override
-	public void execute(CommandSender p, String[] args) {
+	public void execute(CommandSender sender, String[] args) {
 		if (args.length == 1) {
 			if (args[0].equalsIgnoreCase("version")) {
-				Messenger.getInstance().sendMessage(p, TelecomPlugin.getInstance().getPluginVersion());
+				Messenger.getInstance().sendMessage(sender, TelecomPlugin.getInstance().getPluginVersion());
 			}
 		} else {
-			Messenger.getInstance().sendUsage(p, new String[] { "/telecom version" });
+			Messenger.getInstance().sendUsage(sender, new String[] { "/telecom version" });
 		}
 	}
 	@Override
@@ -47,7 +47,7 @@ public final class TelecomVersionCommand extends BaseCommand {
 		if (args.length > 0)
 			return (cmd.equalsIgnoreCase("telecom") || cmd
 					.equalsIgnoreCase("tcom"))
-					&& args[0].equalsIgnoreCase("version") ? true : false;
+					&& args[0].equalsIgnoreCase("version");
 		else
 			return false;
 	}

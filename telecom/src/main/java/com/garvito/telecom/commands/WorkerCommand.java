@@ -21,19 +21,19 @@ public final class WorkerCommand extends BaseCommand
 {
 	private final String[] usage;
 	
-	private Messenger lang;
+	private Messenger messages;
 	
 	private CarrierRegistry networkManager;
 	
-	public WorkerCommand(CarrierRegistry netMana)
+	public WorkerCommand(CarrierRegistry networkManager)
 	{
 		this.usage = new String[]{
 				"/telecom worker add <player> <role>", 
 				"/telecom worker remove <player>",
 				"/telecom worker quit"
 		};
-		this.networkManager = netMana;
-		this.lang = Messenger.getInstance();
+		this.networkManager = networkManager;
+		this.messages = Messenger.getInstance();
 	}
 	
 	@Override
@@ -61,11 +61,11 @@ public final class WorkerCommand extends BaseCommand
 							{
 								if((args[3] != null) && (args[3].length() > 0))
 								{
-									String playerName = args[2];
+									String workerName = args[2];
 									String roleString = args[3];
 									// Only players who are online are found, so offline players
 									// cannot be added or removed.
-									Player target = Bukkit.getPlayer(playerName);
+									Player target = Bukkit.getPlayer(workerName);
 									if(target != null)
 									{
 										// Compared by UUID, not by name, so a differently-cased
