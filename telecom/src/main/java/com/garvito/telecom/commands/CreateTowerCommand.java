@@ -104,7 +104,7 @@ public final class CreateTowerCommand extends BaseCommand {
 									if(economy.hasBalance(carrierOwner, type.getBand().getPrice())){
 										this.carriers.addTower(player, loc, carrier, type);
 										// The charge is made only once hasTower confirms
-										// addTower2 placed the tower, so a refused build costs
+										// addTower placed the tower, so a refused build costs
 										// nothing.
 										if(carrier.hasTower(loc)){
 											economy.withdraw(carrierOwner, type.getBand().getPrice());
