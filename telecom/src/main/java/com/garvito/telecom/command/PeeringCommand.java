@@ -211,7 +211,7 @@ public final class PeeringCommand extends BaseCommand{
 					ColoredMessages.getInstance().peeringAcceptTextMessage + ChatColor.RED + " " + ColoredMessages.getInstance().peeringDenyCommandMessage
 					  + ChatColor.GRAY + " " + ColoredMessages.getInstance().peeringDenyTextMessage);
 				// Each side's summary puts its own carrier first, so "Your" and "Their" prices
-				// read correctly for that sender.
+				// read correctly for that player.
 				this.messageSender.sendSection("Peering Agreement", partnerPlayer, buildPriceSummary(targetCarrier, senderCarrier));
 				this.messageSender.sendMessage(sender, ColoredMessages.getInstance().peeringSentMessage);
 				this.messageSender.sendSection("Peering Agreement", sender, buildPriceSummary(senderCarrier, targetCarrier));
