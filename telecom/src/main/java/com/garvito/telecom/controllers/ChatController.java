@@ -64,7 +64,8 @@ public class ChatController implements Listener {
 					Chat chat = getChatByPlayer(event.getPlayer());
 					Carrier carrier = NetworksManager.getInstance().getCarrierBySubscriber(event.getPlayer().getName());
 					// A sender with no service is dropped, and so is one with a null carrier.
-					// Otherwise the sender pays the carrier owner the call message price for each message.
+					// Otherwise the sender pays the carrier owner the call message price for each
+					// message.
 					// Before the message goes out, chatters without service are removed; a sender
 					// who cannot pay is dropped.
 					if(NetworksManager.getInstance().hasService(event.getPlayer())){

@@ -638,8 +638,8 @@ public class NetworksManager implements Savable{
 			if(recipientSignal.getStrength() > 0.0){
 				Carrier callerCarrier = this.getCarrierBySubscriber(caller.getName());
 				if(VaultController.getInstance().hasEnoughMoney(caller, callerCarrier.getPricePerCallMessage())){
-					// The call is queued first, then one call message's price is charged to the caller
-					// and paid to the owner of the caller's carrier.
+					// The call is queued first, then one call message's price is charged to the
+					// caller and paid to the owner of the caller's carrier.
 					CallQueue.getInstance().callNewPlayer(recipient, caller, caller);
 					VaultController.getInstance().payForService(caller, TelecomPlugin.getOfflinePlayer(callerCarrier.getOwner()), callerCarrier.getPricePerCallMessage());
 				}else{

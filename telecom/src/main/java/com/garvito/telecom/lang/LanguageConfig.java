@@ -202,7 +202,8 @@ public class LanguageConfig implements Savable {
 	}
 
 	/**
-	 * Must run before any replaceInstance() call, or the registry keeps a replaced object registered.
+	 * Must run before any replaceInstance() call, or the registry keeps a replaced object
+	 * registered.
 	 */
 	public static void unregister() {
 		SavableRegistry.getInstance().unregister(instance);
